@@ -1,0 +1,129 @@
+package com.brasavo.waimai_business.activity.store;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.google.gson.reflect.TypeToken;
+import com.brasavo.waimai_business.R;
+import com.brasavo.waimai_business.activity.BaseFragment;
+import com.brasavo.waimai_business.adapter.SMSListAdapter;
+import com.brasavo.waimai_business.domain.BaseInitData;
+import com.brasavo.waimai_business.domain.SMSListItem;
+import com.brasavo.waimai_business.utils.BaseClient;
+import com.brasavo.waimai_business.utils.ILstItemVisibleListener;
+import com.brasavo.waimai_business.utils.JsonUtil;
+import com.brasavo.waimai_business.utils.Response;
+import com.brasavo.waimai_business.widget.EptyLayout;
+import com.brasavo.waimai_business.widget.MyPullToRefreshView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.lidroid.xutils.exception.HttpException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CancelSMSFragment extends BaseFragment implements BaseInitData {
+	
+	private MyPullToRefreshView cancelListView;
+	private EptyLayout layout;
+	private BaseClient client;
+	private SMSListAdapter sMSAdapter;
+	private static List<SMSListItem> items;
+	
+	@Override
+	 public void onCreate(Bundle savedInstanceState) {
+		  super.onCreate(savedInstanceState);
+		  client = new BaseClient();
+		  items = new ArrayList<SMSListItem>();
+			sMSAdapter = new SMSListAdapter(getActivity(),items);
+	 }
+	
+	@Override
+	public void onClick(View v) {
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View cancelView = inflater.inflate(R.layout.fragment_smslist, container, false);
+		 cancelListView = (MyPullToRefreshView) cancelView.findViewById(R.id.sms_listview);
+		 cancelListView.setAdapter(sMSAdapter);
+		 cancelListView.addFooter();
+		 cancelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					Intent sMSDetailIntent = new Intent(getActivity(), SMSDetailActivity.class);
+					sMSDetailIntent.putExtra("time", items.get(position -1).getCreation_time());
+					sMSDetailIntent.putExtra("content", items.get(position -1).getContent());
+					startActivity(sMSDetailIntent);
+				}
+			});
+		 
+		 cancelListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+
+				@Override
+				public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				}
+			});
+			
+		 cancelListView
+			.setOnLastItemVisibleListener(new ILstItemVisibleListener(this) {
+
+				@Override
+				public void onLastItemVisible() {
+					super.onLastItemVisible(cancelListView);
+				}
+			});
+		
+		return cancelView;
+	}
+	
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		layout = new EptyLayout(getActivity(), cancelListView,this);
+		
+		initData("null");
+	}
+
+	@Override
+	public void initData(Object obj) {
+		if (obj != null && obj.toString().equals("down"))
+			layout.showLoading();
+		BaseClient.NetRequestParams params = BaseClient.NetRequestParams.getNetRequestParams();
+		params.put("ids", "getNoteByState");
+		params.put("state", "pass");
+		params.put("start", cancelListView.getStart(obj));
+		params.put("num", cancelListView.getNum());
+		client.httpRequest(getActivity(), "http://api.example/controller.do?execute", params,
+				new Response() {
+
+					@Override
+					public void onSuccess(Object object) {
+						try {
+							JSONObject jsonObject = new JSONObject(object.toString());
+							JSONObject objj = jsonObject.getJSONObject("arrayAjaxJson");
+							String obb = objj.getJSONObject("getNoteByState").toString();
+							List<SMSListItem> listAdd = JsonUtil.getRootList(obb, new TypeToken<List<SMSListItem>>(){});
+							cancelListView.notifyDataSetChange(obj, listAdd, sMSAdapter, layout);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+
+					@Override
+					public void onFailure(HttpException exception, String strMsg) {
+						layout.showError(cancelListView, obj);
+					}
+				});
+	}
+}

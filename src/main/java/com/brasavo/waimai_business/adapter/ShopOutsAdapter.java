@@ -1,0 +1,46 @@
+package com.brasavo.waimai_business.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brasavo.waimai_business.R;
+
+import java.util.List;
+
+/**
+ * Shows each string as an order number on one line and "制作中" on the next. For example, "12"
+ * becomes "12号" followed by "制作中".
+ */
+public class ShopOutsAdapter extends BaseGenericAdapter<String>{
+
+	public ShopOutsAdapter(Context context, List<String> list) {
+		super(context, list);
+	}
+	/**
+	 * Caches the label so recycled rows skip findViewById.
+	 */
+	private class ViewHolder {
+		TextView lblnum;
+	}
+	
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null) {
+			holder = new ViewHolder();
+			convertView = mInflater.inflate(
+					R.layout.shoptvnum_items, null);
+			holder.lblnum = (TextView) convertView
+			.findViewById(R.id.lblnum);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		holder.lblnum.setText(list.get(position)+"号\n"+"制作中");
+		return convertView;
+	}
+	
+
+}

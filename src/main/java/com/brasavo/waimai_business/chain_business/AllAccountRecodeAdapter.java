@@ -1,0 +1,55 @@
+package com.brasavo.waimai_business.chain_business;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.drarilor.waimai_business.bean.UnineBussinessBean;
+import com.brasavo.waimai_business.R;
+import com.brasavo.waimai_business.adapter.BaseGenericAdapter;
+
+import java.util.List;
+
+public class AllAccountRecodeAdapter extends BaseGenericAdapter<UnineBussinessBean>{
+
+	public AllAccountRecodeAdapter(Context context,
+			List<UnineBussinessBean> list) {
+		super(context, list);
+	}
+	
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		final ViewHolder holder;
+		if (convertView == null) {
+			holder = new ViewHolder();
+			convertView = mInflater.inflate(
+					R.layout.adapter_all_shop_balance_trans_into_list_layout, null);
+			holder.all_shop_balance_trans_into_item_shop_name = (TextView) convertView
+					.findViewById(R.id.all_shop_balance_trans_into_item_shop_name);
+			holder.all_shop_balance_trans_into_item_balance = (TextView) convertView
+					.findViewById(R.id.all_shop_balance_trans_into_item_balance);
+			holder.all_shop_balance_trans_into_item_address = (TextView) convertView
+					.findViewById(R.id.all_shop_balance_trans_into_item_address);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		
+		UnineBussinessBean ubb = list.get(position);
+		if (position == 0) {
+			holder.all_shop_balance_trans_into_item_shop_name.setText(ubb.getTitle() + "(总店)");
+		}else {
+			holder.all_shop_balance_trans_into_item_shop_name.setText(ubb.getTitle() + "(分店)");
+		}
+		holder.all_shop_balance_trans_into_item_balance.setText("余额："+ubb.getMoney());
+		holder.all_shop_balance_trans_into_item_address.setText(ubb.getAddress());
+		return convertView;
+	}
+
+	private class ViewHolder {
+		private TextView all_shop_balance_trans_into_item_shop_name;
+		private TextView all_shop_balance_trans_into_item_balance;
+		private TextView all_shop_balance_trans_into_item_address;
+	}
+}

@@ -1,0 +1,7 @@
+package com.drarilor.business.products;
+
+/**
+ * Has no fields or methods, so it carries no state.
+ */
+public class SupplyToWarehouseAdapter {
+}
