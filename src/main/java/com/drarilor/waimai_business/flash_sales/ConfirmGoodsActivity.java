@@ -361,7 +361,7 @@ public class ConfirmGoodsActivity extends BaseActivity implements
 		window.setBackgroundDrawable(dw);
 		/** 设置弹入弹出动画 **/
 		window.setAnimationStyle(R.style.mypopwindow_anim_style);
-		window.showAtLocation(findViewById(R.id.ll_select), Gravity.BOTTOM, 0,
+		window.showAtLocation((View) findViewById(R.id.ll_select), Gravity.BOTTOM, 0,
 				0);
 	}
 
@@ -416,7 +416,7 @@ public class ConfirmGoodsActivity extends BaseActivity implements
 		window.setBackgroundDrawable(dw);
 		/** 设置弹入弹出动画 **/
 		window.setAnimationStyle(R.style.mypopwindow_anim_style);
-		window.showAtLocation(findViewById(R.id.ll_select), Gravity.BOTTOM, 0,
+		window.showAtLocation((View) findViewById(R.id.ll_select), Gravity.BOTTOM, 0,
 				0);
 	}
 

@@ -125,7 +125,7 @@ public class HandleFragment extends BaseFragment
     StoreOrder item = mAdapter.getItem(type);
     String rstate_old = item.getRstate();
     try {
-      String code = JsonUtil.getRootValueByAction(object.toString(), "stateCode");
+      String code = JsonUtil.getRootValueByAction(object.toString(), "stateCode").toString();
       if (code.equals("00")) {
         this.initData("down");
         ToastManager.showShortText(getActivity(), "处理成功");

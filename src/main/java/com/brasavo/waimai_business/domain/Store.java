@@ -1,0 +1,6 @@
+package com.brasavo.waimai_business.domain;
+
+import java.io.Serializable;
+
+public class Store implements Serializable {
+}
