@@ -196,7 +196,12 @@ public class StubServer {
                 Object out;
                 try {
                     synchronized (store) {
-                        out = h.handle(r);
+                        // a session key this server did not issue (e.g. from before a restart) has expired:
+                        // the app's gate then fetches a new key and sends the request once more
+                        String key = r.p("sessionkey");
+                        boolean expired = key != null && !key.isEmpty() && !r.key.equals("controller.do?login")
+                                && !store.table("sessionKeys").contains(new com.google.gson.JsonPrimitive(key));
+                        out = expired ? envelope("00", "expired", false, "会话已过期", null) : h.handle(r);
                     }
                 } catch (Fail f) {
                     out = fail(f.getMessage());
