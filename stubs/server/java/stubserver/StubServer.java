@@ -71,6 +71,7 @@ public class StubServer {
     static void registerAll() {
         OPS.put("controller.do?execute", StubServer::execute);
         UserOps.register();
+        StoreOps.register();
     }
 
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -103,6 +104,9 @@ public class StubServer {
         kmf.init(ks, ksPass);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
+        // JSSE sets up its TLS tables on first use; do it now, before Robolectric puts Conscrypt first
+        // among the security providers (JSSE's setup fails with Conscrypt's EC parameters)
+        ssl.createSSLEngine();
 
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stub-server");

@@ -91,12 +91,12 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
 	/** Right title button showing text. */
 	public void setRightBtn(String text, View.OnClickListener listener) {
-		TextView tv = (TextView) findViewById(R.id.title_right_txt);
+		// the callers' onClick tells this button by its id, title_select_tv
+		TextView tv = (TextView) findViewById(R.id.title_select_tv);
 		tv.setText(text);
 		tv.setVisibility(View.VISIBLE);
-		View right = findViewById(R.id.title_right);
-		right.setVisibility(View.VISIBLE);
-		right.setOnClickListener(listener);
+		tv.setOnClickListener(listener);
+		findViewById(R.id.title_right).setVisibility(View.VISIBLE);
 	}
 
 	/** Right title button showing an image. */

@@ -53,11 +53,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
 	/** Right title button showing text; a null listener leaves it without click action. */
 	public void setRightBtn(String text, View.OnClickListener listener) {
-		TextView tv = (TextView) getView().findViewById(R.id.title_right_txt);
+		// the callers' onClick tells this button by its id, title_select_tv
+		TextView tv = (TextView) getView().findViewById(R.id.title_select_tv);
 		tv.setText(text);
 		tv.setVisibility(View.VISIBLE);
-		View right = getView().findViewById(R.id.title_right);
-		right.setVisibility(View.VISIBLE);
-		right.setOnClickListener(listener);
+		tv.setOnClickListener(listener);
+		getView().findViewById(R.id.title_right).setVisibility(View.VISIBLE);
 	}
 }
