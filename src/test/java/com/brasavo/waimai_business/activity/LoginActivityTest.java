@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.brasavo.waimai_business.R;
 import com.brasavo.waimai_business.domain.User;
+import com.ab.view.sliding.AbBottomTabView;
 import com.brasavo.waimai_business.utils.AppDataUtil;
 
 import org.junit.After;
@@ -57,6 +58,7 @@ public class LoginActivityTest {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1001, App.user.getMerchantId());
 		assertTrue(activity.isFinishing());
+		assertEquals(5, tabPages(Robolectric.buildActivity(MainActivity.class, next).setup().get()));
 	}
 
 	@Test
@@ -66,6 +68,16 @@ public class LoginActivityTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SuplierMainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(3, App.user.getStoreType());
+		assertEquals(4, tabPages(Robolectric.buildActivity(SuplierMainActivity.class, next).setup().get()));
+	}
+
+	/** The pages of the main screen's bottom tab bar, once its tab screens are shown. */
+	private static int tabPages(android.app.Activity main) throws InterruptedException {
+		long shown = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > shown);
+		AbBottomTabView tabs = (AbBottomTabView) main.findViewById(R.id.home_tabView);
+		assertNotNull(tabs.getViewPager().getAdapter().instantiateItem(tabs.getViewPager(), 0));
+		return tabs.getViewPager().getAdapter().getCount();
 	}
 
 	@Test
