@@ -24,7 +24,7 @@ public class VipFriendsActivity extends BaseActivity implements BaseInitData{
 
 	private MyPullToRefreshView listView;
 	private VipFriendsAdapter adapter;
-	private List<String> all_list=new ArrayList<String>();
+	private List<VipPeopleBean> all_list=new ArrayList<VipPeopleBean>();
 	private EptyLayout layout;
 	private BaseClient client;
 

@@ -15,12 +15,10 @@ import java.util.List;
 
 /**
  * The shop's members (VipFriendsActivity): photo, name, balance and last change.
- * Raw like VipPayMoneyAdapter: the activity builds it over a List<String> but fills it with
- * VipPeopleBean rows.
  */
-public class VipFriendsAdapter extends BaseGenericAdapter {
+public class VipFriendsAdapter extends BaseGenericAdapter<VipPeopleBean> {
 
-	public VipFriendsAdapter(Context context, List list) {
+	public VipFriendsAdapter(Context context, List<VipPeopleBean> list) {
 		super(context, list);
 	}
 
@@ -38,7 +36,7 @@ public class VipFriendsAdapter extends BaseGenericAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		VipPeopleBean bean = (VipPeopleBean) list.get(position);
+		VipPeopleBean bean = list.get(position);
 		ImageLoaders.display(context, holder.iv_pic, bean.getPhotoUrl(), R.drawable.icon_vip_default);
 		holder.tv_vipName.setText(bean.getUserName());
 		holder.tv_vipMoney.setText("会员余额：" + "¥ " + (bean.getMoney() != null ? bean.getMoney() : "0"));
