@@ -16,8 +16,8 @@ import com.brasavo.waimai_business.widget.WheelView.SystemBarTintManager;
 /**
  * Base of the app's screens. Subclasses call setContentView and initView themselves. The title
  * helpers use the same title-bar ids as com.drarilor.business.base.BaseActivity: title_left
- * (clickable), title_left_img, title_left_txt, title_center_txt, title_right (clickable),
- * title_right_txt, title_right_img.
+ * (clickable), title_left_img, title_left_txt, title_center_txt, title_right, title_select_tv
+ * (the right text button), title_right_img.
  */
 public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener {
 
