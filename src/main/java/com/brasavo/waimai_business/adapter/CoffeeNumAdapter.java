@@ -11,7 +11,8 @@ import com.brasavo.waimai_business.domain.MenuDetail;
 import java.util.List;
 
 /**
- * One column of the coffee menu board (CoffeeNumActivity): dish name and price.
+ * One column of the coffee menu board (CoffeeNumActivity): dish name and price. RestaurantMenutvAdapter
+ * shows the same rows.
  */
 public class CoffeeNumAdapter extends BaseGenericAdapter<MenuDetail> {
 

@@ -1,43 +1,18 @@
 package com.brasavo.waimai_business.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.brasavo.waimai_business.R;
 import com.brasavo.waimai_business.domain.MenuDetail;
 
 import java.util.List;
 
 /**
- * One column of the restaurant menu board (RestaurantMenutvActivity): dish name and price.
+ * One column of the restaurant menu board (RestaurantMenutvActivity): the same rows as the coffee
+ * menu board's.
  */
-public class RestaurantMenutvAdapter extends BaseGenericAdapter<MenuDetail> {
+public class RestaurantMenutvAdapter extends CoffeeNumAdapter {
 
     public RestaurantMenutvAdapter(Context context, List<MenuDetail> list) {
         super(context, list);
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = mInflater.inflate(R.layout.restaurant_menutv_itmes, parent, false);
-            holder = new ViewHolder();
-            holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        MenuDetail menu = list.get(position);
-        holder.tv_name.setText(menu.getName());
-        holder.tv_price.setText("¥" + menu.getPrice());
-        return convertView;
-    }
-
-    private class ViewHolder {
-        private TextView tv_name, tv_price;
     }
 }

@@ -2,12 +2,13 @@ package com.drarilor.business.supplierlist;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
+
+import com.brasavo.waimai_business.widget.CustomListView;
 
 /**
  * ListView that is as tall as all its rows, for use inside a ScrollView.
  */
-public class ListViewItem extends ListView {
+public class ListViewItem extends CustomListView {
 
 	public ListViewItem(Context context) {
 		super(context);
@@ -15,11 +16,5 @@ public class ListViewItem extends ListView {
 
 	public ListViewItem(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }

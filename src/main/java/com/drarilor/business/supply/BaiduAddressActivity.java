@@ -117,7 +117,6 @@ public class BaiduAddressActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        BaiduLocationManager.init(this);
         LocationAddress now = BaiduLocationManager.getNowAddress();
         if (hasPosition(now)) {
             nowAddressTxt.setText(describe(now));
