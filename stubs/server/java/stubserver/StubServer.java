@@ -72,6 +72,15 @@ public class StubServer {
         OPS.put("controller.do?execute", StubServer::execute);
         UserOps.register();
         StoreOps.register();
+        OrderOps.register();
+        CollectOps.register();
+        GoodsOps.register();
+        WalletOps.register();
+        PurchaseOps.register();
+        SupplierOps.register();
+        PadOps.register();
+        LegacyStoreOps.register();
+        LegacyOtherOps.register();
     }
 
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -86,9 +95,7 @@ public class StubServer {
         if (http != null) {
             return;
         }
-        String seed = System.getProperty("stub.server.seed", "stubs/server/seed.json");
-        store = new Store(JsonParser.parseString(
-                new String(readAll(new FileInputStream(seed)), StandardCharsets.UTF_8)).getAsJsonObject());
+        reset();
         if (OPS.isEmpty()) {
             registerAll();
         }
@@ -145,6 +152,28 @@ public class StubServer {
         }
         synchronized (store) {
             return GSON.toJson(store.root);
+        }
+    }
+
+    /** Seeds the state anew from the seed file (a test that wants the seeded rows calls it first). */
+    public static void reset() throws Exception {
+        if (store == null && StubServer.class.getClassLoader() != ClassLoader.getSystemClassLoader()) {
+            Class.forName(StubServer.class.getName(), true, ClassLoader.getSystemClassLoader())
+                    .getMethod("reset").invoke(null);
+            return;
+        }
+        String seed = System.getProperty("stub.server.seed", "stubs/server/seed.json");
+        Store fresh = new Store(JsonParser.parseString(
+                new String(readAll(new FileInputStream(seed)), StandardCharsets.UTF_8)).getAsJsonObject());
+        if (store == null) {
+            store = fresh;
+            return;
+        }
+        synchronized (store) {
+            store.root.entrySet().clear();
+            for (Map.Entry<String, JsonElement> e : fresh.root.entrySet()) {
+                store.root.add(e.getKey(), e.getValue());
+            }
         }
     }
 

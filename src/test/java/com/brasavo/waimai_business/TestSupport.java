@@ -1,0 +1,76 @@
+package com.brasavo.waimai_business;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.brasavo.waimai_business.activity.LoginActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.Robolectric;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StartApp;
+import stubserver.StubServer;
+import woyou.aidlservice.jiuiv5.StubPrinterService;
+
+/** What the tests share: the host's steps (login, printer), waiting for network answers, the backend's state. */
+public final class TestSupport {
+
+	private TestSupport() {
+	}
+
+	/** Idles the main looper until the condition holds (network answers arrive there), 15 s at most. */
+	public static void waitFor(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the main looper run for the given time (answers that a test expects not to come). */
+	public static void idleFor(long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
+	/** Types the account into the launcher's login screen and returns the main screen's intent that it starts. */
+	public static Intent login(String account, String password) throws InterruptedException {
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.phone)).setText(account);
+		((EditText) activity.findViewById(R.id.pwd)).setText(password);
+		activity.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The backend stand-in seeded anew. */
+	public static void resetBackend() throws Exception {
+		StubServer.reset();
+	}
+
+	/** What the backend stand-in holds now (the tables of seed.json as changed since). */
+	public static JsonObject backend() throws Exception {
+		return JsonParser.parseString(StubServer.stateJson()).getAsJsonObject();
+	}
+
+	/** The receipt printer: the host hands the stand-in to bindService; its file starts empty. */
+	public static void bindPrinter() throws Exception {
+		StartApp.bindPrinter();
+		Files.deleteIfExists(StubPrinterService.printFile().toPath());
+	}
+
+	/** What the printer has printed since bindPrinter(). */
+	public static String printed() throws Exception {
+		return StubPrinterService.printFile().exists()
+				? new String(Files.readAllBytes(StubPrinterService.printFile().toPath()), StandardCharsets.UTF_8) : "";
+	}
+}
