@@ -46,6 +46,8 @@ class UserOps {
         OPS.put("ci/wUserController.do?merchantSetPaypassword", UserOps::merchantSetPaypassword);
         EXEC.put("VerifyExistPayPassWord", UserOps::verifyExistPayPassWord);
         EXEC.put("existPayPass", UserOps::existPayPass);
+        OPS.put("agreementController/getAgreement.do", r -> page("agreementController/getAgreement.do"));
+        OPS.put("merchantOpenStoreController.do?openWaimai", UserOps::openWaimai);
     }
 
     /** App-level session key (not the merchant login): checks the app credentials of the seed's appAccess. */
@@ -264,6 +266,50 @@ class UserOps {
         JsonObject row = new JsonObject();
         row.addProperty("count", n);
         return array(row);
+    }
+
+    /** A static page of the seed's pages table as HTML. */
+    static String page(String path) {
+        JsonObject p = store.find("pages", "path", path);
+        if (p == null) {
+            throw new Fail("no such page: " + path);
+        }
+        return "<html><head><meta charset=\"utf-8\"><title>" + Store.str(p, "title") + "</title></head><body>"
+                + Store.str(p, "body") + "</body></html>";
+    }
+
+    /**
+     * Application to open the online takeout shop (api.md 2.2 #22): datas = {address, cityName, mobile, nickname,
+     * latitude, longitude, merchantId, userId}. Stored in waimaiApplications; the merchant's applyWaimaiStatus
+     * (read by getApplyWaimaiStatus) becomes 1 (waiting for review) and the user a creator.
+     */
+    private static Object openWaimai(Req r) {
+        JsonObject d = r.json("datas").getAsJsonObject();
+        JsonObject m = store.find("merchants", "id", Store.str(d, "merchantId"));
+        JsonObject u = store.find("users", "userId", Store.str(d, "userId"));
+        if (m == null || u == null || !Store.str(m, "id").equals(Store.str(u, "merchantId"))) {
+            return refuse("商家不存在");
+        }
+        for (String f : new String[] { "nickname", "mobile", "cityName", "address" }) {
+            if (Store.str(d, f) == null || Store.str(d, f).trim().isEmpty()) {
+                return refuse("请填写完整的店铺信息");
+            }
+        }
+        if (!Store.str(d, "mobile").matches("1\\d{10}")) {
+            return refuse("手机号码有误");
+        }
+        int status = m.has("applyWaimaiStatus") ? m.get("applyWaimaiStatus").getAsInt() : 0;
+        if (status == 1 || status == 2) {
+            return refuse(status == 1 ? "您的申请正在审核中" : "您已开通线上外卖");
+        }
+        JsonObject a = d.deepCopy();
+        a.addProperty("id", store.nextId("waimaiApplications", "id"));
+        a.addProperty("state", 1);
+        a.addProperty("createTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        store.table("waimaiApplications").add(a);
+        m.addProperty("applyWaimaiStatus", 1);
+        u.addProperty("isCreator", "Y");
+        return ok("申请已提交，请等待审核", null);
     }
 
     /** 32 lower-case hex digits of the MD5 of the UTF-8 text. */
