@@ -190,6 +190,15 @@ public class RegisterAndOpenShopTest {
 		type(login, R.id.pwd, "111111");
 		assertEquals("帐号或密码不正确", toastAfter(() -> login.findViewById(R.id.btn_login).performClick()));
 		assertNull(App.user);
+
+		// the new one logs in where the code hashes the login password as the reset screen does (the pad login)
+		com.brasavo.waimai_business.activity.sell.LoginActivity pad = Robolectric
+				.buildActivity(com.brasavo.waimai_business.activity.sell.LoginActivity.class).setup().get();
+		type(pad, R.id.txtusername, "13800000001");
+		type(pad, R.id.txtusernpwd, "654321");
+		pad.findViewById(R.id.btnlogin).performClick();
+		waitFor(() -> App.user != null);
+		assertEquals(1001, App.user.getMerchantId());
 	}
 
 	@Test
