@@ -285,7 +285,7 @@ public class ClientInfo extends BaseActivity {
         timeList.add("");
         int startTime = Integer.valueOf(startTimeString.subSequence(0,2).toString());//获取开始的营业时间
         int endTime = Integer.valueOf(endTimeString.substring(0,2).toString());//获取结束的营业时间
-        if(startTime < 10) {
+        if(startTime < 9) {
             timeList.add(startTimeString + "-" + "0" + (startTime + 1) + ":00");
         }else {
             timeList.add(startTimeString + "-" + (startTime + 1) + ":00");

@@ -55,7 +55,7 @@ public class SelectAreaActivity2 extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent data = new Intent();
-				data.putExtra("cityId", cities.get(position).getId());
+				data.putExtra("cityId", Integer.parseInt(cities.get(position).getId()));
 				data.putExtra("provinceName", provinceName);
 				data.putExtra("cityName", cities.get(position).getName());
 				setResult(10010, data);
