@@ -266,7 +266,7 @@ public class ConfirmGoodsActivity extends BaseActivity implements
 			new Thread(new Runnable() {
 				public void run() {
 					while (true) {
-						if (Bimp.max == Bimp.tempSelectBitmap.size()) {
+						if (Bimp.max >= Bimp.tempSelectBitmap.size()) {
 							Message message = new Message();
 							message.what = TAKE_PICTURE;
 							handler.sendMessage(message);
