@@ -2,7 +2,6 @@ package com.drarilor.business.store;
 
 import static com.brasavo.waimai_business.TestSupport.backend;
 import static com.brasavo.waimai_business.TestSupport.idleFor;
-import static com.brasavo.waimai_business.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -66,7 +65,7 @@ public class MineTabTest {
 	}
 
 	/** Logs in from the launcher and shows the mine tab (the fifth). */
-	static MainActivity mineTab(String account, String password) throws Exception {
+	public static MainActivity mineTab(String account, String password) throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, TestSupport.login(account, password))
 				.setup().get();
 		idleFor(300);
@@ -78,22 +77,55 @@ public class MineTabTest {
 		return main;
 	}
 
+	/** The store screen, from the shop's picture on the mine tab, once the backend's values are in. */
+	public static StoreShopActivity storeShop(MainActivity main) throws Exception {
+		mineView(main).findViewById(R.id.fsn_userimg_layout).performClick();
+		StoreShopActivity shop = next(main, StoreShopActivity.class);
+		waitFor(() -> !"".equals(text(shop, R.id.isOpen)));
+		idleFor(300);
+		return shop;
+	}
+
+	/** Starts the screen behind a click, lets the user act on it, and hands its result back. */
+	public static <T extends Activity> T open(Activity from, int id, Class<T> type) throws Exception {
+		from.findViewById(id).performClick();
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).peekNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	public static void handBack(Activity from, Activity screen) {
+		waitFor(screen::isFinishing);
+		shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivity(), shadowOf(screen).getResultCode(),
+				shadowOf(screen).getResultIntent());
+	}
+
+	/** TestSupport.waitFor without the checked exception (for lambdas). */
+	public static void waitFor(java.util.function.BooleanSupplier done) {
+		try {
+			TestSupport.waitFor(done);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** The mine tab's view (StoreFragment2) of the main screen. */
-	static View mineView(MainActivity main) {
+	public static View mineView(MainActivity main) {
 		return main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof StoreFragment2)
 				.findFirst().get().getView();
 	}
 
-	static String text(View v, int id) {
+	public static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	static String text(Activity a, int id) {
+	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The activity that the given one starts next (waiting for it), created and shown. */
-	static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+	public static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
 		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -101,7 +133,7 @@ public class MineTabTest {
 	}
 
 	/** The item rows of a pull-to-refresh list (without its pull header and paging footer). */
-	static List<View> rows(MyPullToRefreshView list) {
+	public static List<View> rows(MyPullToRefreshView list) {
 		ListView lv = list.getRefreshableView();
 		ListAdapter a = lv.getAdapter();
 		List<View> out = new ArrayList<>();
@@ -112,7 +144,7 @@ public class MineTabTest {
 	}
 
 	/** Clicks the latest dialog's confirm button (PublicDialogUitl). */
-	static void confirmDialog() {
+	public static void confirmDialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		d.findViewById(R.id.public_dialog_true).performClick();
 	}
@@ -184,7 +216,7 @@ public class MineTabTest {
 	}
 
 	/** Clicks the button with this label in any shown window (the filter is a popup window). */
-	static View clickButton(String label) {
+	public static View clickButton(String label) {
 		for (View w : WindowManagerGlobal.getInstance().getWindowViews()) {
 			for (Button b : findButtons(w)) {
 				if (w.isShown() && label.equals(b.getText().toString())) {

@@ -6,6 +6,10 @@ import static com.drarilor.business.store.MineTabTest.mineTab;
 import static com.drarilor.business.store.MineTabTest.mineView;
 import static com.drarilor.business.store.MineTabTest.next;
 import static com.drarilor.business.store.MineTabTest.text;
+import static com.drarilor.business.store.MineTabTest.storeShop;
+import static com.drarilor.business.store.MineTabTest.open;
+import static com.drarilor.business.store.MineTabTest.handBack;
+import static com.drarilor.business.store.MineTabTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -56,38 +60,6 @@ public class StoreSettingsTest {
 		App.logout();
 	}
 
-	/** The store screen, from the shop's picture on the mine tab, once the backend's values are in. */
-	private StoreShopActivity storeShop() throws Exception {
-		mineView(main).findViewById(R.id.fsn_userimg_layout).performClick();
-		StoreShopActivity shop = next(main, StoreShopActivity.class);
-		waitFor(() -> !"".equals(text(shop, R.id.isOpen)));
-		idleFor(300);
-		return shop;
-	}
-
-	/** Starts the screen behind a click, lets the user act on it, and hands its result back. */
-	private static <T extends Activity> T open(Activity from, int id, Class<T> type) throws Exception {
-		from.findViewById(id).performClick();
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).peekNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	private static void handBack(Activity from, Activity screen) {
-		waitFor(screen::isFinishing);
-		shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivity(), shadowOf(screen).getResultCode(),
-				shadowOf(screen).getResultIntent());
-	}
-
-	private static void waitFor(java.util.function.BooleanSupplier done) {
-		try {
-			TestSupport.waitFor(done);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	private static JsonObject merchant() throws Exception {
 		return backend().getAsJsonArray("merchants").get(0).getAsJsonObject();
 	}
@@ -98,7 +70,7 @@ public class StoreSettingsTest {
 
 	@Test
 	public void statusNoticeAndPrinterAreSavedAndShownNextTime() throws Exception {
-		StoreShopActivity shop = storeShop();
+		StoreShopActivity shop = storeShop(main);
 		assertEquals("按时营业", text(shop, R.id.isOpen));
 
 		OperatingStatusActivity status = open(shop, R.id.operating_status, OperatingStatusActivity.class);
@@ -126,7 +98,7 @@ public class StoreSettingsTest {
 
 		// a new visit shows what the backend now holds
 		shop.finish();
-		StoreShopActivity again = storeShop();
+		StoreShopActivity again = storeShop(main);
 		assertEquals("临时歇业", text(again, R.id.isOpen));
 		assertEquals("P778899", text(again, R.id.tv_deivce));
 		assertEquals("本店今日八折", text(open(again, R.id.announcement_setting, NoticeActivity.class),
@@ -135,7 +107,7 @@ public class StoreSettingsTest {
 
 	@Test
 	public void aNoticeOver100CharactersIsRefusedOnTheScreen() throws Exception {
-		NoticeActivity notice = open(storeShop(), R.id.announcement_setting, NoticeActivity.class);
+		NoticeActivity notice = open(storeShop(main), R.id.announcement_setting, NoticeActivity.class);
 		type(notice, R.id.notice_edit, new String(new char[101]).replace('\0', '好'));
 		notice.findViewById(R.id.announcement_confirm).performClick();
 		assertEquals("Tip:公告长度0-100之间!", ShadowToast.getTextOfLatestToast());
@@ -156,7 +128,7 @@ public class StoreSettingsTest {
 
 	@Test
 	public void openingHoursDistanceAndPhoneFromMore() throws Exception {
-		StoreShopActivity shop = storeShop();
+		StoreShopActivity shop = storeShop(main);
 		MoreActivity more = open(shop, R.id.ll_more, MoreActivity.class);
 		assertEquals("3", ((EntryView) more.findViewById(R.id.shop_set_distance)).getHint());
 
