@@ -86,18 +86,16 @@ public class MineTabTest {
 		return shop;
 	}
 
-	/** Starts the screen behind a click, lets the user act on it, and hands its result back. */
+	/** Starts the screen behind a click and shows it (the user then acts on it). */
 	public static <T extends Activity> T open(Activity from, int id, Class<T> type) throws Exception {
 		from.findViewById(id).performClick();
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).peekNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return next(from, type);
 	}
 
+	/** Hands a finished screen's result back to the screen that started it for a result. */
 	public static void handBack(Activity from, Activity screen) {
 		waitFor(screen::isFinishing);
-		shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivity(), shadowOf(screen).getResultCode(),
+		shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(),
 				shadowOf(screen).getResultIntent());
 	}
 

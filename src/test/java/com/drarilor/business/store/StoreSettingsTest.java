@@ -148,7 +148,6 @@ public class StoreSettingsTest {
 		JsonObject span = backend().getAsJsonArray("openTimes").get(0).getAsJsonObject();
 		assertEquals("10:00:00", span.get("startTime").getAsString());
 		assertEquals("22:30:00", span.get("endTime").getAsString());
-		shadowOf(more).getNextStartedActivity();
 
 		DeliveryDistanceActivity distance = open(more, R.id.shop_set_distance, DeliveryDistanceActivity.class);
 		type(distance, R.id.et_distance, "12");

@@ -63,12 +63,10 @@ public class VipCenterTest {
 		List<View> members = listed(open(centre, R.id.ll_vipFriends, VipFriendsActivity.class), 2);
 		assertEquals("13900000002", text(members.get(0), R.id.tv_vipName));
 		assertEquals("会员余额：¥ 58.50", text(members.get(0), R.id.tv_vipMoney));
-		shadowOf(centre).getNextStartedActivity();
 
 		List<View> charges = listed(open(centre, R.id.ll_payNotes, VipPayMoneyActivity.class), 3);
 		assertEquals("+50.00", text(charges.get(0), R.id.tv_vipBalance));
 		assertEquals("会员余额：¥ 120.00", text(charges.get(0), R.id.tv_vipMoney));
-		shadowOf(centre).getNextStartedActivity();
 
 		VipRuleActivity rule = open(centre, R.id.ll_rule, VipRuleActivity.class);
 		waitFor(() -> "9.5".equals(text(rule, R.id.et_discount)));

@@ -83,7 +83,6 @@ public class CashiersTest {
 	public void addsWithAPhotoEditsAndDeletesACashier() throws Exception {
 		assertEquals("王店长", text(rows(list).get(0), R.id.sale_list_item_name));
 		AddOrEditSalerActivity add = open(cashiers, R.id.new_add_saler_bu, AddOrEditSalerActivity.class);
-		shadowOf(cashiers).getNextStartedActivity();
 		// the photo: picked from the album (the host hands the picture in), cropped, uploaded
 		add.findViewById(R.id.add_or_edit_saler_iv).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
