@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ab.view.sliding.AbBottomTabView;
@@ -23,6 +24,10 @@ import com.brasavo.waimai_business.TestSupport;
 import com.brasavo.waimai_business.activity.App;
 import com.brasavo.waimai_business.activity.MainActivity;
 import com.brasavo.waimai_business.activity.MipcaActivityCapture;
+import com.brasavo.waimai_business.widget.MyPullToRefreshView;
+import com.drarilor.business.store.InComeActivity;
+import com.drarilor.business.store.MineTabTest;
+import com.drarilor.business.store.bean.IncomeVo;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -139,6 +144,22 @@ public class CollectMoneyTest {
 		// the tab is told of the payment and starts anew
 		assertTrue(select.isFinishing());
 		assertEquals("当前合计共0项", ((TextView) tab.findViewById(R.id.current_count_tv)).getText().toString());
+
+		// the payment stands in today's income on the mine tab
+		MineTabTest.mineView(main).findViewById(R.id.fsn_day_layout).performClick();
+		InComeActivity income = MineTabTest.next(main, InComeActivity.class);
+		ListView list = ((MyPullToRefreshView) income.findViewById(R.id.lv_today_account)).getRefreshableView();
+		waitFor(() -> list.getAdapter().getCount() > 3);
+		IncomeVo entry = null;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof IncomeVo && order.get("pay_id").getAsString().equals(((IncomeVo) item).getOrderNum())) {
+				entry = (IncomeVo) item;
+			}
+		}
+		assertEquals("扫码收款", entry.getTitle());
+		assertEquals("40.50", entry.getNumber());
+		assertEquals("两份外卖", entry.getRemark());
 	}
 
 	@Test
