@@ -1,7 +1,7 @@
 // Backend stand-in: the merchant's own store ("mine" tab, api.md 2.2 / 2.5 / 2.9): dashboard, store settings
 // (open/closed, notice, phone, delivery radius, printer, opening hours), cashiers, store members (VIP), the income
-// ledger (derived from the paid orders rows), the chain store's accounts, the POS purchase, the balance summary
-// and the version check.
+// ledger (derived from the paid orders rows), the chain store's accounts, the POS purchase, the balance summary,
+// the version check, and the courier orders that the merchant sends (crowdsourced delivery, with the address search).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -61,6 +61,12 @@ class StoreOps {
         OPS.put("ci/postBuyoutController.do?getBuyoutLogs", StoreOps::getBuyoutLogs);
         OPS.put("ci/postBuyoutController.do?posFreezing", StoreOps::posFreezing);
         EXEC.put("getVersionCode", StoreOps::getVersionCode);
+        OPS.put("ci/merchantOrderController.do?getCrowdsourcingTypeList", StoreOps::getCrowdsourcingTypeList);
+        OPS.put("ci/orderController.do?createCrowdsourcingOrder", StoreOps::createCrowdsourcingOrder);
+        OPS.put("ci/orderController.do?getCrowdsourcingOrders", StoreOps::getCrowdsourcingOrders);
+        OPS.put("ci/orderController.do?cancelCrowdsourcingOrder", StoreOps::cancelCrowdsourcingOrder);
+        OPS.put("ci/merchantOrderController.do?getMerchantAddress", StoreOps::getMerchantAddress);
+        OPS.put("ci/merchantOrderController.do?getAddressByName", StoreOps::getAddressByName);
     }
 
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -794,5 +800,140 @@ class StoreOps {
             throw new Fail("没有该应用的版本信息");
         }
         return array(v.deepCopy());
+    }
+
+    // ---- courier orders (tables crowdsourcingTypes, crowdsourcingOrders; places for the address search) ----
+
+    /** The merchant of the id parameter (these screens send the merchant's id as id). */
+    private static JsonObject merchantById(Req r) {
+        JsonObject m = store.find("merchants", "id", r.need("id"));
+        if (m == null) {
+            throw new Fail("商家不存在");
+        }
+        return m;
+    }
+
+    /** The courier types with their fees, and the merchant's balance. */
+    private static Object getCrowdsourcingTypeList(Req r) {
+        JsonObject m = merchantById(r);
+        JsonObject o = new JsonObject();
+        o.add("orderType", store.table("crowdsourcingTypes").deepCopy());
+        o.addProperty("money", money(m.get("money").getAsDouble()));
+        return ok(o);
+    }
+
+    /**
+     * Orders a courier: the pay password comes as md5(pay password + the login salt literal), checked against the
+     * account's clear pay password (the stored hash has another salt); the type's fee is paid from the balance.
+     */
+    private static Object createCrowdsourcingOrder(Req r) {
+        JsonObject m = merchantById(r);
+        JsonObject u = store.find("users", "merchantId", Store.str(m, "id"));
+        String plain = u == null ? null : Store.str(u, "plainPayPassword");
+        if (plain == null || !UserOps.md5(plain + UserOps.LOGIN_SALT).equalsIgnoreCase(r.p("password", ""))) {
+            return refuse("付款密码错误");
+        }
+        JsonObject type = store.find("crowdsourcingTypes", "id", r.p("crowdId"));
+        if (type == null) {
+            return refuse("请选择众包类型");
+        }
+        if (!r.p("longitude", "").matches("-?\\d+(\\.\\d+)?") || !r.p("latitude", "").matches("-?\\d+(\\.\\d+)?")) {
+            return refuse("请选择地址");
+        }
+        if (r.p("realname", "").trim().isEmpty() || r.p("address", "").trim().isEmpty()) {
+            return refuse("收货人信息不完整");
+        }
+        if (!r.p("mobile", "").trim().matches("[0-9-]{8,11}")) {
+            return refuse("电话号码格式或固话格式不正确");
+        }
+        double fee = Double.parseDouble(Store.str(type, "deliveryFee"));
+        if (m.get("money").getAsDouble() < fee) {
+            return refuse("余额不足");
+        }
+        m.addProperty("money", round(m.get("money").getAsDouble() - fee));
+        String id = Store.str(m, "id");
+        int num = store.rows("crowdsourcingOrders", o -> id.equals(Store.str(o, "merchantId"))).size() + 1;
+        int orderId = store.nextId("crowdsourcingOrders", "id");
+        LocalDateTime now = LocalDateTime.now();
+        JsonObject o = new JsonObject();
+        o.addProperty("id", orderId);
+        o.addProperty("merchantId", m.get("id").getAsInt());
+        o.addProperty("orderNum", String.valueOf(num));
+        o.addProperty("payId", "CS" + now.format(DateTimeFormatter.ofPattern("yyyyMMdd")) + String.format("%04d", orderId));
+        o.addProperty("createTime", now.format(TIME));
+        o.addProperty("state", "accept");
+        o.addProperty("courierId", "");
+        o.addProperty("courierMobile", "");
+        o.addProperty("address", r.p("address").trim());
+        o.addProperty("mobile", r.p("mobile").trim());
+        o.addProperty("realname", r.p("realname").trim());
+        o.addProperty("remark", r.p("remark", ""));
+        o.addProperty("type", Store.str(type, "name"));
+        o.addProperty("crowdId", Store.str(type, "id"));
+        o.addProperty("deliveryFee", money(fee));
+        o.addProperty("longitude", r.p("longitude"));
+        o.addProperty("latitude", r.p("latitude"));
+        store.table("crowdsourcingOrders").add(o);
+        return ok("下单成功", null);
+    }
+
+    /** The merchant's courier orders, newest first; page from 1. */
+    private static Object getCrowdsourcingOrders(Req r) {
+        String id = Store.str(merchant(r), "id");
+        List<JsonObject> rows = store.rows("crowdsourcingOrders", o -> id.equals(Store.str(o, "merchantId")));
+        rows.sort(Comparator.comparing((JsonObject o) -> Store.str(o, "createTime"))
+                .thenComparing(o -> o.get("id").getAsInt()).reversed());
+        int size = r.i("rows", 30);
+        return ok(page(rows, (r.i("page", 1) - 1) * size, size));
+    }
+
+    /** Cancels an order that no courier is delivering yet; the fee goes back to the balance. */
+    private static Object cancelCrowdsourcingOrder(Req r) {
+        JsonObject m = merchant(r);
+        JsonObject o = store.find("crowdsourcingOrders", "id", r.need("orderId"));
+        if (o == null || !Store.str(m, "id").equals(Store.str(o, "merchantId"))) {
+            return refuse("订单不存在");
+        }
+        String state = Store.str(o, "state");
+        if ("delivery".equals(state) || "confirm".equals(state) || "cancel".equals(state)) {
+            return refuse("delivery".equals(state) ? "订单配送中，不能取消" : "订单已结束，不能取消");
+        }
+        o.addProperty("state", "cancel");
+        m.addProperty("money", round(m.get("money").getAsDouble() + Double.parseDouble(Store.str(o, "deliveryFee"))));
+        return ok("订单已取消", null);
+    }
+
+    /** Where the merchant's shop stands. */
+    private static Object getMerchantAddress(Req r) {
+        JsonObject m = merchantById(r);
+        JsonObject o = new JsonObject();
+        o.addProperty("longitude", Store.str(m, "longitude"));
+        o.addProperty("latitude", Store.str(m, "latitude"));
+        o.addProperty("address", Store.str(m, "address"));
+        return ok(o);
+    }
+
+    /** Great-circle distance in km. */
+    static double km(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 6371 * 2 * Math.asin(Math.sqrt(a));
+    }
+
+    /** Places whose name holds the text, within precision km of the point, nearest first; page from 1. */
+    private static Object getAddressByName(Req r) {
+        double lat = number(r.p("latitude"), "参数错误 latitude");
+        double lng = number(r.p("longitude"), "参数错误 longitude");
+        double radius = r.i("precision", 30);
+        String name = r.p("name", "").trim();
+        List<JsonObject> rows = store.rows("places", p -> Store.str(p, "name").contains(name)
+                && km(lat, lng, Double.parseDouble(Store.str(p, "latitude")),
+                        Double.parseDouble(Store.str(p, "longitude"))) <= radius);
+        rows.sort(Comparator.comparing((JsonObject p) -> km(lat, lng, Double.parseDouble(Store.str(p, "latitude")),
+                Double.parseDouble(Store.str(p, "longitude")))));
+        int size = r.i("rows", 30);
+        return ok(page(rows, (r.i("page", 1) - 1) * size, size));
     }
 }

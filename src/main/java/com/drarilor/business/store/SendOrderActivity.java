@@ -120,6 +120,7 @@ public class SendOrderActivity extends BaseActivity implements View.OnClickListe
                     }.getType());
                     tblist.clear();
                     tblist.addAll(tlist);
+                    tpadapter.notifyDataSetChanged();
                     if (jsonobject.optJSONObject("obj").optString("money").equals("0")) {
                         ispwd = false;
                     }
