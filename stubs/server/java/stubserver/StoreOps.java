@@ -86,7 +86,7 @@ class StoreOps {
     }
 
     /**
-     * Balance summary of the user's merchant: money, num_bankcard (rows of table bankcards), pay_password_flag,
+     * Balance summary of the user's merchant: money, num_bankcard (rows of table bankCards), pay_password_flag,
      * incomeMonth, incomeMoney; values as strings (AccountBalanceActivity reads them as numbers, others as strings).
      */
     private static JsonArray getMyMoneyMessage(Req r) {
@@ -96,7 +96,7 @@ class StoreOps {
             throw new Fail("用户不存在");
         }
         JsonObject m = store.find("merchants", "id", Store.str(u, "merchantId"));
-        int cards = store.rows("bankcards", c -> userId.equals(Store.str(c, "userId"))).size();
+        int cards = store.rows("bankCards", c -> userId.equals(Store.str(c, "userId"))).size();
         String pay = Store.str(u, "payPassword");
         JsonObject row = new JsonObject();
         row.addProperty("money", money(m == null ? 0 : m.get("money").getAsDouble()));

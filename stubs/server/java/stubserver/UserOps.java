@@ -234,13 +234,50 @@ class UserOps {
         if (!codes.has(phone) || !codes.get(phone).getAsString().equals(r.p("validateCode"))) {
             return refuse("验证码验证失败");
         }
-        if (!"1".equals(r.p("reset")) && !r.p("password", "").equalsIgnoreCase(Store.str(u, "payPassword"))) {
+        if (!"1".equals(r.p("reset"))
+                && !r.p("password", "").equalsIgnoreCase(md5(Store.str(u, "plainPayPassword") + PAY_SALTS[1]))) {
             return refuse("原付款密码不正确");
         }
+        String pin = payPin(pay);
+        if (pin == null) {
+            return refuse("付款密码须为6位数字");
+        }
         codes.remove(phone);
-        u.addProperty("payPassword", pay);
-        u.remove("plainPayPassword");
+        u.addProperty("payPassword", md5(pin + PAY_SALTS[0]));
+        u.addProperty("plainPayPassword", pin);
         return ok("付款密码设置成功", null);
+    }
+
+    /**
+     * Pay password salt literals: store/InputPasswdActivity's (the stored hash, compared by existPayPass), then
+     * ChangePayPassWordActivity's and FoundPayPassWordActivity's. The literals differ while they name one salt, so
+     * a new pay password (6 digits) is found from its hash and stored as InputPasswdActivity will send it.
+     */
+    static final String[] PAY_SALTS = { "<PAY_PASSWORD_SALT>", "PAY_PASSWORD_SALT", "PASSWORD_SALT_PLACEHOLDER" };
+
+    /** The 6-digit pay password whose hash with one of PAY_SALTS this is, or null. */
+    static String payPin(String hash) {
+        if (!hash.matches("[0-9a-fA-F]{32}")) {
+            return null;
+        }
+        byte[] want = new BigInteger("1" + hash, 16).toByteArray();
+        try {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            for (String salt : PAY_SALTS) {
+                byte[] text = ("000000" + salt).getBytes(StandardCharsets.UTF_8);
+                for (int n = 0; n < 1000000; n++) {
+                    for (int i = 5, v = n; i >= 0; i--, v /= 10) {
+                        text[i] = (byte) ('0' + v % 10);
+                    }
+                    if (java.util.Arrays.equals(md.digest(text), 0, 16, want, want.length - 16, want.length)) {
+                        return new String(text, 0, 6, StandardCharsets.US_ASCII);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return null;
     }
 
     /** count = rows of this user WITHOUT a pay password (the app reads 0 as "has one"). */
