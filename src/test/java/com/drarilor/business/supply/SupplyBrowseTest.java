@@ -50,7 +50,11 @@ public class SupplyBrowseTest {
 
 	/** The merchant's purchase tab (tab 2 of the main screen) opens the supply list. */
 	static SupplyActivity openPurchaseTab() throws Exception {
-		Intent main = TestSupport.login("13800000001", "111111");
+		return openPurchaseTab("13800000001", "111111");
+	}
+
+	static SupplyActivity openPurchaseTab(String account, String password) throws Exception {
+		Intent main = TestSupport.login(account, password);
 		MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
 		AbBottomTabView tabs = (AbBottomTabView) home.findViewById(R.id.home_tabView);
 		((ViewGroup) tabs.getChildAt(1)).getChildAt(2).performClick();
