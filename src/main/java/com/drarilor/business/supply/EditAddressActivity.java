@@ -106,6 +106,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 					//不能删除
 					btn_del.setVisibility(View.GONE);
 					tglBtn_isDefaultAddress.setChecked(true);
+					isDefault = "Y";
 				}
 				else
 				{

@@ -1,8 +1,10 @@
 package com.drarilor.business.supply.bean;
 
-import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
 
-public class SupplyAddress implements Serializable {
+/** An address of the buyer; handed between the address screens as a Parcelable extra ("address"). */
+public class SupplyAddress implements Parcelable {
     private int id;
     private String receiverName;
     private String receiverMobile;
@@ -76,4 +78,44 @@ public class SupplyAddress implements Serializable {
     public String getIsDefault() {
         return isDefault;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeInt(id);
+        out.writeString(receiverName);
+        out.writeString(receiverMobile);
+        out.writeString(receiverSex);
+        out.writeString(receiverAddress);
+        out.writeString(receiverDetailAddress);
+        out.writeString(latitude);
+        out.writeString(longitude);
+        out.writeString(isDefault);
+    }
+
+    public static final Creator<SupplyAddress> CREATOR = new Creator<SupplyAddress>() {
+        @Override
+        public SupplyAddress createFromParcel(Parcel in) {
+            SupplyAddress a = new SupplyAddress();
+            a.id = in.readInt();
+            a.receiverName = in.readString();
+            a.receiverMobile = in.readString();
+            a.receiverSex = in.readString();
+            a.receiverAddress = in.readString();
+            a.receiverDetailAddress = in.readString();
+            a.latitude = in.readString();
+            a.longitude = in.readString();
+            a.isDefault = in.readString();
+            return a;
+        }
+
+        @Override
+        public SupplyAddress[] newArray(int size) {
+            return new SupplyAddress[size];
+        }
+    };
 }
