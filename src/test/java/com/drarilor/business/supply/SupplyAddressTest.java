@@ -196,4 +196,22 @@ public class SupplyAddressTest {
 		waitFor(() -> "手机号码格式不正确".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(null, smsCode("12345"));
 	}
+
+	@Test
+	public void purchaseAddressScreenPicksAStoredAddressForTheList() throws Exception {
+		TestSupport.login("13800000001", "111111");
+		SupplyActivity.refresh_address = false;
+		// as SupplyActivity starts it for a store that buys by location
+		AddressActivity choose = Robolectric.buildActivity(AddressActivity.class,
+				new Intent().putExtra("city", "深圳").putExtra("address", "科技园")).setup().get();
+		ListView mine = (ListView) choose.findViewById(R.id.lv_myaddress);
+		waitFor(() -> rows(mine, R.id.tv_username).size() == 2);
+		assertEquals("科技园", ((TextView) choose.findViewById(R.id.now_address_txt)).getText().toString());
+		shadowOf(mine).performItemClick(2);
+		assertTrue(SupplyActivity.refresh_address);
+		assertEquals("仓库路5号", BaiduLocationManager.getSelectAddress().getAddress());
+		assertEquals("22.52", BaiduLocationManager.getSelectAddress().getLatitude());
+		assertTrue(choose.isFinishing());
+		SupplyActivity.refresh_address = false;
+	}
 }
