@@ -78,6 +78,15 @@ public class RegisterAndOpenShopTest {
 		return null;
 	}
 
+	private static JsonObject merchant(int id) throws Exception {
+		for (com.google.gson.JsonElement m : backend().getAsJsonArray("merchants")) {
+			if (m.getAsJsonObject().get("id").getAsInt() == id) {
+				return m.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
 	/** The SMS code the backend sent to the phone (what the user reads on the phone). */
 	private static String smsCode(String phone) throws Exception {
 		JsonObject codes = backend().getAsJsonObject("smsCodes");
@@ -295,7 +304,7 @@ public class RegisterAndOpenShopTest {
 		assertEquals(region, app.get("cityName").getAsString());
 		assertTrue(app.get("address").getAsString().contains("22.56"));
 		assertEquals(22.56, app.get("latitude").getAsDouble(), 1e-9);
-		assertEquals("Y", user("13800000004").get("isCreator").getAsString());
+		assertEquals(1, merchant(1005).get("applyWaimaiStatus").getAsInt());
 
 		// the goods tab now shows what the backend holds: waiting for review
 		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -313,8 +322,7 @@ public class RegisterAndOpenShopTest {
 		assertEquals("请填写完整的店铺信息",
 				toastAfter(() -> open.findViewById(R.id.open_onLine_shop_sure_bu).performClick()));
 		assertFalse(open.isFinishing());
-		assertEquals(0, backend().getAsJsonArray("merchants").get(4).getAsJsonObject()
-				.get("applyWaimaiStatus").getAsInt());
+		assertFalse(merchant(1005).has("applyWaimaiStatus"));
 		// once typing starts, the button waits for all four fields
 		type(open, R.id.open_onLine_shop_name_et, "街角小馆外卖");
 		type(open, R.id.open_onLine_shop_phone_et, "13800000004");
