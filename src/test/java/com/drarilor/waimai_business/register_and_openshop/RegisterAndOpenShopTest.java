@@ -329,6 +329,43 @@ public class RegisterAndOpenShopTest {
 		assertFalse(open.findViewById(R.id.open_onLine_shop_sure_bu).isEnabled());
 	}
 
+	/** The collection card screen, as the balance screen opens it for an account without a card. */
+	private static AddGetMoneyCardActivity cardScreen(String cardNo) throws Exception {
+		AddGetMoneyCardActivity a = Robolectric.buildActivity(AddGetMoneyCardActivity.class).setup().get();
+		type(a, R.id.add_get_card_branch_bank_name, "科技园支行");
+		type(a, R.id.add_get_card_bank_nums, cardNo);
+		type(a, R.id.add_get_card_person_name, "张店长");
+		type(a, R.id.add_get_card_phone_num, "13800000001");
+		waitFor(() -> {
+			a.findViewById(R.id.add_get_card_bank_name).performClick();
+			return lastWindowWith(R.id.pop_bank_list_lv) != null;
+		});
+		android.widget.ListView banks = (android.widget.ListView) lastWindowWith(R.id.pop_bank_list_lv)
+				.findViewById(R.id.pop_bank_list_lv);
+		shadowOf(banks).populateItems();
+		shadowOf(banks).performItemClick(2);
+		return a;
+	}
+
+	@Test
+	public void theCollectionCardIsStoredOnceForItsNumber() throws Exception {
+		login("13800000001", "111111");
+		int cards = backend().getAsJsonArray("bankCards").size();
+		AddGetMoneyCardActivity a = cardScreen("6222000011112222333");
+		assertEquals("招商银行", ((TextView) a.findViewById(R.id.add_get_card_bank_name)).getText().toString());
+		assertTrue(a.findViewById(R.id.add_get_card_save_bu).isEnabled());
+		assertEquals("绑定成功！", toastAfter(() -> a.findViewById(R.id.add_get_card_save_bu).performClick()));
+		assertTrue(a.isFinishing());
+		com.google.gson.JsonArray stored = backend().getAsJsonArray("bankCards");
+		assertEquals(cards + 1, stored.size());
+		assertTrue(stored.get(cards).toString().contains("6222000011112222333"));
+
+		AddGetMoneyCardActivity again = cardScreen("6222000011112222333");
+		assertEquals("绑定失败！", toastAfter(() -> again.findViewById(R.id.add_get_card_save_bu).performClick()));
+		assertFalse(again.isFinishing());
+		assertEquals(cards + 1, backend().getAsJsonArray("bankCards").size());
+	}
+
 	private static View lastWindowWith(int id) {
 		View found = null;
 		for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
