@@ -268,8 +268,6 @@ public class RegisterAndOpenShopTest {
 
 	@Test
 	public void openTheTakeawayShopFromTheGoodsTab() throws Exception {
-		System.setProperty("stub.location.lat", "22.56");
-		System.setProperty("stub.location.lng", "113.97");
 		OpenOnLineOutSaleActivity open = openShopScreen();
 		type(open, R.id.open_onLine_shop_name_et, "街角小馆外卖");
 		type(open, R.id.open_onLine_shop_phone_et, "13800000004");
@@ -279,8 +277,10 @@ public class RegisterAndOpenShopTest {
 		Intent map = shadowOf(open).getNextStartedActivity();
 		assertEquals(BaiduAddressActivity.class.getName(), map.getComponent().getClassName());
 		BaiduAddressActivity pick = Robolectric.buildActivity(BaiduAddressActivity.class, map).setup().get();
-		waitFor(() -> ((TextView) pick.findViewById(R.id.baidu_address_now)).getText().toString().contains("22.56"));
-		pick.findViewById(R.id.baidu_address_now).performClick();
+		TextView located = (TextView) pick.findViewById(R.id.baidu_address_now);
+		waitFor(() -> located.getText().toString().startsWith("当前位置("));
+		String address = located.getText().toString();
+		located.performClick();
 		shadowOf(open).receiveResult(map, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
 
 		// the region list: the second province
@@ -302,8 +302,9 @@ public class RegisterAndOpenShopTest {
 		JsonObject app = backend().getAsJsonArray("waimaiApplications").get(0).getAsJsonObject();
 		assertEquals("街角小馆外卖", app.get("nickname").getAsString());
 		assertEquals(region, app.get("cityName").getAsString());
-		assertTrue(app.get("address").getAsString().contains("22.56"));
-		assertEquals(22.56, app.get("latitude").getAsDouble(), 1e-9);
+		assertEquals(address, app.get("address").getAsString());
+		assertEquals(Double.parseDouble(com.drarilor.business.util.BaiduLocationManager.getNowAddress().getLatitude()),
+				app.get("latitude").getAsDouble(), 1e-9);
 		assertEquals(1, merchant(1005).get("applyWaimaiStatus").getAsInt());
 
 		// the goods tab now shows what the backend holds: waiting for review
