@@ -1,0 +1,69 @@
+package com.drarilor.waimai_business.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brasavo.waimai_business.R;
+import com.brasavo.waimai_business.TestSupport;
+import com.brasavo.waimai_business.activity.App;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The old PublicWebView (nothing starts it: the host does, with the extras it reads). */
+@RunWith(RobolectricTestRunner.class)
+public class PublicWebViewTest {
+
+	@Before
+	public void seed() throws Exception {
+		TestSupport.resetBackend();
+	}
+
+	@After
+	public void logout() {
+		App.logout();
+		App.setSessionKey(null);
+	}
+
+	@Test
+	public void publicWebViewOpensTheShopPageAndFollowsItsLinks() throws Exception {
+		TestSupport.login("13800000001", "111111");
+		PublicWebView page = Robolectric.buildActivity(PublicWebView.class,
+				new Intent().putExtra("merchantName", "好味快餐").putExtra("orgId", "7")).setup().get();
+		WebView web = (WebView) page.findViewById(R.id.public_webview);
+		assertEquals("http://shop.example/static/page/commodity.html?userId=1&merchantName=好味快餐&orgId=7",
+				shadowOf(web).getLastLoadedUrl());
+
+		// the page asks for a balance payment: the pay dialog checks the password's length
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://shop.example/static/page/pay.html"
+				+ "?APPKEY=MERCHAN&orderId=GY1&origin=59&userId=1&merchantMoney=100&payType=balanceConfirmPay");
+		AlertDialog pay = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("￥：59", ((TextView) pay.findViewById(R.id.balance_pay_value)).getText().toString());
+		pay.findViewById(R.id.balance_pay_btn).performClick();
+		assertEquals("请输入付款密码", ShadowToast.getTextOfLatestToast());
+		((EditText) pay.findViewById(R.id.balance_pay_pass_et)).setText("1234");
+		pay.findViewById(R.id.balance_pay_btn).performClick();
+		assertEquals("付款密码是6位", ShadowToast.getTextOfLatestToast());
+		pay.findViewById(R.id.balance_pay_cancle).performClick();
+		assertFalse(pay.isShowing());
+
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://shop.example/x?APPKEY=CLOSE");
+		assertTrue(page.isFinishing());
+		assertNull(shadowOf(page).getNextStartedActivity());
+	}
+}
