@@ -43,7 +43,7 @@ public class StubServer {
     static final String[] HTTPS_HOSTS = { "api.example", "api.shop.example", "api.waimai.example",
             "merchant-api.example", "orders.example", "orders.shop.example", "qrcode.example", "shop.example" };
 
-    /** One backend operation. Returns a JsonElement (sent as JSON) or a String (sent as it is). */
+    /** One backend operation. Returns a JsonElement (sent as JSON), a String (sent as it is) or byte[] (a PNG image). */
     public interface Handler {
         Object handle(Req r) throws Exception;
     }
@@ -210,6 +210,7 @@ public class StubServer {
         int status = 200;
         String body;
         String type = "application/json; charset=UTF-8";
+        byte[] raw = null;
         try {
             Req r = new Req(ex);
             Handler h = OPS.get(r.key);
@@ -239,7 +240,11 @@ public class StubServer {
                 } catch (Fail f) {
                     out = fail(f.getMessage());
                 }
-                if (out instanceof JsonElement) {
+                if (out instanceof byte[]) {
+                    raw = (byte[]) out;
+                    body = "";
+                    type = "image/png";
+                } else if (out instanceof JsonElement) {
                     body = GSON.toJson((JsonElement) out);
                 } else {
                     body = String.valueOf(out);
@@ -254,7 +259,7 @@ public class StubServer {
             body = String.valueOf(e);
             type = "text/plain; charset=UTF-8";
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = raw != null ? raw : body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {

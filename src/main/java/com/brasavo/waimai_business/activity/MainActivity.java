@@ -233,6 +233,7 @@ public class MainActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			getOrderAndPrint(orderId, printCount, intent.getStringExtra("jpushLogId"));
 		}
 	}
 

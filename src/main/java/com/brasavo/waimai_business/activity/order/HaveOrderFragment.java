@@ -149,7 +149,7 @@ public class HaveOrderFragment extends BaseFragment implements BaseInitData, Dea
                 if (mAdapter.getList().isEmpty()) {
                     mEptyLayout.showEmpty();
                 }
-                initData(null);
+                initData("down");
                 ToastManager.showShortText(getActivity(), "处理成功");
             } else {
                 ToastManager.showShortText(getActivity(), "处理失败");

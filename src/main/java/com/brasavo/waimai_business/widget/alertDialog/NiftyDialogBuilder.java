@@ -16,6 +16,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brasavo.waimai_business.R;
+
 /**
  * A message dialog set up fluently: optional title, message, and up to two buttons (a button shows
  * once its text is set). Built in code; shown with the chosen entrance effect.
@@ -65,6 +67,7 @@ public class NiftyDialogBuilder extends Dialog {
 		buttons.setPadding(pad / 2, 0, pad / 2, pad / 2);
 		button1 = newButton(context, buttons);
 		button2 = newButton(context, buttons);
+		button2.setId(R.id.button2);
 		panel.addView(buttons, new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 

@@ -1,0 +1,162 @@
+package com.brasavo.waimai_business.activity.order;
+
+import static com.brasavo.waimai_business.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brasavo.waimai_business.R;
+import com.brasavo.waimai_business.TestSupport;
+import com.brasavo.waimai_business.activity.App;
+import com.brasavo.waimai_business.activity.MainActivity;
+import com.brasavo.waimai_business.widget.MyPullToRefreshView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The orders tab of the main screen: the lists by state, paging, and the actions of the list rows. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderTabTest {
+
+	private MainActivity main;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.resetBackend();
+		main = Robolectric.buildActivity(MainActivity.class, TestSupport.login("13800000001", "111111")).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		App.logout();
+	}
+
+	/** The list of the orders tab page that shows this fragment class. */
+	static ListView list(FragmentActivity activity, Class<? extends Fragment> page) {
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (page.isInstance(f) && f.getView() != null) {
+				return ((MyPullToRefreshView) f.getView().findViewById(R.id.listview)).getRefreshableView();
+			}
+		}
+		throw new AssertionError("no page " + page.getSimpleName());
+	}
+
+	static int rows(ListView list) {
+		return list.getAdapter() == null ? 0
+				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The row as the list's adapter draws it (with its buttons wired). */
+	static View row(ListView list, int i) {
+		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** Presses "确定" on the confirmation dialog that is showing. */
+	static void confirm() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		d.findViewById(R.id.button2).performClick();
+	}
+
+	static JsonObject order(int id) throws Exception {
+		for (JsonElement e : TestSupport.backend().getAsJsonArray("orders")) {
+			if (e.getAsJsonObject().get("id").getAsInt() == id) {
+				return e.getAsJsonObject();
+			}
+		}
+		throw new AssertionError("no order " + id);
+	}
+
+	/** Clicks the tab of the orders tab bar with this title. */
+	private void tab(String title) {
+		ViewGroup bar = (ViewGroup) main.findViewById(R.id.order_tab_viewpager);
+		assertTrue(click(bar, title));
+	}
+
+	private static boolean click(View v, String title) {
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View c = ((ViewGroup) v).getChildAt(i);
+				if (c instanceof TextView && title.equals(((TextView) c).getText().toString())) {
+					((View) c.getParent()).performClick();
+					return true;
+				}
+				if (click(c, title)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void listsTheStoredOrdersOfEachStateAndPages() throws Exception {
+		ListView fresh = list(main, HaveOrderFragment.class);
+		waitFor(() -> rows(fresh) == 3);
+		assertEquals(3, rows(fresh));
+		View first = row(fresh, 0);
+		assertEquals("201612170002", text(first, R.id.orderId));
+		assertEquals("42", text(first, R.id.money));
+		assertEquals("待接单(已付款)", text(first, R.id.tv_state));
+		assertEquals("202611300008", text(row(fresh, 2), R.id.orderId));
+
+		tab("处理中");
+		ListView handling = list(main, HandleFragment.class);
+		waitFor(() -> rows(handling) == 2);
+		assertEquals("申请退款(已付款)", text(row(handling, 0), R.id.tv_state));
+		assertEquals("已接单(已付款)", text(row(handling, 1), R.id.tv_state));
+
+		tab("已完成");
+		ListView finished = list(main, FinishFragment.class);
+		waitFor(() -> rows(finished) == 10);
+		assertEquals(10, rows(finished));
+		// the last row comes into view: the next page follows
+		finished.setSelection(9);
+		finished.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		finished.layout(0, 0, 480, 800);
+		waitFor(() -> rows(finished) == 11);
+		assertEquals(11, rows(finished));
+		assertEquals("202611010011", text(row(finished, 10), R.id.orderId));
+	}
+
+	@Test
+	public void acceptAndRefuseMoveTheOrders() throws Exception {
+		ListView fresh = list(main, HaveOrderFragment.class);
+		waitFor(() -> rows(fresh) == 3);
+		row(fresh, 0).findViewById(R.id.btn_right).performClick();
+		confirm();
+		waitFor(() -> rows(fresh) == 2);
+		assertEquals("accept", order(502).get("state").getAsString());
+		assertEquals(2, rows(fresh));
+		assertEquals("202611300007", text(row(fresh, 0), R.id.orderId));
+
+		row(fresh, 1).findViewById(R.id.btn_left).performClick();
+		confirm();
+		waitFor(() -> rows(fresh) == 1);
+		assertEquals("cancel", order(508).get("state").getAsString());
+
+		tab("处理中");
+		ListView handling = list(main, HandleFragment.class);
+		waitFor(() -> rows(handling) == 3);
+		assertEquals("201612170002", text(row(handling, 2), R.id.orderId));
+	}
+}
