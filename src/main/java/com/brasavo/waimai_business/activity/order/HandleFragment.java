@@ -80,7 +80,7 @@ public class HandleFragment extends BaseFragment
   @Override public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     layout = new EptyLayout(getActivity(), listView, this);
-    initData("");
+    initData("down");
   }
 
   @Override public void onResume() {

@@ -94,7 +94,7 @@ public class HaveOrderFragment extends BaseFragment implements BaseInitData, Dea
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mEptyLayout = new EptyLayout(getActivity(), mMyPullToRefreshView, this);
-        initData(null);
+        initData("down");
     }
 
     @Override

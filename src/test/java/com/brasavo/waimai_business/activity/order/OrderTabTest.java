@@ -4,7 +4,10 @@ import static com.brasavo.waimai_business.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -20,6 +23,8 @@ import com.brasavo.waimai_business.widget.MyPullToRefreshView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The orders tab of the main screen: the lists by state, paging, and the actions of the list rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +95,7 @@ public class OrderTabTest {
 	private void tab(String title) {
 		ViewGroup bar = (ViewGroup) main.findViewById(R.id.order_tab_viewpager);
 		assertTrue(click(bar, title));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	private static boolean click(View v, String title) {
@@ -96,8 +103,11 @@ public class OrderTabTest {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 				View c = ((ViewGroup) v).getChildAt(i);
 				if (c instanceof TextView && title.equals(((TextView) c).getText().toString())) {
-					((View) c.getParent()).performClick();
-					return true;
+					View tab = c;
+					while (!tab.hasOnClickListeners()) {
+						tab = (View) tab.getParent();
+					}
+					return tab.performClick();
 				}
 				if (click(c, title)) {
 					return true;
@@ -157,6 +167,48 @@ public class OrderTabTest {
 		tab("处理中");
 		ListView handling = list(main, HandleFragment.class);
 		waitFor(() -> rows(handling) == 3);
+		assertEquals(3, rows(handling));
 		assertEquals("201612170002", text(row(handling, 2), R.id.orderId));
+	}
+
+	@Test
+	public void refundDecisionsAndUrgingInProcess() throws Exception {
+		tab("处理中");
+		ListView handling = list(main, HandleFragment.class);
+		waitFor(() -> rows(handling) == 2);
+		View refund = row(handling, 0);
+		assertEquals("确定退款", ((TextView) refund.findViewById(R.id.btn_right)).getText().toString());
+		refund.findViewById(R.id.btn_right).performClick();
+		confirm();
+		waitFor(() -> rows(handling) == 1);
+		assertEquals("berefund", order(504).get("rstate").getAsString());
+		assertEquals("cancel", order(504).get("state").getAsString());
+
+		View urge = row(handling, 0);
+		assertEquals("加急订单", ((TextView) urge.findViewById(R.id.btn_left)).getText().toString());
+		urge.findViewById(R.id.btn_left).performClick();
+		confirm();
+		waitFor(() -> !"加急订单".equals(((TextView) row(handling, 0).findViewById(R.id.btn_left)).getText().toString()));
+		assertTrue(order(503).get("urgent_time").getAsLong() > 0);
+		View urged = row(handling, 0);
+		assertEquals("订单已加急", ((TextView) urged.findViewById(R.id.btn_left)).getText().toString());
+		assertEquals("已接单(已付款) 已加急", text(urged, R.id.tv_state));
+	}
+
+	@Test
+	public void acceptingAnOrderTwiceFailsTheSecondTime() throws Exception {
+		ListView fresh = list(main, HaveOrderFragment.class);
+		waitFor(() -> rows(fresh) == 3);
+		View first = row(fresh, 0);
+		first.findViewById(R.id.btn_right).performClick();
+		confirm();
+		// pressed again before the list has changed: the order is no longer new
+		first.findViewById(R.id.btn_right).performClick();
+		confirm();
+		waitFor(() -> ShadowToast.showedToast("处理失败") && ShadowToast.showedToast("处理成功"));
+		assertTrue(ShadowToast.showedToast("处理失败"));
+		assertEquals("accept", order(502).get("state").getAsString());
+		waitFor(() -> rows(fresh) == 2);
+		assertEquals(2, rows(fresh));
 	}
 }
