@@ -93,6 +93,10 @@ public class OrderTabTest {
 
 	/** Clicks the tab of the orders tab bar with this title. */
 	private void tab(String title) {
+		tab(main, title);
+	}
+
+	static void tab(android.app.Activity main, String title) {
 		ViewGroup bar = (ViewGroup) main.findViewById(R.id.order_tab_viewpager);
 		assertTrue(click(bar, title));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
