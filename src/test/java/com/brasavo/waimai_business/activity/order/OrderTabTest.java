@@ -97,8 +97,12 @@ public class OrderTabTest {
 	}
 
 	static void tab(android.app.Activity main, String title) {
-		ViewGroup bar = (ViewGroup) main.findViewById(R.id.order_tab_viewpager);
-		assertTrue(click(bar, title));
+		tab(main, R.id.order_tab_viewpager, title);
+	}
+
+	/** Clicks the tab with this title of the tab bar with this id. */
+	public static void tab(android.app.Activity main, int bar, String title) {
+		assertTrue(click(main.findViewById(bar), title));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
