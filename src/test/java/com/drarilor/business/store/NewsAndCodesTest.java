@@ -23,7 +23,6 @@ import com.brasavo.waimai_business.R;
 import com.brasavo.waimai_business.TestSupport;
 import com.brasavo.waimai_business.activity.App;
 import com.brasavo.waimai_business.activity.MainActivity;
-import com.brasavo.waimai_business.activity.order.OrderFragment;
 import com.brasavo.waimai_business.activity.order.OrderTabTest;
 import com.drarilor.business.supply.SupplyActivity;
 import com.google.gson.JsonElement;
@@ -38,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 /** From the orders tab: the popup adverts, the unread mark and the message centre, and the shop's QR codes. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,46 +51,15 @@ public class NewsAndCodesTest {
 		OrderTabTest.tab(main, R.id.home_tabView, "订单");
 	}
 
-	/** A view of the orders tab (the other tabs have title bars with the same ids). */
-	private static View ordersTab(MainActivity main, int id) {
-		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof OrderFragment) {
-				return f.getView().findViewById(id);
-			}
-		}
-		throw new AssertionError("no orders tab");
-	}
-
 	@After
 	public void tearDown() {
 		App.logout();
 	}
 
-	/** The view with this id in any window that shows now (activities, popups). */
-	static View shown(int id) throws Exception {
-		Object global = ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance");
-		List<View> roots = new ArrayList<>(ReflectionHelpers.<List<View>>getField(global, "mViews"));
-		for (int i = roots.size() - 1; i >= 0; i--) {
-			View v = roots.get(i).findViewById(id);
-			if (v != null && v.isShown()) {
-				return v;
-			}
-		}
-		return null;
-	}
-
-	private static View shownOrNull(int id) {
-		try {
-			return shown(id);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	@Test
 	public void advertsOfTheNewestGroupPopUpAndOpenTheirTargets() throws Exception {
-		waitFor(() -> shownOrNull(R.id.pop_adv_vp) != null);
-		ViewPager pages = (ViewPager) shown(R.id.pop_adv_vp);
+		waitFor(() -> OrderTabTest.shownOrNull(R.id.pop_adv_vp) != null);
+		ViewPager pages = (ViewPager) OrderTabTest.shown(R.id.pop_adv_vp);
 		assertEquals(2, pages.getAdapter().getCount());
 		// the pages as the pager holds them: the current one first, then its neighbour
 		View article = pages.getChildAt(0);
@@ -114,10 +81,10 @@ public class NewsAndCodesTest {
 
 	@Test
 	public void unreadMarkLeadsToTheMessagesWhichOpenTheirArticles() throws Exception {
-		View dot = ordersTab(main, R.id.red_dot);
+		View dot = OrderTabTest.ordersTab(main, R.id.red_dot);
 		waitFor(() -> dot.getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, dot.getVisibility());
-		ordersTab(main, R.id.title_right_left_rv).performClick();
+		OrderTabTest.ordersTab(main, R.id.title_right_left_rv).performClick();
 		assertEquals(View.GONE, dot.getVisibility());
 		Intent open = shadowOf(main).getNextStartedActivity();
 		NewsActivity news = Robolectric.buildActivity(NewsActivity.class, open).setup().get();
@@ -148,7 +115,7 @@ public class NewsAndCodesTest {
 		MainActivity again = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().get();
 		OrderTabTest.tab(again, R.id.home_tabView, "订单");
 		TestSupport.idleFor(1000);
-		assertEquals(View.GONE, ordersTab(again, R.id.red_dot).getVisibility());
+		assertEquals(View.GONE, OrderTabTest.ordersTab(again, R.id.red_dot).getVisibility());
 	}
 
 	/** Titles of the message rows. */
@@ -177,8 +144,8 @@ public class NewsAndCodesTest {
 
 	@Test
 	public void shopAndPayCodesAreMadeForTheMerchant() throws Exception {
-		ordersTab(main, R.id.title_right_img).performClick();
-		shown(R.id.order_dialog_scan).performClick();
+		OrderTabTest.ordersTab(main, R.id.title_right_img).performClick();
+		OrderTabTest.shown(R.id.order_dialog_scan).performClick();
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(StoreCodeActivity.class.getName(), open.getComponent().getClassName());
 		StoreCodeActivity codes = Robolectric.buildActivity(StoreCodeActivity.class, open).setup().get();

@@ -24,6 +24,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The orders tab of the main screen: the lists by state, paging, and the actions of the list rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +126,37 @@ public class OrderTabTest {
 			}
 		}
 		return false;
+	}
+
+	/** The view with this id in any window that shows now (activities, popups). */
+	public static View shown(int id) throws Exception {
+		Object global = ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance");
+		List<View> roots = new ArrayList<>(ReflectionHelpers.<List<View>>getField(global, "mViews"));
+		for (int i = roots.size() - 1; i >= 0; i--) {
+			View v = roots.get(i).findViewById(id);
+			if (v != null && v.isShown()) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	public static View shownOrNull(int id) {
+		try {
+			return shown(id);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A view of the orders tab (the other tabs have title bars with the same ids). */
+	public static View ordersTab(MainActivity main, int id) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof OrderFragment) {
+				return f.getView().findViewById(id);
+			}
+		}
+		throw new AssertionError("no orders tab");
 	}
 
 	@Test
