@@ -134,7 +134,7 @@ class OrderOps {
         JsonObject m = store.find("merchants", "id", Store.str(o, "merchantId"));
         JsonObject d = new JsonObject();
         JsonArray lines = new JsonArray();
-        for (JsonElement e : o.getAsJsonArray("merchantOrderDetail")) {
+        for (JsonElement e : o.has("merchantOrderDetail") ? o.getAsJsonArray("merchantOrderDetail") : new JsonArray()) {
             JsonObject line = e.getAsJsonObject();
             JsonObject l = new JsonObject();
             l.add("menuId", line.get("menuId"));
@@ -151,12 +151,13 @@ class OrderOps {
             d.addProperty(f, money(num(o, f)));
             discounts += num(o, f);
         }
-        d.addProperty("totalMoney", Store.str(o, "totalMoney"));
+        // money fields a row may lack (a collected payment has no fees) count as 0
+        for (String f : new String[] { "totalMoney", "delivery_fee", "cost_lunch_box" }) {
+            d.addProperty(f, money(num(o, f)));
+        }
         d.addProperty("pay_money", money(num(o, "totalMoney") - discounts));
-        d.addProperty("delivery_fee", Store.str(o, "delivery_fee"));
-        d.addProperty("cost_lunch_box", Store.str(o, "cost_lunch_box"));
         d.add("merchant_id", o.get("merchantId"));
-        d.add("urgent_time", o.get("urgent_time"));
+        d.addProperty("urgent_time", o.has("urgent_time") ? o.get("urgent_time").getAsLong() : 0);
         for (String f : new String[] { "username", "realname", "title", "sale_type", "order_num", "pay_id",
                 "create_time", "timeRemark", "seat_num", "remark" }) {
             d.addProperty(f, Store.str(o, f));
@@ -229,7 +230,7 @@ class OrderOps {
         if (!Arrays.asList(TABS[1]).subList(1, TABS[1].length).contains(Store.str(o, "state"))) {
             throw new Fail("订单状态已改变，请刷新");
         }
-        if (o.get("urgent_time").getAsLong() != 0) {
+        if (o.has("urgent_time") && o.get("urgent_time").getAsLong() != 0) {
             throw new Fail("订单已加急");
         }
         o.addProperty("urgent_time", System.currentTimeMillis() / 1000);
