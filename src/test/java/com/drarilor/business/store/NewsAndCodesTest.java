@@ -37,22 +37,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** From the orders tab: the popup adverts, the unread mark and the message centre, and the shop's QR codes. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsAndCodesTest {
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.resetBackend();
-		main = Robolectric.buildActivity(MainActivity.class, TestSupport.login("13800000001", "111111")).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class, TestSupport.login("13800000001", "111111")).setup();
+		main = controller.get();
 		OrderTabTest.tab(main, R.id.home_tabView, "订单");
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		// the lists keep their adapters in static fields: let this test's answers land before the next test
+		TestSupport.idleFor(1000);
+		controller.pause().stop().destroy();
 		App.logout();
 	}
 

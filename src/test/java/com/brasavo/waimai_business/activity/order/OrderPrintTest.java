@@ -24,23 +24,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Receipts: the print button of the in-process list and the new-order broadcast, on the printer stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPrintTest {
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.resetBackend();
 		TestSupport.bindPrinter();
-		main = Robolectric.buildActivity(MainActivity.class, TestSupport.login("13800000001", "111111")).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class, TestSupport.login("13800000001", "111111")).setup();
+		main = controller.get();
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		// the lists keep their adapters in static fields: let this test's answers land before the next test
+		TestSupport.idleFor(1000);
+		controller.pause().stop().destroy();
 		App.logout();
 	}
 

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -41,16 +42,21 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class OrderTabTest {
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.resetBackend();
-		main = Robolectric.buildActivity(MainActivity.class, TestSupport.login("13800000001", "111111")).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class, TestSupport.login("13800000001", "111111")).setup();
+		main = controller.get();
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		// the lists keep their adapters in static fields: let this test's answers land before the next test
+		TestSupport.idleFor(1000);
+		controller.pause().stop().destroy();
 		App.logout();
 	}
 
@@ -107,6 +113,12 @@ public class OrderTabTest {
 	public static void tab(android.app.Activity main, int bar, String title) {
 		assertTrue(click(main.findViewById(bar), title));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		// the page reloads its list: let that answer land before acting on the rows
+		try {
+			TestSupport.idleFor(500);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private static boolean click(View v, String title) {

@@ -23,12 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Order search, opened from the orders tab's menu: results by value, each opening the detail of its state. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchOrderActivityTest {
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 	private SearchOrderActivity search;
 	private ListView results;
@@ -36,7 +38,8 @@ public class SearchOrderActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.resetBackend();
-		main = Robolectric.buildActivity(MainActivity.class, TestSupport.login("13800000001", "111111")).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class, TestSupport.login("13800000001", "111111")).setup();
+		main = controller.get();
 		OrderTabTest.tab(main, R.id.home_tabView, "订单");
 		OrderTabTest.ordersTab(main, R.id.title_right_img).performClick();
 		OrderTabTest.shown(R.id.order_dialog_search).performClick();
@@ -47,7 +50,10 @@ public class SearchOrderActivityTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		// the lists keep their adapters in static fields: let this test's answers land before the next test
+		TestSupport.idleFor(1000);
+		controller.pause().stop().destroy();
 		App.logout();
 	}
 

@@ -42,7 +42,9 @@ public class UnpaidAndCancelledOrdersTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		// the lists keep their adapters in static fields: let this test's answers land before the next test
+		TestSupport.idleFor(1000);
 		App.logout();
 	}
 
