@@ -1,0 +1,78 @@
+package com.drarilor.business.merchant.goods;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the goods tests read on a screen: texts, list rows, the dialog on top. */
+public final class Views {
+
+	private Views() {
+	}
+
+	/** The first shown TextView under root (root included) whose text is exactly text, or null. */
+	public static TextView text(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())
+				&& root.getVisibility() == View.VISIBLE) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				TextView found = text(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the shown view with this text under root. */
+	public static void click(View root, String text) {
+		TextView v = text(root, text);
+		assertNotNull("no view shows " + text, v);
+		v.performClick();
+	}
+
+	/** The rows of a list as the list lays them out (header and footer rows left out). */
+	public static List<View> rows(ListView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 720, 8000);
+		List<View> out = new ArrayList<View>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			int position = list.getFirstVisiblePosition() + i;
+			if (position >= list.getHeaderViewsCount() && position < list.getCount() - list.getFooterViewsCount()) {
+				out.add(list.getChildAt(i));
+			}
+		}
+		return out;
+	}
+
+	/** The row of the list that shows the text. */
+	public static View row(ListView list, String text) {
+		for (View row : rows(list)) {
+			if (text(row, text) != null) {
+				return row;
+			}
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
+	/** The view of the dialog shown last. */
+	public static View dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertNotNull("no dialog", d);
+		return d.getWindow().getDecorView();
+	}
+}
