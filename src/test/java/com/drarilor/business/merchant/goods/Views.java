@@ -3,10 +3,15 @@ package com.drarilor.business.merchant.goods;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.brasavo.waimai_business.R;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -67,6 +72,21 @@ public final class Views {
 			}
 		}
 		throw new AssertionError("no row shows " + text);
+	}
+
+	/** Drags the row at from by its sort handle onto the row at to, as a finger would. */
+	public static void drag(ListView list, int from, int to) {
+		List<View> rows = rows(list);
+		View handle = rows.get(from).findViewById(R.id.iv_sortImg);
+		Rect r = new Rect();
+		handle.getDrawingRect(r);
+		list.offsetDescendantRectToMyCoords(handle, r);
+		float x = r.centerX();
+		float y = rows.get(to).getTop() + rows.get(to).getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, r.centerY(), 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** The view of the dialog shown last. */

@@ -128,6 +128,24 @@ public class BaseMenuFragmentTest {
 	}
 
 	@Test
+	public void reordersTypesByDragging() throws Exception {
+		tab.getView().findViewById(R.id.title_select_tv).performClick();
+		SortMenuTypeActivity sort = next(SortMenuTypeActivity.class);
+		ListView drag = (ListView) sort.findViewById(R.id.other_drag_list);
+		waitFor(() -> rows(drag).size() == 3);
+		Views.drag(drag, 2, 0);
+		assertNotNull(text(rows(drag).get(0), "小吃"));
+		sort.findViewById(R.id.title_select_tv).performClick();
+		waitFor(sort::isFinishing);
+		assertTrue(sort.isFinishing());
+		assertEquals(1, type("小吃").get("sortNum").getAsInt());
+		assertEquals(2, type("主食").get("sortNum").getAsInt());
+		assertEquals(3, type("饮品").get("sortNum").getAsInt());
+		backToTab();
+		assertNotNull(text(rows(list).get(0), "小吃"));
+	}
+
+	@Test
 	public void aTypeThatHoldsGoodsIsNotDeleted() throws Exception {
 		row(list, "主食").findViewById(R.id.tv_deleteMenu).performClick();
 		click(Views.dialog(), "确定");
