@@ -1,8 +1,15 @@
 package com.drarilor.business.merchant.goods;
 
+import static com.brasavo.waimai_business.TestSupport.idleFor;
+import static com.brasavo.waimai_business.TestSupport.login;
+import static com.brasavo.waimai_business.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,8 +18,14 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ab.view.sliding.AbBottomTabView;
 import com.brasavo.waimai_business.R;
+import com.brasavo.waimai_business.activity.MainActivity;
+import com.brasavo.waimai_business.widget.MyPullToRefreshView;
+import com.drarilor.waimai_businesss.activity.menu.BaseMenuFragment;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -87,6 +100,43 @@ public final class Views {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, r.centerY(), 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** The merchant's goods tab, opened from the launcher, and the screens it starts. */
+	public static final class GoodsTab {
+		public final ActivityController<MainActivity> main;
+		public final BaseMenuFragment fragment;
+		/** The tab's list of menu types. */
+		public final ListView list;
+
+		public GoodsTab() throws Exception {
+			main = Robolectric.buildActivity(MainActivity.class, login("13800000001", "111111")).setup();
+			AbBottomTabView tabs = (AbBottomTabView) main.get().findViewById(R.id.home_tabView);
+			click((View) tabs.getChildAt(1), "商品");
+			fragment = (BaseMenuFragment) tabs.getViewPager().getAdapter().instantiateItem(tabs.getViewPager(), 3);
+			list = ((MyPullToRefreshView) fragment.getView().findViewById(R.id.lv_menu)).getRefreshableView();
+			waitFor(() -> rows(list).size() == 3);
+			// the tab's clicks wait for the store's takeout state, asked when the tab is shown
+			idleFor(1000);
+		}
+
+		/** The screen that the tab (or a screen it started) started last, opened. */
+		public <T extends Activity> T next(Activity from, Class<T> screen) {
+			Intent intent = shadowOf(from).getNextStartedActivity();
+			assertNotNull("nothing started", intent);
+			assertEquals(screen.getName(), intent.getComponent().getClassName());
+			return Robolectric.buildActivity(screen, intent).setup().get();
+		}
+
+		public <T extends Activity> T next(Class<T> screen) {
+			return next(main.get(), screen);
+		}
+
+		/** Back on the tab: it loads its list anew. */
+		public void back() throws InterruptedException {
+			main.pause().resume();
+			idleFor(1000);
+		}
 	}
 
 	/** The view of the dialog shown last. */

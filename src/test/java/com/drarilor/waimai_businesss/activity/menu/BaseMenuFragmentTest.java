@@ -1,7 +1,6 @@
 package com.drarilor.waimai_businesss.activity.menu;
 
 import static com.brasavo.waimai_business.TestSupport.backend;
-import static com.brasavo.waimai_business.TestSupport.login;
 import static com.brasavo.waimai_business.TestSupport.waitFor;
 import static com.drarilor.business.merchant.goods.Views.click;
 import static com.drarilor.business.merchant.goods.Views.row;
@@ -10,20 +9,16 @@ import static com.drarilor.business.merchant.goods.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.ab.view.sliding.AbBottomTabView;
 import com.brasavo.waimai_business.R;
 import com.brasavo.waimai_business.TestSupport;
 import com.brasavo.waimai_business.activity.App;
-import com.brasavo.waimai_business.activity.MainActivity;
-import com.brasavo.waimai_business.widget.MyPullToRefreshView;
 import com.drarilor.business.merchant.goods.Views;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -32,31 +27,21 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The goods tab's menu types (old "dishes" API): list, add, edit, delete, reorder. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseMenuFragmentTest {
 
-	private ActivityController<MainActivity> main;
-	private BaseMenuFragment tab;
+	private Views.GoodsTab tab;
 	private ListView list;
 
 	@Before
 	public void openGoodsTab() throws Exception {
 		TestSupport.resetBackend();
-		Intent next = login("13800000001", "111111");
-		main = Robolectric.buildActivity(MainActivity.class, next).setup();
-		AbBottomTabView tabs = (AbBottomTabView) main.get().findViewById(R.id.home_tabView);
-		click((View) tabs.getChildAt(1), "商品");
-		tab = (BaseMenuFragment) tabs.getViewPager().getAdapter().instantiateItem(tabs.getViewPager(), 3);
-		list = ((MyPullToRefreshView) tab.getView().findViewById(R.id.lv_menu)).getRefreshableView();
-		waitFor(() -> rows(list).size() == 3);
-		// the tab's clicks wait for the store's takeout state, asked when the tab is shown
-		TestSupport.idleFor(1000);
+		tab = new Views.GoodsTab();
+		list = tab.list;
 	}
 
 	@After
@@ -64,8 +49,8 @@ public class BaseMenuFragmentTest {
 		App.logout();
 	}
 
-	/** The merchant's types of the backend, name -> row. */
-	private static JsonObject type(String name) throws Exception {
+	/** The merchant's type of the backend with this name, or null. */
+	static JsonObject type(String name) throws Exception {
 		for (JsonElement e : backend().getAsJsonArray("menuTypes")) {
 			JsonObject t = e.getAsJsonObject();
 			if (t.get("merchantId").getAsInt() == 1001 && t.get("name").getAsString().equals(name)) {
@@ -75,17 +60,6 @@ public class BaseMenuFragmentTest {
 		return null;
 	}
 
-	private <T extends android.app.Activity> T next(Class<T> screen) {
-		Intent intent = shadowOf(main.get()).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	private void backToTab() throws InterruptedException {
-		main.pause().resume();
-		TestSupport.idleFor(1000);
-	}
-
 	@Test
 	public void listsTypesWithGoodsCountsAndAddsEditsDeletesOne() throws Exception {
 		assertNotNull(text(row(list, "主食"), "2个商品"));
@@ -93,15 +67,15 @@ public class BaseMenuFragmentTest {
 		assertNotNull(text(row(list, "小吃"), "2个商品"));
 
 		// add
-		tab.getView().findViewById(R.id.tv_addMenuType).performClick();
-		AddMenuTypeActivity add = next(AddMenuTypeActivity.class);
+		tab.fragment.getView().findViewById(R.id.tv_addMenuType).performClick();
+		AddMenuTypeActivity add = tab.next(AddMenuTypeActivity.class);
 		((EditText) add.findViewById(R.id.et_menuTypeName)).setText("套餐");
 		((EditText) add.findViewById(R.id.et_packingCharges)).setText("1.5");
 		add.findViewById(R.id.title_select_tv).performClick();
 		waitFor(add::isFinishing);
 		assertTrue(add.isFinishing());
 		assertEquals("1.5", type("套餐").get("cost_lunch_box").getAsString());
-		backToTab();
+		tab.back();
 		assertEquals(4, rows(list).size());
 		assertNotNull(text(row(list, "套餐"), "0个商品"));
 
@@ -109,28 +83,28 @@ public class BaseMenuFragmentTest {
 		View row = row(list, "套餐");
 		row.findViewById(R.id.ll_storeMenuCount).performClick();
 		row.findViewById(R.id.tv_updateMenuName).performClick();
-		AddMenuTypeActivity edit = next(AddMenuTypeActivity.class);
+		AddMenuTypeActivity edit = tab.next(AddMenuTypeActivity.class);
 		assertEquals("套餐", ((EditText) edit.findViewById(R.id.et_menuTypeName)).getText().toString());
 		((EditText) edit.findViewById(R.id.et_menuTypeName)).setText("午市套餐");
 		edit.findViewById(R.id.title_select_tv).performClick();
 		waitFor(edit::isFinishing);
 		assertTrue(edit.isFinishing());
-		assertEquals(null, type("套餐"));
+		assertNull(type("套餐"));
 		assertNotNull(type("午市套餐"));
-		backToTab();
+		tab.back();
 
 		// delete, confirmed in the dialog
 		row(list, "午市套餐").findViewById(R.id.tv_deleteMenu).performClick();
 		click(Views.dialog(), "确定");
 		waitFor(() -> rows(list).size() == 3);
 		assertEquals(3, rows(list).size());
-		assertEquals(null, type("午市套餐"));
+		assertNull(type("午市套餐"));
 	}
 
 	@Test
 	public void reordersTypesByDragging() throws Exception {
-		tab.getView().findViewById(R.id.title_select_tv).performClick();
-		SortMenuTypeActivity sort = next(SortMenuTypeActivity.class);
+		tab.fragment.getView().findViewById(R.id.title_select_tv).performClick();
+		SortMenuTypeActivity sort = tab.next(SortMenuTypeActivity.class);
 		ListView drag = (ListView) sort.findViewById(R.id.other_drag_list);
 		waitFor(() -> rows(drag).size() == 3);
 		Views.drag(drag, 2, 0);
@@ -141,7 +115,7 @@ public class BaseMenuFragmentTest {
 		assertEquals(1, type("小吃").get("sortNum").getAsInt());
 		assertEquals(2, type("主食").get("sortNum").getAsInt());
 		assertEquals(3, type("饮品").get("sortNum").getAsInt());
-		backToTab();
+		tab.back();
 		assertNotNull(text(rows(list).get(0), "小吃"));
 	}
 
@@ -156,8 +130,8 @@ public class BaseMenuFragmentTest {
 
 	@Test
 	public void addChecksNameAndPackingFee() throws Exception {
-		tab.getView().findViewById(R.id.tv_addMenuType).performClick();
-		AddMenuTypeActivity add = next(AddMenuTypeActivity.class);
+		tab.fragment.getView().findViewById(R.id.tv_addMenuType).performClick();
+		AddMenuTypeActivity add = tab.next(AddMenuTypeActivity.class);
 		((EditText) add.findViewById(R.id.et_packingCharges)).setText("1");
 		add.findViewById(R.id.title_select_tv).performClick();
 		assertEquals("请填写商品分类名称", ShadowToast.getTextOfLatestToast());
@@ -167,6 +141,6 @@ public class BaseMenuFragmentTest {
 		assertEquals("请输入正确的格式,如(1,1.5)", ShadowToast.getTextOfLatestToast());
 		TestSupport.idleFor(500);
 		assertFalse(add.isFinishing());
-		assertEquals(null, type("套餐"));
+		assertNull(type("套餐"));
 	}
 }
