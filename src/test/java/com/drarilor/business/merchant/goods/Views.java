@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ab.view.sliding.AbBottomTabView;
@@ -26,6 +27,7 @@ import com.drarilor.waimai_businesss.activity.menu.BaseMenuFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -137,6 +139,13 @@ public final class Views {
 			main.pause().resume();
 			idleFor(1000);
 		}
+	}
+
+	/** The content of the popup window shown last. */
+	public static View popup() {
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertNotNull("no popup", p);
+		return p.getContentView();
 	}
 
 	/** The view of the dialog shown last. */
