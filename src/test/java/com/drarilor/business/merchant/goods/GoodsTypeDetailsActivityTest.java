@@ -45,6 +45,8 @@ public class GoodsTypeDetailsActivityTest {
 		details = tab.next(GoodsTypeDetailsActivity.class);
 		list = ((MyPullToRefreshView) details.findViewById(R.id.lv_menu)).getRefreshableView();
 		waitFor(() -> rows(list).size() == 2);
+		// the screen loads its list more than once as it opens: all answers in
+		TestSupport.idleFor(1000);
 	}
 
 	@After

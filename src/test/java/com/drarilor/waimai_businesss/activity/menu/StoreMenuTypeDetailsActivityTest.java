@@ -50,6 +50,8 @@ public class StoreMenuTypeDetailsActivityTest {
 		details = tab.next(StoreMenuTypeDetailsActivity.class);
 		list = ((MyPullToRefreshView) details.findViewById(R.id.lv_menu)).getRefreshableView();
 		waitFor(() -> rows(list).size() == 2);
+		// the screen loads its list more than once as it opens: all answers in
+		TestSupport.idleFor(1000);
 	}
 
 	@After
