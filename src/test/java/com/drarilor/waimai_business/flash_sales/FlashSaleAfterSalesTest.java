@@ -85,13 +85,13 @@ public class FlashSaleAfterSalesTest {
 
 	@Test
 	public void detailsShowTheStoredRefundAndReturnLogistics() throws Exception {
-		RefundGoodsDetailsActivity refund = details("1", "507");
+		RefundGoodsDetailsActivity refund = details("1", "601");
 		assertEquals("买家申请退款", text(refund, R.id.tv_goods_states));
 		assertEquals("商品破损", text(refund, R.id.tv_refundReason));
 		assertEquals("39.9", text(refund, R.id.tv_refundMoney));
 		assertEquals(2, photos(refund));
 
-		RefundGoodsDetailsActivity goods = details("2", "508");
+		RefundGoodsDetailsActivity goods = details("2", "602");
 		assertEquals("顺丰快递", text(goods, R.id.tv_goods_states));
 		assertEquals("SF1000000001", text(goods, R.id.tv_refundReason));
 		assertEquals(View.GONE, goods.findViewById(R.id.ll_money).getVisibility());
@@ -101,17 +101,17 @@ public class FlashSaleAfterSalesTest {
 	@Test
 	public void agreeingRefundsTheOrderOnce() throws Exception {
 		AgreeRefundMoneyActivity a = Robolectric.buildActivity(AgreeRefundMoneyActivity.class,
-				new Intent().putExtra("state", "1").putExtra("orderId", "507")).setup().get();
+				new Intent().putExtra("state", "1").putExtra("orderId", "601")).setup().get();
 		waitFor(() -> text(a, R.id.tv_content).length() > 0);
 		assertEquals("同意退款以后39.9元将退回买家账号", text(a, R.id.tv_content));
 
 		a.findViewById(R.id.tv_agreeMoney).performClick();
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("退款成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("berefund", order(507).get("rstate").getAsString());
-		assertEquals("cancel", order(507).get("state").getAsString());
-		assertEquals("askrefund", order(508).get("rstate").getAsString());
-		assertEquals("已退款", text(details("1", "507"), R.id.tv_goods_states));
+		assertEquals("berefund", order(601).get("rstate").getAsString());
+		assertEquals("cancel", order(601).get("state").getAsString());
+		assertEquals("askrefund", order(602).get("rstate").getAsString());
+		assertEquals("已退款", text(details("1", "601"), R.id.tv_goods_states));
 
 		ShadowToast.reset();
 		a.findViewById(R.id.tv_agreeMoney).performClick();
@@ -161,7 +161,7 @@ public class FlashSaleAfterSalesTest {
 	@Test
 	public void shippingStoresCourierNumberAndUploadedPhotos() throws Exception {
 		ActivityController<ConfirmGoodsActivity> c = Robolectric.buildActivity(ConfirmGoodsActivity.class,
-				new Intent().putExtra("orderId", "507")).setup();
+				new Intent().putExtra("orderId", "601")).setup();
 		ConfirmGoodsActivity a = c.get();
 		assertEquals("请选择物流", submit(a));
 
@@ -220,7 +220,7 @@ public class FlashSaleAfterSalesTest {
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
-		JsonObject shipped = order(507);
+		JsonObject shipped = order(601);
 		assertEquals("delivery", shipped.get("state").getAsString());
 		assertEquals("韵达快递", shipped.get("logistics_name").getAsString());
 		assertEquals("YD2026121700001", shipped.get("logistics_number").getAsString());
@@ -233,7 +233,7 @@ public class FlashSaleAfterSalesTest {
 					"qidianimg/" + url.substring("http://oss.merchant.example/".length()));
 			assertTrue(stored.getPath(), stored.length() > 0);
 		}
-		RefundGoodsDetailsActivity goods = details("2", "507");
+		RefundGoodsDetailsActivity goods = details("2", "601");
 		assertEquals("YD2026121700001", text(goods, R.id.tv_refundReason));
 		assertEquals(2, photos(goods));
 	}
