@@ -215,7 +215,6 @@ class LegacyOtherOps {
         o.addProperty("merchantId", m.get("id").getAsInt());
         o.addProperty("title", Store.str(m, "title"));
         o.addProperty("pay_state", "unpay");
-        o.addProperty("state", "pay");
         o.addProperty("rstate", "normal");
         o.addProperty("order_type", "mobile");
         o.addProperty("sale_type", 1);
@@ -238,6 +237,7 @@ class LegacyOtherOps {
         o.addProperty("remark", "");
         o.addProperty("seat_num", "");
         o.add("merchantOrderDetail", lines);
+        OrderOps.setState(o, "pay");
         store.table("orders").add(o);
 
         JsonObject out = new JsonObject();
@@ -288,7 +288,7 @@ class LegacyOtherOps {
             return refuse("该订单没有待处理的退款申请");
         }
         o.addProperty("rstate", "berefund");
-        o.addProperty("state", "cancel");
+        OrderOps.setState(o, "cancel");
         return ok("退款成功", null);
     }
 
@@ -305,7 +305,7 @@ class LegacyOtherOps {
         o.addProperty("logistics_name", r.need("logisticsName"));
         o.addProperty("logistics_number", number);
         o.add("logistics_snapshot", photos);
-        o.addProperty("state", "delivery");
+        OrderOps.setState(o, "delivery");
         return ok("发货成功", null);
     }
 }

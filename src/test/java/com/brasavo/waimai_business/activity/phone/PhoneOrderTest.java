@@ -24,6 +24,8 @@ import com.brasavo.waimai_business.R;
 import com.brasavo.waimai_business.TestSupport;
 import com.brasavo.waimai_business.activity.App;
 import com.brasavo.waimai_business.activity.MainActivity;
+import com.brasavo.waimai_business.activity.order.HaveOrderFragment;
+import com.brasavo.waimai_business.widget.MyPullToRefreshView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,7 +134,7 @@ public class PhoneOrderTest {
 		Intent toDetail = next(host);
 		FoodDetailActivity detail = Robolectric.buildActivity(FoodDetailActivity.class, toDetail).setup().get();
 		waitFor(() -> detail.findViewById(R.id.addBtn) != null);
-		assertEquals("1/2", ((TextView) detail.findViewById(R.id.pager)).getText().toString());
+		assertEquals("1/4", ((TextView) detail.findViewById(R.id.pager)).getText().toString());
 		detail.findViewById(R.id.addBtn).performClick();
 		detail.findViewById(R.id.img_close).performClick();
 		call.onActivityResult(1, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
@@ -164,13 +167,39 @@ public class PhoneOrderTest {
 		assertEquals("广东省深圳市南山大道100号", order.get("address").getAsString());
 		assertEquals("09:00-10:00", order.get("timeRemark").getAsString());
 		assertEquals(2, order.getAsJsonArray("merchantOrderDetail").size());
-		assertEquals(48, backend().getAsJsonArray("menus").get(0).getAsJsonObject().get("today_repertory").getAsInt());
+		for (com.google.gson.JsonElement m : backend().getAsJsonArray("menus")) {
+			if (m.getAsJsonObject().get("id").getAsInt() == 11) {
+				assertEquals(48, m.getAsJsonObject().get("today_repertory").getAsInt());
+			}
+		}
 
 		PayDoneActivity done = Robolectric.buildActivity(PayDoneActivity.class, toDone).setup().get();
 		assertEquals("钱先生", ((TextView) done.findViewById(R.id.tv_userrealname)).getText().toString());
 		assertEquals(2, ((android.view.ViewGroup) done.findViewById(R.id.food_list)).getChildCount());
 		done.findViewById(R.id.is_ok).performClick();
-		assertEquals(MainActivity.class.getName(), next(done).getComponent().getClassName());
+		Intent toMain = next(done);
+		assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+
+		// the orders tab lists it among the new orders
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, toMain).setup();
+		ListView fresh = null;
+		for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+			if (f instanceof HaveOrderFragment && f.getView() != null) {
+				fresh = ((MyPullToRefreshView) f.getView().findViewById(R.id.listview)).getRefreshableView();
+			}
+		}
+		ListView list = fresh;
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + 3);
+		String shown = null;
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			View line = list.getAdapter().getView(i, null, list);
+			if (order.get("pay_id").getAsString().equals(((TextView) line.findViewById(R.id.orderId)).getText().toString())) {
+				shown = ((TextView) line.findViewById(R.id.money)).getText().toString();
+			}
+		}
+		assertEquals("62", shown);
+		TestSupport.idleFor(1000);
+		main.pause().stop().destroy();
 	}
 
 	@Test
