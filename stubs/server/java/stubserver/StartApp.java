@@ -27,7 +27,8 @@ import java.io.FileOutputStream;
 import woyou.aidlservice.jiuiv5.StubPrinterService;
 
 /**
- * The host's part of the start (stubs/start): opens the manifest's launcher activity under Robolectric,
+ * The host's part of the start (stubs/start): opens the manifest's launcher activity (or the activity class named
+ * by the system property start.activity) under Robolectric,
  * prints the texts of the screen it shows and writes a screenshot. Not a test (surefire does not pick it up).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,8 +54,14 @@ public class StartApp {
 		bindPrinter();
 		android.content.Intent launch = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.brasavo.waimai_business");
+		String name = System.getProperty("start.activity", "");
+		if (name.isEmpty()) {
+			name = launch.getComponent().getClassName();
+		} else {
+			launch = new android.content.Intent().setClassName("com.brasavo.waimai_business", name);
+		}
 		@SuppressWarnings("unchecked")
-		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(name);
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch);
 		Activity activity = controller.setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
