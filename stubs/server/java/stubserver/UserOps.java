@@ -73,10 +73,21 @@ class UserOps {
         if (u == null) {
             u = store.find("users", "mobile", name);
         }
-        if (u == null || !r.need("password").equalsIgnoreCase(Store.str(u, "password"))) {
+        String pw = r.need("password");
+        if (u == null || !(pw.equalsIgnoreCase(Store.str(u, "password")) || padPassword(u, pw))) {
             throw new Fail("帐号或密码不正确");
         }
         return ok("登录成功", array(publicUser(u)));
+    }
+
+    /**
+     * The pad module's login (activity/sell/LoginActivity) hashes with another salt literal that stands for the
+     * same salt: a seeded account whose clear password is still the current one is checked under it too.
+     */
+    private static boolean padPassword(JsonObject u, String hash) {
+        String plain = Store.str(u, "plainPassword");
+        return plain != null && md5(plain + LOGIN_SALT).equalsIgnoreCase(Store.str(u, "password"))
+                && md5(plain + "PASSWORD_SALT_PLACEHOLDER").equalsIgnoreCase(hash);
     }
 
     /** The user row as the app's User bean reads it: no secrets; name, balance and bid from its merchant. */

@@ -137,6 +137,7 @@ public class BaseFragment extends BaseActivity {
 
 		List<Fragment> slist = new ArrayList<Fragment>();
 		slist.add(notOrderPrintFragment);
+		slist.add(shop_report_orderfragment);
 		cvp_sendpage.addItemsView(slist);
 		cvp_sendpage.getViewPager().setOnPageChangeListener(
 				new OnPageChangeListener() {
@@ -446,6 +447,9 @@ public class BaseFragment extends BaseActivity {
 						super.onSuccess(content);
 						try {
 							JSONObject json = new JSONObject(content);
+							Contonts.exception_count = json.optString("exception_count");
+							Contonts.timeout_count = json.optString("timeout_count");
+							Contonts.refund_count = json.optString("refund_count");
 							btn_unusal_order_num.setText(json
 									.optString("exception_count"));
 							btn_timeout_order_num.setText(json

@@ -121,7 +121,7 @@ public class Down_OrderActivity extends BaseActivity {
 	}
 	private void GetOrderInit() {
 		BaseClient.NetRequestParams params = BaseClient.NetRequestParams.getNetRequestParams();
-		params.put("merchanId",33);
+		params.put("merchanId",App.getMerchantId());
 		params.put("code","notstart");
 		params.put("pageNo",1);
 		params.put("num",999);

@@ -42,6 +42,7 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.google.gson.reflect.TypeToken;
 import com.brasavo.waimai_business.R;
+import com.brasavo.waimai_business.activity.App;
 import com.brasavo.waimai_business.activity.BaseActivity;
 import com.brasavo.waimai_business.adapter.OrderCountAdapter;
 import com.brasavo.waimai_business.domain.OrderCount;
@@ -222,7 +223,7 @@ public class OrderMonitorActivity extends BaseActivity implements OnGetGeoCoderR
 
 	private void initBuilding(){
 		RequestParams rps = new RequestParams();
-		rps.put("merchant_id", "41");
+		rps.put("merchant_id", App.getMerchantId()+"");
 		BaseHttpClient.get(this, "Tv/order_count", rps, new AsyncHttpResponseHandler(){
 
 			@Override

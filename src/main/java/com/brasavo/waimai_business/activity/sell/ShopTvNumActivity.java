@@ -140,9 +140,8 @@ public class ShopTvNumActivity extends BaseActivity {
 	private void getMenuLists() {
 		BaseClient.NetRequestParams params = BaseClient.NetRequestParams.getNetRequestParams();
 		params.put("dineType", 2);
-		// This request uses dineType 2 and merchant id 41. getMenuList uses dineType 1 and the
-		// logged-in merchant.
-		params.put("merchantId", 41);
+		// This request uses dineType 2. getMenuList uses dineType 1.
+		params.put("merchantId", App.getMerchantId());
 		client.httpRequest(this, "http://shop.example/ci/dineOrderController.do?getDineOrderByDineType", params, new Response() {
 			@Override
 			public void onSuccess(Object object) {

@@ -1,0 +1,86 @@
+package com.brasavo.waimai_business.activity.sell;
+
+import static com.brasavo.waimai_business.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brasavo.waimai_business.R;
+import com.brasavo.waimai_business.TestSupport;
+import com.brasavo.waimai_business.activity.App;
+import com.brasavo.waimai_business.utils.Contonts;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 1: the pad module's own login opens the dispatch console with its pages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = PadScreens.PAD)
+public class PadLoginTest {
+
+	@Before
+	public void seed() throws Exception {
+		TestSupport.resetBackend();
+	}
+
+	@After
+	public void logout() {
+		App.logout();
+	}
+
+	private static LoginActivity typeAndLogin(String account, String password) {
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.txtusername)).setText(account);
+		((EditText) activity.findViewById(R.id.txtusernpwd)).setText(password);
+		activity.findViewById(R.id.btnlogin).performClick();
+		return activity;
+	}
+
+	@Test
+	public void loginOpensTheConsoleWithUnprintedOrdersAndTheReport() throws Exception {
+		LoginActivity login = typeAndLogin("13800000001", "111111");
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		Intent next = shadowOf(login).getNextStartedActivity();
+		assertEquals(BaseFragment.class.getName(), next.getComponent().getClassName());
+		assertEquals(1001, App.user.getMerchantId());
+
+		BaseFragment console = Robolectric.buildActivity(BaseFragment.class, next).setup().get();
+		// the not-printed page lists the paid orders (state pay) that the orders tab holds too
+		waitFor(() -> PadScreens.rows(console, R.id.lv_orderall).contains("吴九"));
+		String shown = PadScreens.rows(console, R.id.lv_orderall);
+		assertTrue(shown, shown.contains("李四") && shown.contains("0002") && shown.contains("未打小票"));
+		assertTrue(shown, !shown.contains("王五") && !shown.contains("张三"));
+		// the badge counts and the report page follow the stored orders
+		waitFor(() -> "2".equals(((TextView) console.findViewById(R.id.btn_unusal_order_num)).getText().toString()));
+		assertEquals("2", Contonts.timeout_count);
+		assertEquals("2", Contonts.refund_count);
+		console.findViewById(R.id.rl_report_order).performClick();
+		waitFor(() -> "2".equals(PadScreens.text(console, R.id.tv_exception_count)));
+		assertEquals("2", PadScreens.text(console, R.id.tv_timeout_count));
+		assertEquals("2", PadScreens.text(console, R.id.tv_refund_count));
+	}
+
+	@Test
+	public void wrongOrMissingPasswordIsRefused() throws Exception {
+		LoginActivity login = typeAndLogin("13800000001", "999999");
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("帐号或密码不正确", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(login).getNextStartedActivity());
+		assertNull(App.user);
+
+		LoginActivity empty = typeAndLogin("13800000001", "");
+		assertEquals("用户名或密码不能为空", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(empty).getNextStartedActivity());
+	}
+}

@@ -1,0 +1,62 @@
+package com.brasavo.waimai_business.activity.sell;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+/** What the pad's screens show: the texts of the visible views. */
+final class PadScreens {
+
+	/** The module's screens are made for pads and TVs. */
+	static final String PAD = "w1280dp-h2400dp";
+
+	private PadScreens() {
+	}
+
+	static String texts(Activity activity) {
+		StringBuilder sb = new StringBuilder();
+		collect(activity.getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
+	static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		collect(v, sb);
+		return sb.toString();
+	}
+
+	/** What each row of a list shows (the rows its adapter makes), one line a row. */
+	static String rows(Activity activity, int listId) {
+		ListView list = (ListView) activity.findViewById(listId);
+		StringBuilder sb = new StringBuilder();
+		if (list == null || list.getAdapter() == null) {
+			return "";
+		}
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			collect(list.getAdapter().getView(i, null, list), sb);
+			sb.append('\n');
+		}
+		return sb.toString();
+	}
+
+	static String text(Activity activity, int id) {
+		View v = activity.findViewById(id);
+		return v == null ? null : ((TextView) v).getText().toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			sb.append(((TextView) v).getText()).append('|');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+}
