@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.google.gson.reflect.TypeToken;
 import com.brasavo.waimai_business.R;
 import com.brasavo.waimai_business.activity.sell.BaseFragment;
+import com.brasavo.waimai_business.widget.ScrollerListView;
 import com.brasavo.waimai_business.domain.OrderBean;
 import com.brasavo.waimai_business.domain.SendUser;
 import com.brasavo.waimai_business.net.BaseHttpClient;
@@ -225,7 +226,12 @@ public class ShopOrderAllAdapter extends BaseGenericAdapter<OrderBean> {
 						try {
 							JSONObject json = new JSONObject(arg0);
 							String str = json.optString("msg");
-							((BaseFragment)context).AllonRefresh();
+							// the list of the screen that holds the adapter loads again (the console's pages have their hook)
+							if (context instanceof BaseFragment) {
+								((BaseFragment) context).AllonRefresh();
+							} else {
+								((ScrollerListView.IXListViewListener) context).onRefresh();
+							}
 							Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
 						} catch (Exception ex) {
 							ex.printStackTrace();
@@ -244,7 +250,12 @@ public class ShopOrderAllAdapter extends BaseGenericAdapter<OrderBean> {
 						try {
 							JSONObject json = new JSONObject(arg0);
 							String str = json.optString("msg");
-							((BaseFragment)context).AllonRefresh();
+							// the list of the screen that holds the adapter loads again (the console's pages have their hook)
+							if (context instanceof BaseFragment) {
+								((BaseFragment) context).AllonRefresh();
+							} else {
+								((ScrollerListView.IXListViewListener) context).onRefresh();
+							}
 							Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
 						} catch (Exception ex) {
 							ex.printStackTrace();

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.google.gson.reflect.TypeToken;
 import com.brasavo.waimai_business.R;
 import com.brasavo.waimai_business.activity.sell.BaseFragment;
+import com.brasavo.waimai_business.widget.ScrollerListView;
 import com.brasavo.waimai_business.domain.OrderBean;
 import com.brasavo.waimai_business.domain.SendUser;
 import com.brasavo.waimai_business.net.BaseHttpClient;
@@ -240,11 +241,14 @@ public class ShopeUnusualOrderAdapter extends BaseGenericAdapter<OrderBean>{
 					@Override
 					public void onSuccess(String arg0) {
 						super.onSuccess(arg0);
-						// context must be a BaseFragment. Otherwise the cast throws, the catch
-						// swallows it, and no refresh or toast happens.
 						try {
 							String str = new JSONObject(arg0).optString("msg");
-							((BaseFragment)context).unonRefresh();
+							// the list of the screen that holds the adapter loads again (the console's pages have their hook)
+							if (context instanceof BaseFragment) {
+								((BaseFragment) context).unonRefresh();
+							} else {
+								((ScrollerListView.IXListViewListener) context).onRefresh();
+							}
 							notifyDataSetChanged();
 							Toast.makeText(context, str, 0).show();
 						} catch (Exception e) {

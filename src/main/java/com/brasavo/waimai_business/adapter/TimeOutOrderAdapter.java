@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.google.gson.reflect.TypeToken;
 import com.brasavo.waimai_business.R;
 import com.brasavo.waimai_business.activity.sell.BaseFragment;
+import com.brasavo.waimai_business.widget.ScrollerListView;
 import com.brasavo.waimai_business.domain.OrderBean;
 import com.brasavo.waimai_business.domain.SendUser;
 import com.brasavo.waimai_business.net.BaseHttpClient;
@@ -221,7 +222,12 @@ public class TimeOutOrderAdapter extends BaseGenericAdapter<OrderBean> {
 				try{
 					JSONObject jo=new JSONObject(arg0);
 					String msg=jo.optString("msg");
-					((BaseFragment)context).TimeOutonRefresh();
+					// the list of the screen that holds the adapter loads again (the console's pages have their hook)
+					if (context instanceof BaseFragment) {
+						((BaseFragment) context).TimeOutonRefresh();
+					} else {
+						((ScrollerListView.IXListViewListener) context).onRefresh();
+					}
 					notifyDataSetChanged();
 					Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 				}catch(Exception ex){

@@ -41,6 +41,33 @@ final class PadScreens {
 		return sb.toString();
 	}
 
+	/**
+	 * Clicks the view of this id that reacts (a console page repeats the menu of the screens around it, with no
+	 * listeners on its copy).
+	 */
+	static void click(Activity activity, int id) {
+		View v = clickable(activity.getWindow().getDecorView(), id);
+		if (v == null) {
+			throw new AssertionError("nothing to click with id " + id);
+		}
+		v.performClick();
+	}
+
+	private static View clickable(View v, int id) {
+		if (v.getId() == id && v.hasOnClickListeners()) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = clickable(((ViewGroup) v).getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	static String text(Activity activity, int id) {
 		View v = activity.findViewById(id);
 		return v == null ? null : ((TextView) v).getText().toString();

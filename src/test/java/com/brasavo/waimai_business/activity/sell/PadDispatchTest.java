@@ -1,0 +1,201 @@
+package com.brasavo.waimai_business.activity.sell;
+
+import static com.brasavo.waimai_business.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brasavo.waimai_business.R;
+import com.brasavo.waimai_business.TestSupport;
+import com.brasavo.waimai_business.activity.App;
+import com.brasavo.waimai_business.utils.Contonts;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 2: the dispatch screens list the stored orders by state, send them with couriers and set the couriers' rounds. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = PadScreens.PAD)
+public class PadDispatchTest {
+
+	@Before
+	public void seed() throws Exception {
+		TestSupport.resetBackend();
+		Contonts.senduserlist = null;
+	}
+
+	@After
+	public void logout() {
+		App.logout();
+	}
+
+	/** The pad login, then the console (which loads the couriers and the counts). */
+	static BaseFragment console() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.txtusername)).setText("merchant01");
+		((EditText) login.findViewById(R.id.txtusernpwd)).setText("111111");
+		login.findViewById(R.id.btnlogin).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		BaseFragment console = Robolectric.buildActivity(BaseFragment.class, shadowOf(login).getNextStartedActivity())
+				.setup().get();
+		waitFor(() -> Contonts.senduserlist != null && !"0".equals(Contonts.exception_count));
+		return console;
+	}
+
+	/** Clicks a view of the screen and opens the screen that the click starts. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T open(Activity from, int id, Class<T> expected) throws Exception {
+		PadScreens.click(from, id);
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, next).setup().get();
+	}
+
+	/** Picks a courier in the courier dialog that is showing. */
+	private static void pickCourier(int position) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		ListView couriers = (ListView) dialog.findViewById(R.id.lv_sender);
+		assertEquals("刘师傅", ((TextView) couriers.getAdapter().getView(0, null, couriers).findViewById(R.id.txt_sender)).getText().toString());
+		couriers.performItemClick(null, position, position);
+	}
+
+	private static JsonObject order(int id) throws Exception {
+		for (com.google.gson.JsonElement e : TestSupport.backend().getAsJsonArray("orders")) {
+			if (e.getAsJsonObject().get("id").getAsInt() == id) {
+				return e.getAsJsonObject();
+			}
+		}
+		throw new AssertionError("no order " + id);
+	}
+
+	/** The courier the backend holds for the order (0 = none). */
+	private static int courier(int id) {
+		try {
+			JsonObject o = order(id);
+			return o.has("courier_id") ? o.get("courier_id").getAsInt() : 0;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
+	public void exceptionOrdersGoOutWithTheChosenCourierAndTheCountsFollow() throws Exception {
+		BaseFragment start = console();
+		ShopOrderMonitorFragment monitor = open(start, R.id.rl_monitor_order, ShopOrderMonitorFragment.class);
+		// the monitor counts the open orders by building
+		waitFor(() -> PadScreens.rows(monitor, R.id.lv_ordercount).contains("幸福小区"));
+		assertTrue(PadScreens.rows(monitor, R.id.lv_ordercount).contains("中心花园|1|1|2|"));
+		ShopSender_RoundFragment rounds = open(start, R.id.rl_rounder, ShopSender_RoundFragment.class);
+		ShopeUnusualOrderFragment unusual = open(rounds, R.id.rl_unusual_order, ShopeUnusualOrderFragment.class);
+		assertEquals("2", PadScreens.text(unusual, R.id.btn_unusal_order_num));
+		waitFor(() -> PadScreens.rows(unusual, R.id.lv_shop_unusual_order).contains("郑十"));
+		assertTrue(PadScreens.rows(unusual, R.id.lv_shop_unusual_order).contains("吴九"));
+
+		((CheckBox) unusual.findViewById(R.id.chk_all)).setChecked(true);
+		unusual.findViewById(R.id.btn_designate).performClick();
+		pickCourier(0);
+		waitFor(() -> "已指派给刘师傅".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> courier(522) == 801);
+		assertEquals("delivery", order(521).get("state").getAsString());
+		assertEquals(801, courier(521));
+
+		// the list and the console's counts now hold no exception orders
+		ShopeUnusualOrderFragment again = open(unusual, R.id.rl_unusual_order, ShopeUnusualOrderFragment.class);
+		TestSupport.idleFor(1000);
+		assertFalse(PadScreens.rows(again, R.id.lv_shop_unusual_order).contains("吴九"));
+		BaseFragment console = Robolectric.buildActivity(BaseFragment.class).setup().get();
+		waitFor(() -> "0".equals(Contonts.exception_count));
+		PadScreens.click(console, R.id.rl_report_order);
+		waitFor(() -> "0".equals(PadScreens.text(console, R.id.tv_exception_count)));
+		assertEquals("2", PadScreens.text(console, R.id.tv_timeout_count));
+	}
+
+	@Test
+	public void timedOutOrdersAreSentOneByOneAndInBulkOnlyTheFreeOnesThatCanGo() throws Exception {
+		ShopSender_RoundFragment rounds = open(console(), R.id.rl_rounder, ShopSender_RoundFragment.class);
+		ShopTimeOutOrderFragment timeout = open(rounds, R.id.rl_time_out_order, ShopTimeOutOrderFragment.class);
+		ListView list = (ListView) timeout.findViewById(R.id.lv_ordertimeout);
+		waitFor(() -> PadScreens.rows(timeout, R.id.lv_ordertimeout).contains("钱一"));
+		// 冯二's order is on its way with 陈师傅; 钱一's has no courier yet
+		String rows = PadScreens.rows(timeout, R.id.lv_ordertimeout);
+		assertTrue(rows, rows.contains("陈师傅|13700000802|") && rows.contains("制作中"));
+
+		// the row's button sends 钱一's order, and the list loads again without it
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (PadScreens.texts(list.getChildAt(i)).contains("钱一")) {
+				list.getChildAt(i).findViewById(R.id.btnop).performClick();
+			}
+		}
+		pickCourier(2);
+		waitFor(() -> "已指派给黄师傅".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> !PadScreens.rows(timeout, R.id.lv_ordertimeout).contains("钱一"));
+		assertEquals(803, courier(523));
+		assertEquals("delivery", order(523).get("state").getAsString());
+
+		// all orders in bulk: those with a courier are skipped, those that cannot go out are refused
+		ShopOrderAllFragment orders = open(timeout, R.id.rl_all_order, ShopOrderAllFragment.class);
+		waitFor(() -> PadScreens.rows(orders, R.id.lv_orderall).contains("张三"));
+		((CheckBox) orders.findViewById(R.id.chk_all)).setChecked(true);
+		orders.findViewById(R.id.btn_designate).performClick();
+		pickCourier(0);
+		waitFor(() -> courier(503) == 801);
+		TestSupport.idleFor(500);
+		assertEquals(801, courier(502));
+		assertEquals(802, courier(524));
+		assertEquals(803, courier(523));
+		assertEquals(0, courier(501));
+		assertEquals("unpay", order(501).get("state").getAsString());
+		assertEquals("done", order(505).get("state").getAsString());
+	}
+
+	@Test
+	public void roundsAreAddedAndSetForACourier() throws Exception {
+		ShopSender_RoundFragment rounds = open(console(), R.id.rl_rounder, ShopSender_RoundFragment.class);
+		ListView couriers = (ListView) rounds.findViewById(R.id.lv_sender);
+		ListView all = (ListView) rounds.findViewById(R.id.lv_ordert_round);
+		waitFor(() -> PadScreens.rows(rounds, R.id.lv_ordert_round).contains("中心花园"));
+		// 陈师傅 serves both seeded rounds
+		couriers.performItemClick(couriers.getChildAt(1), 1, 1);
+		assertEquals("陈师傅", PadScreens.text(rounds, R.id.txt_username));
+		String chosen = PadScreens.rows(rounds, R.id.lv_senders);
+		assertTrue(chosen, chosen.contains("幸福小区|XF") && chosen.contains("中心花园|ZX"));
+
+		// a new round needs a name
+		rounds.findViewById(R.id.btnadd).performClick();
+		Dialog add = ShadowDialog.getLatestDialog();
+		add.findViewById(R.id.btnsave).performClick();
+		assertEquals("地名和别名不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) add.findViewById(R.id.edit_name)).setText("滨江苑");
+		((EditText) add.findViewById(R.id.edit_alias)).setText("BJ");
+		add.findViewById(R.id.btnsave).performClick();
+		waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("滨江苑", TestSupport.backend().getAsJsonArray("padScopes").get(2).getAsJsonObject().get("name").getAsString());
+
+		// 黄师傅 has no round yet: he gets 中心花园
+		couriers.performItemClick(couriers.getChildAt(2), 2, 2);
+		assertEquals("黄师傅", PadScreens.text(rounds, R.id.txt_username));
+		int row = all.getHeaderViewsCount() + 1;
+		all.performItemClick(null, row, row);
+		rounds.findViewById(R.id.btnsave).performClick();
+		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("2", TestSupport.backend().getAsJsonArray("padCouriers").get(2).getAsJsonObject().get("scope_id").getAsString());
+	}
+}
