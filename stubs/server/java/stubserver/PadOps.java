@@ -6,7 +6,7 @@
 // courier is sent), building (grouping of the monitor; default: the address), cook_code (kitchen state:
 // notstart -> start -> done_execution -> complete; default: notstart for a paid (pay/accept) order).
 // The dine-in queue numbers follow cook_code: dineType 1 = not cooked yet, 2 = cooked (called), 3 = taken;
-// 4 = the last cooked one (the number being called).
+// 4 = the numbers not yet taken, the last cooked first (the number being called).
 // Own tables: padCouriers (couriers with position and scope ids), padScopes (delivery rounds), padBoards
 // (device / board types per merchantSource, value = versionType), padTvCodes (device login codes).
 package stubserver;
@@ -117,7 +117,7 @@ class PadOps {
         String merchant = r.p("merchant_id", "");
         List<JsonObject> rows = store.rows("orders", o -> merchant.equals(Store.str(o, "merchantId"))
                 && !"direct_pay".equals(Store.str(o, "order_type")) && match.test(o));
-        rows.sort((a, b) -> String.valueOf(Store.str(b, "create_time")).compareTo(String.valueOf(Store.str(a, "create_time"))));
+        rows.sort((a, b) -> text(b, "create_time").compareTo(text(a, "create_time")));
         List<JsonObject> out = new ArrayList<>();
         rows.forEach(o -> out.add(orderBean(o)));
         return out;
@@ -390,12 +390,13 @@ class PadOps {
         return a;
     }
 
-    /** code (notstart | start | done_execution) of sale type saleType; codeType 1 without code = cooked ones. */
+    /** code (notstart | start | done_execution) of sale type saleType; codeType 1 without code = all not yet taken. */
     private static Object getOrderByState(Req r) {
-        String code = r.p("code", "1".equals(r.p("codeType")) ? "done_execution" : "notstart");
+        String code = r.p("code");
         String sale = r.p("saleType");
-        return ok(toArray(pageNo(r, kitchen(r.need("merchanId"), o -> code.equals(cookCode(o))
-                && (sale == null || sale.equals(Store.str(o, "sale_type")))))));
+        boolean all = code == null && "1".equals(r.p("codeType"));
+        return ok(toArray(pageNo(r, kitchen(r.need("merchanId"), o -> (all ? dineType(o) < 3
+                : String.valueOf(code).equals(cookCode(o))) && (sale == null || sale.equals(Store.str(o, "sale_type")))))));
     }
 
     /** Per-dish totals of the orders not cooked yet (notstart and start) of the sale type. */
@@ -443,15 +444,16 @@ class PadOps {
         return ok(null);
     }
 
-    /** dineType 1/2/3 (see the top); 4 = the last cooked; no dineType: by code and saleType. */
+    /** dineType 1/2/3/4 (see the top); no dineType: by code and saleType. */
     private static Object getDineOrderByDineType(Req r) {
         String merchant = r.need("merchantId");
         String sale = r.p("saleType", "2");
         int type = r.i("dineType", 0);
         List<JsonObject> rows = kitchen(merchant, o -> sale.equals(Store.str(o, "sale_type"))
-                && (type == 0 ? r.p("code", "").equals(cookCode(o)) : dineType(o) == (type == 4 ? 2 : type)));
+                && (type == 0 ? r.p("code", "").equals(cookCode(o)) : type == 4 ? dineType(o) < 3 : dineType(o) == type));
         if (type == 4) {
-            rows.sort((a, b) -> String.valueOf(Store.str(b, "cook_done_time")).compareTo(String.valueOf(Store.str(a, "cook_done_time"))));
+            // cooked ones first, the last cooked at the top (the number being called), then those still waiting
+            rows.sort((a, b) -> text(b, "cook_done_time").compareTo(text(a, "cook_done_time")));
         }
         return ok(toArray(pageNo(r, rows)));
     }
@@ -633,6 +635,11 @@ class PadOps {
             out.add(d);
         }
         return ok(out);
+    }
+
+    /** A field as text, "" when absent. */
+    private static String text(JsonObject o, String field) {
+        return Store.str(o, field) == null ? "" : Store.str(o, field);
     }
 
     private static String now() {

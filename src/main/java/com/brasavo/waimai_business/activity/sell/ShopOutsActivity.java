@@ -74,6 +74,7 @@ public class ShopOutsActivity extends BaseActivity {
 			case 1:
 				getMenuList();
 				GetOrderInit();
+				GetOrderInits();
 				break;
 			}
 		}

@@ -3,8 +3,11 @@ package com.brasavo.waimai_business.activity.sell;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /** What the pad's screens show: the texts of the visible views. */
 final class PadScreens {
@@ -29,12 +32,16 @@ final class PadScreens {
 
 	/** What each row of a list shows (the rows its adapter makes), one line a row. */
 	static String rows(Activity activity, int listId) {
-		ListView list = (ListView) activity.findViewById(listId);
+		View found = activity.findViewById(listId);
+		AbsListView list = found instanceof PullToRefreshBase ? (AbsListView) ((PullToRefreshBase<?>) found).getRefreshableView()
+				: (AbsListView) found;
 		StringBuilder sb = new StringBuilder();
 		if (list == null || list.getAdapter() == null) {
 			return "";
 		}
-		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+		int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+		int footers = list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0;
+		for (int i = headers; i < list.getAdapter().getCount() - footers; i++) {
 			collect(list.getAdapter().getView(i, null, list), sb);
 			sb.append('\n');
 		}
