@@ -4,7 +4,8 @@
 // The pad's orders are rows of the shared "orders" table. Fields this module reads or adds there:
 // courier_id (0 = none), pad_flag ("exception" | "timeout": the dispatch lists of those names; cleared when a
 // courier is sent), building (grouping of the monitor; default: the address), cook_code (kitchen state:
-// notstart -> start -> done_execution -> complete; default: notstart for a paid (pay/accept) order).
+// notstart -> start -> done_execution -> complete; default: notstart for a paid (pay/accept) order), cook_done_time
+// (seconds since 1970, as the call-number board compares them).
 // The dine-in queue numbers follow cook_code: dineType 1 = not cooked yet, 2 = cooked (called), 3 = taken;
 // 4 = the numbers not yet taken, the last cooked first (the number being called).
 // Own tables: padCouriers (couriers with position and scope ids), padScopes (delivery rounds), padBoards
@@ -314,12 +315,10 @@ class PadOps {
                 d.add("today_repertory", m.get("today_repertory"));
                 detail.add(d);
             }
-            if (detail.size() > 0) {
-                JsonObject s = new JsonObject();
-                s.addProperty("typeName", Store.str(t, "name"));
-                s.add("menuDetail", detail);
-                out.add(s);
-            }
+            JsonObject s = new JsonObject();
+            s.addProperty("typeName", Store.str(t, "name"));
+            s.add("menuDetail", detail);
+            out.add(s);
         }
         return ok(out);
     }
@@ -433,7 +432,7 @@ class PadOps {
         for (JsonObject o : orders) {
             o.addProperty("cook_code", to);
             if (to.equals("done_execution")) {
-                o.addProperty("cook_done_time", now());
+                o.addProperty("cook_done_time", String.valueOf(System.currentTimeMillis() / 1000));
             } else if (to.equals("complete")) {
                 o.addProperty("complete_time", now());
                 if (!"delivery".equals(Store.str(o, "state"))) {

@@ -131,4 +131,86 @@ public class PadBoardsTest {
 		assertEquals("Y", row("menus", "id", "13").get("display").getAsString());
 		waitFor(() -> PadScreens.rows(products, R.id.gv).startsWith("牛肉饭|下架"));
 	}
+
+	/** Taps the row of a list or grid that shows the text. */
+	private static void tap(android.app.Activity screen, int listId, String shown) {
+		android.widget.AbsListView list = (android.widget.AbsListView) screen.findViewById(listId);
+		String[] rows = PadScreens.rows(screen, listId).split("\n");
+		for (int i = 0; i < rows.length; i++) {
+			if (rows[i].contains(shown)) {
+				int position = i + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
+				list.performItemClick(null, position, position);
+				return;
+			}
+		}
+		throw new AssertionError("no row showing " + shown + " in " + PadScreens.rows(screen, listId));
+	}
+
+	@Test
+	public void theKitchenCooksAndTheCounterHandsOut() throws Exception {
+		TestSupport.login("13800000001", "111111");
+		ShopOutsActivity kitchen = Robolectric.buildActivity(ShopOutsActivity.class).setup().get();
+		// in-store numbers waiting (11 cooking, 13 not started), cooking in-store, takeout not started
+		waitFor(() -> PadScreens.rows(kitchen, R.id.lvs).contains("鸡腿饭"));
+		assertTrue(PadScreens.rows(kitchen, R.id.gv).startsWith("11|牛肉饭|1|\n13|"));
+		tap(kitchen, R.id.lv, "11");
+		waitFor(() -> "制作成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("done_execution", row("orders", "id", "525").get("cook_code").getAsString());
+		tap(kitchen, R.id.lvs, "2");
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals("done_execution", row("orders", "id", "502").get("cook_code").getAsString());
+
+		// the counter: 13 is not cooked yet; 11 is handed out
+		ShopOutActivity counter = Robolectric.buildActivity(ShopOutActivity.class).setup().get();
+		waitFor(() -> PadScreens.rows(counter, R.id.lv).contains("13"));
+		tap(counter, R.id.lv, "13");
+		assertEquals("没有制作完成，稍等一会...", ShadowToast.getTextOfLatestToast());
+		tap(counter, R.id.lv, "11");
+		assertEquals("11号", PadScreens.text(counter, R.id.lblproductname));
+		counter.findViewById(R.id.btnsendok).performClick();
+		waitFor(() -> "配送成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("complete", row("orders", "id", "525").get("cook_code").getAsString());
+		assertEquals("done", row("orders", "id", "525").get("state").getAsString());
+
+		// the kitchen calls 13 once cooked
+		tap(kitchen, R.id.gv, "13|");
+		waitFor(() -> "制作完成！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("done_execution", row("orders", "id", "527").get("cook_code").getAsString());
+	}
+
+	@Test
+	public void theOtherBoardsShowTheStoredMenusQueuesAndNumbers() throws Exception {
+		TestSupport.login("13800000001", "111111");
+		Intent first = new Intent().putExtra("op", 0);
+		RestaurantMenutvActivity restaurant = Robolectric.buildActivity(RestaurantMenutvActivity.class, first).setup().get();
+		CoffeeNumActivity coffee = Robolectric.buildActivity(CoffeeNumActivity.class, first).setup().get();
+		ShopCoolActivity cool = Robolectric.buildActivity(ShopCoolActivity.class).setup().get();
+		ShopOutTvNumberActivity takeout = Robolectric.buildActivity(ShopOutTvNumberActivity.class).setup().get();
+		ShopTvNumActivity numbers = Robolectric.buildActivity(ShopTvNumActivity.class).setup().get();
+		ShopTvNumsActivity called = Robolectric.buildActivity(ShopTvNumsActivity.class).setup().get();
+		waitFor(() -> PadScreens.texts(called).contains("好味快餐") && PadScreens.texts(coffee).contains("鸡腿饭")
+				&& PadScreens.texts(restaurant).contains("鸡腿饭") && PadScreens.texts(numbers).contains("13号")
+				&& "12".equals(PadScreens.text(called, R.id.lblcurrentNum))
+				&& !PadScreens.text(called, R.id.lbltotalnumsun).isEmpty());
+		// menus of the first type
+		assertTrue(PadScreens.texts(restaurant).contains("主食"));
+		assertTrue(PadScreens.texts(coffee).contains("牛肉饭"));
+		// the kitchen: in-store numbers 11 and 13 with their dishes, totals of what is still to cook
+		String kitchen = PadScreens.texts(cool);
+		assertTrue(kitchen, kitchen.contains("11|牛肉饭|1|13|牛肉饭|1|") && kitchen.contains("牛肉饭|2||鸡腿饭|2|"));
+		// takeout numbers to cook and the dish totals
+		String out = PadScreens.texts(takeout);
+		assertTrue(out, out.contains("|7||牛肉饭|2|") && out.contains("鸡腿饭|4||牛肉饭|4||柠檬茶|1|"));
+		// call numbers: 12 is cooked, 11 and 13 are being made; the sold count of all paid orders
+		assertEquals("12", PadScreens.text(numbers, R.id.lblgoodnum));
+		assertEquals("12", PadScreens.text(called, R.id.lblcurrentNum));
+		assertEquals("18", PadScreens.text(called, R.id.lbltotalnumsun));
+
+		// the takeout pad marks a number cooked
+		ShopOutTvNumberPadActivity pad = Robolectric.buildActivity(ShopOutTvNumberPadActivity.class).setup().get();
+		waitFor(() -> PadScreens.rows(pad, R.id.lv).contains("鸡腿饭"));
+		tap(pad, R.id.lv, "2|");
+		waitFor(() -> "制作成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("done_execution", row("orders", "id", "502").get("cook_code").getAsString());
+	}
 }

@@ -1,0 +1,103 @@
+package com.brasavo.waimai_business.activity.sell;
+
+import static com.brasavo.waimai_business.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.GridView;
+
+import com.brasavo.waimai_business.R;
+import com.brasavo.waimai_business.TestSupport;
+import com.brasavo.waimai_business.activity.App;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 4: the ordering pad takes a customer's order, which then stands in the backend, the kitchen and the dispatch lists. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = PadScreens.PAD)
+public class PadOrderingTest {
+
+	@Before
+	public void seed() throws Exception {
+		TestSupport.resetBackend();
+	}
+
+	@After
+	public void logout() {
+		App.logout();
+	}
+
+	private static JsonArray orders() throws Exception {
+		return TestSupport.backend().getAsJsonArray("orders");
+	}
+
+	@Test
+	public void anOrderTakenOnThePadGoesToTheKitchenAndTheDispatchList() throws Exception {
+		TestSupport.login("13800000001", "111111");
+		Down_OrdersActivity pad = Robolectric.buildActivity(Down_OrdersActivity.class).setup().get();
+		GridView dishes = (GridView) pad.findViewById(R.id.gv);
+		waitFor(() -> PadScreens.rows(pad, R.id.gv).contains("鸡腿饭") && "好味快餐".equals(PadScreens.text(pad, R.id.shopname)));
+		int before = orders().size();
+
+		dishes.performItemClick(null, 1, 1);
+		assertEquals("鸡腿饭", PadScreens.text(pad, R.id.lblproductname));
+		pad.findViewById(R.id.btnok).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("下单成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(before + 1, orders().size());
+		JsonObject made = orders().get(before).getAsJsonObject();
+		assertEquals("18", made.get("totalMoney").getAsString());
+		assertEquals("pay", made.get("state").getAsString());
+		assertEquals("notstart", made.get("cook_code").getAsString());
+
+		// its number waits in the pad's queue; a tap starts the cooking
+		String number = made.get("order_num").getAsString();
+		pad.findViewById(R.id.btn_exit).performClick();
+		waitFor(() -> PadScreens.rows(pad, R.id.lv_menu).contains(number));
+		String[] queue = PadScreens.rows(pad, R.id.lv_menu).split("\n");
+		android.widget.ListView list = (android.widget.ListView) pad.findViewById(R.id.lv_menu);
+		for (int i = 0; i < queue.length; i++) {
+			if (queue[i].contains(number)) {
+				list.performItemClick(null, i, i);
+			}
+		}
+		waitFor(() -> "启动制作！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("start", orders().get(before).getAsJsonObject().get("cook_code").getAsString());
+
+		// the dispatch console lists it among the paid orders not yet printed
+		BaseFragment console = Robolectric.buildActivity(BaseFragment.class).setup().get();
+		String tail = made.get("pay_id").getAsString().substring(8);
+		waitFor(() -> PadScreens.rows(console, R.id.lv_orderall).contains(tail + "|"));
+		assertTrue(PadScreens.rows(console, R.id.lv_orderall).contains("鸡腿饭   ￥18x1"));
+	}
+
+	@Test
+	public void aDishSoldOutMeanwhileIsRefused() throws Exception {
+		TestSupport.login("13800000001", "111111");
+		Down_OrderActivity pad = Robolectric.buildActivity(Down_OrderActivity.class).setup().get();
+		waitFor(() -> PadScreens.rows(pad, R.id.gv).contains("牛肉饭"));
+		((GridView) pad.findViewById(R.id.gv)).performItemClick(null, 0, 0);
+		assertEquals("牛肉饭", PadScreens.text(pad, R.id.lblproductname));
+
+		// meanwhile the dish is sold out on the product list
+		ProductListActivity products = Robolectric.buildActivity(ProductListActivity.class).setup().get();
+		waitFor(() -> PadScreens.rows(products, R.id.gv).contains("牛肉饭"));
+		((GridView) products.findViewById(R.id.gv)).performItemClick(null, 0, 0);
+		products.findViewById(R.id.btnok).performClick();
+		waitFor(() -> "已下架".equals(ShadowToast.getTextOfLatestToast()));
+
+		int before = orders().size();
+		pad.findViewById(R.id.btnok).performClick();
+		waitFor(() -> "下单失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(before, orders().size());
+	}
+}
