@@ -103,6 +103,12 @@ public class PadBoardsTest {
 		assertEquals("鸡腿饭", PadScreens.text(menu, R.id.lblmenun_name012));
 		assertEquals("22.0", PadScreens.text(menu, R.id.lblmenun_price011));
 		assertTrue(!PadScreens.texts(menu).contains("柠檬茶"));
+		// leaving the board asks for a confirmation on the confirm screen
+		menu.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
+				android.view.KeyEvent.KEYCODE_BACK));
+		Intent ask = shadowOf(menu).getNextStartedActivity();
+		assertEquals(com.brasavo.waimai_business.activity.AlertDialog.class.getName(), ask.getComponent().getClassName());
+		assertEquals("您确定要退出该账号吗？", ask.getStringExtra("msg"));
 	}
 
 	@Test

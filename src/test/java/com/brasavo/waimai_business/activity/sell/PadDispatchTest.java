@@ -126,6 +126,10 @@ public class PadDispatchTest {
 		PadScreens.click(console, R.id.rl_report_order);
 		waitFor(() -> "0".equals(PadScreens.text(console, R.id.tv_exception_count)));
 		assertEquals("2", PadScreens.text(console, R.id.tv_timeout_count));
+		// the map screen (the host starts it) counts them as on their way
+		OrderMonitorActivity map = Robolectric.buildActivity(OrderMonitorActivity.class).setup().get();
+		waitFor(() -> PadScreens.rows(map, R.id.lv_ordercount).contains("幸福小区"));
+		assertTrue(PadScreens.rows(map, R.id.lv_ordercount).contains("幸福小区|0|2|0|"));
 	}
 
 	@Test
