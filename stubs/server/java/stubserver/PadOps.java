@@ -204,7 +204,7 @@ class PadOps {
         return out;
     }
 
-    /** let_send: an order without courier (pay/accept) goes out with it; resend: an order on its way changes courier. */
+    /** let_send: a takeout order without courier (pay/accept) goes out with it; resend: an order on its way changes courier. */
     private static Object send(Req r, boolean again) {
         JsonObject c = store.find("padCouriers", "user_id", r.p("courier_id"));
         JsonObject o = store.find("orders", "id", r.p("order_id"));
@@ -213,6 +213,9 @@ class PadOps {
         }
         if (o == null) {
             return msg("订单不存在");
+        }
+        if (!"1".equals(Store.str(o, "sale_type"))) {
+            return msg("店内订单无需配送");
         }
         String state = Store.str(o, "state");
         boolean sent = !courierId(o).equals("0");

@@ -80,7 +80,7 @@ public class PadBoardsTest {
 		String code = codes.get(0).getAsJsonObject().get("code").getAsString();
 
 		// the phone's merchant logs in and opens the scan-login list of the boards
-		TestSupport.login("13800000001", "111111");
+		TestSupport.login("13800000002", "222222");
 		OperatingActivity phone = confirm("12345678", 1);
 		TestSupport.idleFor(2500);
 		// a code that the TV did not show is refused: nothing confirmed, the TV still waits
@@ -113,7 +113,7 @@ public class PadBoardsTest {
 
 	@Test
 	public void theProductListSellsOutAndSellsAgain() throws Exception {
-		TestSupport.login("13800000001", "111111");
+		TestSupport.login("13800000002", "222222");
 		ShopOutsActivity kitchen = Robolectric.buildActivity(ShopOutsActivity.class).setup().get();
 		ProductListActivity products = PadDispatchTest.open(kitchen, R.id.btnproduct, ProductListActivity.class);
 		GridView grid = (GridView) products.findViewById(R.id.gv);
@@ -128,13 +128,13 @@ public class PadBoardsTest {
 		assertEquals("下架", PadScreens.text(products, R.id.btnok));
 		products.findViewById(R.id.btnok).performClick();
 		waitFor(() -> "已下架".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("N", row("menus", "id", "11").get("display").getAsString());
+		assertEquals("N", row("menus", "id", "811").get("display").getAsString());
 
 		grid.performItemClick(null, 2, 2);
 		assertEquals("上架", PadScreens.text(products, R.id.btnok));
 		products.findViewById(R.id.btnok).performClick();
 		waitFor(() -> "已上架".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("Y", row("menus", "id", "13").get("display").getAsString());
+		assertEquals("Y", row("menus", "id", "821").get("display").getAsString());
 		waitFor(() -> PadScreens.rows(products, R.id.gv).startsWith("牛肉饭|下架"));
 	}
 
@@ -154,17 +154,17 @@ public class PadBoardsTest {
 
 	@Test
 	public void theKitchenCooksAndTheCounterHandsOut() throws Exception {
-		TestSupport.login("13800000001", "111111");
+		TestSupport.login("13800000002", "222222");
 		ShopOutsActivity kitchen = Robolectric.buildActivity(ShopOutsActivity.class).setup().get();
 		// in-store numbers waiting (11 cooking, 13 not started), cooking in-store, takeout not started
 		waitFor(() -> PadScreens.rows(kitchen, R.id.lvs).contains("鸡腿饭"));
 		assertTrue(PadScreens.rows(kitchen, R.id.gv).startsWith("11|牛肉饭|1|\n13|"));
 		tap(kitchen, R.id.lv, "11");
 		waitFor(() -> "制作成功！".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("done_execution", row("orders", "id", "525").get("cook_code").getAsString());
+		assertEquals("done_execution", row("orders", "id", "911").get("cook_code").getAsString());
 		tap(kitchen, R.id.lvs, "2");
 		waitFor(() -> ShadowToast.shownToastCount() == 2);
-		assertEquals("done_execution", row("orders", "id", "502").get("cook_code").getAsString());
+		assertEquals("done_execution", row("orders", "id", "902").get("cook_code").getAsString());
 
 		// the counter: 13 is not cooked yet; 11 is handed out
 		ShopOutActivity counter = Robolectric.buildActivity(ShopOutActivity.class).setup().get();
@@ -175,18 +175,18 @@ public class PadBoardsTest {
 		assertEquals("11号", PadScreens.text(counter, R.id.lblproductname));
 		counter.findViewById(R.id.btnsendok).performClick();
 		waitFor(() -> "配送成功！".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("complete", row("orders", "id", "525").get("cook_code").getAsString());
-		assertEquals("done", row("orders", "id", "525").get("state").getAsString());
+		assertEquals("complete", row("orders", "id", "911").get("cook_code").getAsString());
+		assertEquals("done", row("orders", "id", "911").get("state").getAsString());
 
 		// the kitchen calls 13 once cooked
 		tap(kitchen, R.id.gv, "13|");
 		waitFor(() -> "制作完成！".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("done_execution", row("orders", "id", "527").get("cook_code").getAsString());
+		assertEquals("done_execution", row("orders", "id", "913").get("cook_code").getAsString());
 	}
 
 	@Test
 	public void theOtherBoardsShowTheStoredMenusQueuesAndNumbers() throws Exception {
-		TestSupport.login("13800000001", "111111");
+		TestSupport.login("13800000002", "222222");
 		Intent first = new Intent().putExtra("op", 0);
 		RestaurantMenutvActivity restaurant = Robolectric.buildActivity(RestaurantMenutvActivity.class, first).setup().get();
 		CoffeeNumActivity coffee = Robolectric.buildActivity(CoffeeNumActivity.class, first).setup().get();
@@ -194,7 +194,7 @@ public class PadBoardsTest {
 		ShopOutTvNumberActivity takeout = Robolectric.buildActivity(ShopOutTvNumberActivity.class).setup().get();
 		ShopTvNumActivity numbers = Robolectric.buildActivity(ShopTvNumActivity.class).setup().get();
 		ShopTvNumsActivity called = Robolectric.buildActivity(ShopTvNumsActivity.class).setup().get();
-		waitFor(() -> PadScreens.texts(called).contains("好味快餐") && PadScreens.texts(coffee).contains("鸡腿饭")
+		waitFor(() -> PadScreens.texts(called).contains("连锁总店") && PadScreens.texts(coffee).contains("鸡腿饭")
 				&& PadScreens.texts(restaurant).contains("鸡腿饭") && PadScreens.texts(numbers).contains("13号")
 				&& "12".equals(PadScreens.text(called, R.id.lblcurrentNum))
 				&& !PadScreens.text(called, R.id.lbltotalnumsun).isEmpty());
@@ -217,6 +217,6 @@ public class PadBoardsTest {
 		waitFor(() -> PadScreens.rows(pad, R.id.lv).contains("鸡腿饭"));
 		tap(pad, R.id.lv, "2|");
 		waitFor(() -> "制作成功！".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("done_execution", row("orders", "id", "502").get("cook_code").getAsString());
+		assertEquals("done_execution", row("orders", "id", "902").get("cook_code").getAsString());
 	}
 }

@@ -49,7 +49,7 @@ public class PadDispatchTest {
 	/** The pad login, then the console (which loads the couriers and the counts). */
 	static BaseFragment console() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.txtusername)).setText("merchant01");
+		((EditText) login.findViewById(R.id.txtusername)).setText("chain01");
 		((EditText) login.findViewById(R.id.txtusernpwd)).setText("111111");
 		login.findViewById(R.id.btnlogin).performClick();
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
@@ -102,7 +102,7 @@ public class PadDispatchTest {
 		ShopOrderMonitorFragment monitor = open(start, R.id.rl_monitor_order, ShopOrderMonitorFragment.class);
 		// the monitor counts the open orders by building
 		waitFor(() -> PadScreens.rows(monitor, R.id.lv_ordercount).contains("幸福小区"));
-		assertTrue(PadScreens.rows(monitor, R.id.lv_ordercount).contains("中心花园|1|1|2|"));
+		assertTrue(PadScreens.rows(monitor, R.id.lv_ordercount).contains("中心花园|3|1|2|"));
 		ShopSender_RoundFragment rounds = open(start, R.id.rl_rounder, ShopSender_RoundFragment.class);
 		ShopeUnusualOrderFragment unusual = open(rounds, R.id.rl_unusual_order, ShopeUnusualOrderFragment.class);
 		assertEquals("2", PadScreens.text(unusual, R.id.btn_unusal_order_num));
@@ -113,9 +113,9 @@ public class PadDispatchTest {
 		unusual.findViewById(R.id.btn_designate).performClick();
 		pickCourier(0);
 		waitFor(() -> "已指派给刘师傅".equals(ShadowToast.getTextOfLatestToast()));
-		waitFor(() -> courier(522) == 801);
-		assertEquals("delivery", order(521).get("state").getAsString());
-		assertEquals(801, courier(521));
+		waitFor(() -> courier(908) == 801);
+		assertEquals("delivery", order(907).get("state").getAsString());
+		assertEquals(801, courier(907));
 
 		// the list and the console's counts now hold no exception orders
 		ShopeUnusualOrderFragment again = open(unusual, R.id.rl_unusual_order, ShopeUnusualOrderFragment.class);
@@ -124,12 +124,12 @@ public class PadDispatchTest {
 		BaseFragment console = Robolectric.buildActivity(BaseFragment.class).setup().get();
 		waitFor(() -> "0".equals(Contonts.exception_count));
 		PadScreens.click(console, R.id.rl_report_order);
-		waitFor(() -> "0".equals(PadScreens.text(console, R.id.tv_exception_count)));
-		assertEquals("2", PadScreens.text(console, R.id.tv_timeout_count));
+		waitFor(() -> "0".equals(PadScreens.text(console, R.id.tv_exception_count))
+				&& "2".equals(PadScreens.text(console, R.id.tv_timeout_count)));
 		// the map screen (the host starts it) counts them as on their way
 		OrderMonitorActivity map = Robolectric.buildActivity(OrderMonitorActivity.class).setup().get();
 		waitFor(() -> PadScreens.rows(map, R.id.lv_ordercount).contains("幸福小区"));
-		assertTrue(PadScreens.rows(map, R.id.lv_ordercount).contains("幸福小区|0|2|0|"));
+		assertTrue(PadScreens.rows(map, R.id.lv_ordercount).contains("幸福小区|1|2|0|"));
 	}
 
 	@Test
@@ -151,8 +151,8 @@ public class PadDispatchTest {
 		pickCourier(2);
 		waitFor(() -> "已指派给黄师傅".equals(ShadowToast.getTextOfLatestToast()));
 		waitFor(() -> !PadScreens.rows(timeout, R.id.lv_ordertimeout).contains("钱一"));
-		assertEquals(803, courier(523));
-		assertEquals("delivery", order(523).get("state").getAsString());
+		assertEquals(803, courier(909));
+		assertEquals("delivery", order(909).get("state").getAsString());
 
 		// all orders in bulk: those with a courier are skipped, those that cannot go out are refused
 		ShopOrderAllFragment orders = open(timeout, R.id.rl_all_order, ShopOrderAllFragment.class);
@@ -160,14 +160,15 @@ public class PadDispatchTest {
 		((CheckBox) orders.findViewById(R.id.chk_all)).setChecked(true);
 		orders.findViewById(R.id.btn_designate).performClick();
 		pickCourier(0);
-		waitFor(() -> courier(503) == 801);
+		waitFor(() -> courier(903) == 801);
 		TestSupport.idleFor(500);
-		assertEquals(801, courier(502));
-		assertEquals(802, courier(524));
-		assertEquals(803, courier(523));
-		assertEquals(0, courier(501));
-		assertEquals("unpay", order(501).get("state").getAsString());
-		assertEquals("done", order(505).get("state").getAsString());
+		assertEquals(801, courier(902));
+		assertEquals(802, courier(910));
+		assertEquals(803, courier(909));
+		assertEquals(0, courier(901));
+		assertEquals(0, courier(911));
+		assertEquals("unpay", order(901).get("state").getAsString());
+		assertEquals("done", order(905).get("state").getAsString());
 	}
 
 	@Test

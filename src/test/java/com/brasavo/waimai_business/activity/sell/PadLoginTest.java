@@ -49,17 +49,17 @@ public class PadLoginTest {
 
 	@Test
 	public void loginOpensTheConsoleWithUnprintedOrdersAndTheReport() throws Exception {
-		LoginActivity login = typeAndLogin("13800000001", "111111");
+		LoginActivity login = typeAndLogin("13800000002", "222222");
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(BaseFragment.class.getName(), next.getComponent().getClassName());
-		assertEquals(1001, App.user.getMerchantId());
+		assertEquals(1002, App.user.getMerchantId());
 
 		BaseFragment console = Robolectric.buildActivity(BaseFragment.class, next).setup().get();
 		// the not-printed page lists the paid orders (state pay) that the orders tab holds too
 		waitFor(() -> PadScreens.rows(console, R.id.lv_orderall).contains("吴九"));
 		String shown = PadScreens.rows(console, R.id.lv_orderall);
-		assertTrue(shown, shown.contains("李四") && shown.contains("0002") && shown.contains("未打小票"));
+		assertTrue(shown, shown.contains("李四") && shown.contains("9002") && shown.contains("未打小票"));
 		assertTrue(shown, !shown.contains("王五") && !shown.contains("张三"));
 		// the badge counts and the report page follow the stored orders
 		waitFor(() -> "2".equals(((TextView) console.findViewById(R.id.btn_unusal_order_num)).getText().toString()));
@@ -73,13 +73,13 @@ public class PadLoginTest {
 
 	@Test
 	public void wrongOrMissingPasswordIsRefused() throws Exception {
-		LoginActivity login = typeAndLogin("13800000001", "999999");
+		LoginActivity login = typeAndLogin("13800000002", "999999");
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("帐号或密码不正确", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertNull(App.user);
 
-		LoginActivity empty = typeAndLogin("13800000001", "");
+		LoginActivity empty = typeAndLogin("13800000002", "");
 		assertEquals("用户名或密码不能为空", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(empty).getNextStartedActivity());
 	}

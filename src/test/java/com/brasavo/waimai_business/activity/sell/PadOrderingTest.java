@@ -42,10 +42,10 @@ public class PadOrderingTest {
 
 	@Test
 	public void anOrderTakenOnThePadGoesToTheKitchenAndTheDispatchList() throws Exception {
-		TestSupport.login("13800000001", "111111");
+		TestSupport.login("13800000002", "222222");
 		Down_OrdersActivity pad = Robolectric.buildActivity(Down_OrdersActivity.class).setup().get();
 		GridView dishes = (GridView) pad.findViewById(R.id.gv);
-		waitFor(() -> PadScreens.rows(pad, R.id.gv).contains("鸡腿饭") && "好味快餐".equals(PadScreens.text(pad, R.id.shopname)));
+		waitFor(() -> PadScreens.rows(pad, R.id.gv).contains("鸡腿饭") && "连锁总店".equals(PadScreens.text(pad, R.id.shopname)));
 		int before = orders().size();
 
 		dishes.performItemClick(null, 1, 1);
@@ -82,7 +82,7 @@ public class PadOrderingTest {
 
 	@Test
 	public void aDishSoldOutMeanwhileIsRefused() throws Exception {
-		TestSupport.login("13800000001", "111111");
+		TestSupport.login("13800000002", "222222");
 		Down_OrderActivity pad = Robolectric.buildActivity(Down_OrderActivity.class).setup().get();
 		waitFor(() -> PadScreens.rows(pad, R.id.gv).contains("牛肉饭"));
 		((GridView) pad.findViewById(R.id.gv)).performItemClick(null, 0, 0);
