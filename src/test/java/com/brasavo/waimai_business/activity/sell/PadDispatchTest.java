@@ -50,7 +50,7 @@ public class PadDispatchTest {
 	static BaseFragment console() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.txtusername)).setText("chain01");
-		((EditText) login.findViewById(R.id.txtusernpwd)).setText("111111");
+		((EditText) login.findViewById(R.id.txtusernpwd)).setText("222222");
 		login.findViewById(R.id.btnlogin).performClick();
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		BaseFragment console = Robolectric.buildActivity(BaseFragment.class, shadowOf(login).getNextStartedActivity())

@@ -190,6 +190,7 @@ public class CollectMoneyTest {
 
 	@Test
 	public void theTabsChecksShowTheirMessagesAndSendNothing() throws Exception {
+		int orders = backend().getAsJsonArray("orders").size();
 		// "+" on an empty amount
 		keys("+");
 		assertEquals("您输入的金额格式有误，请重新输入", ShadowToast.getTextOfLatestToast());
@@ -206,6 +207,6 @@ public class CollectMoneyTest {
 		edit.findViewById(R.id.add_edit_save_bu).performClick();
 		assertEquals("备注限114字内", ShadowToast.getTextOfLatestToast());
 		assertFalse(edit.isFinishing());
-		assertEquals(6, backend().getAsJsonArray("orders").size());
+		assertEquals(orders, backend().getAsJsonArray("orders").size());
 	}
 }
