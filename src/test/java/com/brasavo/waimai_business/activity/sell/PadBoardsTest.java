@@ -26,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -43,7 +42,8 @@ public class PadBoardsTest {
 	}
 
 	@After
-	public void logout() {
+	public void logout() throws Exception {
+		PadScreens.stopTimers();
 		App.logout();
 	}
 
@@ -58,8 +58,7 @@ public class PadBoardsTest {
 
 	/** Confirms the device login on the phone's scan-login list with the code and the board at that row. */
 	private static OperatingActivity confirm(String code, int board) {
-		OperatingActivity phone = Robolectric.buildActivity(OperatingActivity.class,
-				new Intent().putExtra("encodeId", code)).setup().get();
+		OperatingActivity phone = PadScreens.show(OperatingActivity.class, new Intent().putExtra("encodeId", code));
 		ListView devices = ((MyPullToRefreshView) phone.findViewById(R.id.lv_deceiver)).getRefreshableView();
 		try {
 			waitFor(() -> devices.getAdapter().getCount() > 16);
@@ -73,7 +72,7 @@ public class PadBoardsTest {
 
 	@Test
 	public void theCodeConfirmedOnThePhoneOpensTheMenuBoard() throws Exception {
-		Min_EnCodeActivity tv = Robolectric.buildActivity(Min_EnCodeActivity.class).setup().get();
+		Min_EnCodeActivity tv = PadScreens.show(Min_EnCodeActivity.class);
 		waitFor(() -> ((ImageView) tv.findViewById(R.id.min_encode_img)).getDrawable() instanceof BitmapDrawable);
 		JsonArray codes = TestSupport.backend().getAsJsonArray("padTvCodes");
 		assertEquals(1, codes.size());
@@ -97,7 +96,7 @@ public class PadBoardsTest {
 		assertEquals(0, TestSupport.backend().getAsJsonArray("padTvCodes").size());
 
 		// the menu board shows the dishes on sale by type (柠檬茶 is off sale)
-		MenuTvActivity menu = Robolectric.buildActivity(MenuTvActivity.class, board).setup().get();
+		MenuTvActivity menu = PadScreens.show(MenuTvActivity.class, board);
 		waitFor(() -> "牛肉饭".equals(PadScreens.text(menu, R.id.lblmenun_name011)));
 		assertEquals("主食", PadScreens.text(menu, R.id.btnmenu01));
 		assertEquals("鸡腿饭", PadScreens.text(menu, R.id.lblmenun_name012));
@@ -114,7 +113,7 @@ public class PadBoardsTest {
 	@Test
 	public void theProductListSellsOutAndSellsAgain() throws Exception {
 		TestSupport.login("13800000002", "222222");
-		ShopOutsActivity kitchen = Robolectric.buildActivity(ShopOutsActivity.class).setup().get();
+		ShopOutsActivity kitchen = PadScreens.show(ShopOutsActivity.class);
 		ProductListActivity products = PadDispatchTest.open(kitchen, R.id.btnproduct, ProductListActivity.class);
 		GridView grid = (GridView) products.findViewById(R.id.gv);
 		waitFor(() -> PadScreens.rows(products, R.id.gv).contains("柠檬茶"));
@@ -155,7 +154,7 @@ public class PadBoardsTest {
 	@Test
 	public void theKitchenCooksAndTheCounterHandsOut() throws Exception {
 		TestSupport.login("13800000002", "222222");
-		ShopOutsActivity kitchen = Robolectric.buildActivity(ShopOutsActivity.class).setup().get();
+		ShopOutsActivity kitchen = PadScreens.show(ShopOutsActivity.class);
 		// in-store numbers waiting (11 cooking, 13 not started), cooking in-store, takeout not started
 		waitFor(() -> PadScreens.rows(kitchen, R.id.lvs).contains("鸡腿饭"));
 		assertTrue(PadScreens.rows(kitchen, R.id.gv).startsWith("11|牛肉饭|1|\n13|"));
@@ -167,7 +166,7 @@ public class PadBoardsTest {
 		assertEquals("done_execution", row("orders", "id", "902").get("cook_code").getAsString());
 
 		// the counter: 13 is not cooked yet; 11 is handed out
-		ShopOutActivity counter = Robolectric.buildActivity(ShopOutActivity.class).setup().get();
+		ShopOutActivity counter = PadScreens.show(ShopOutActivity.class);
 		waitFor(() -> PadScreens.rows(counter, R.id.lv).contains("13"));
 		tap(counter, R.id.lv, "13");
 		assertEquals("没有制作完成，稍等一会...", ShadowToast.getTextOfLatestToast());
@@ -188,12 +187,12 @@ public class PadBoardsTest {
 	public void theOtherBoardsShowTheStoredMenusQueuesAndNumbers() throws Exception {
 		TestSupport.login("13800000002", "222222");
 		Intent first = new Intent().putExtra("op", 0);
-		RestaurantMenutvActivity restaurant = Robolectric.buildActivity(RestaurantMenutvActivity.class, first).setup().get();
-		CoffeeNumActivity coffee = Robolectric.buildActivity(CoffeeNumActivity.class, first).setup().get();
-		ShopCoolActivity cool = Robolectric.buildActivity(ShopCoolActivity.class).setup().get();
-		ShopOutTvNumberActivity takeout = Robolectric.buildActivity(ShopOutTvNumberActivity.class).setup().get();
-		ShopTvNumActivity numbers = Robolectric.buildActivity(ShopTvNumActivity.class).setup().get();
-		ShopTvNumsActivity called = Robolectric.buildActivity(ShopTvNumsActivity.class).setup().get();
+		RestaurantMenutvActivity restaurant = PadScreens.show(RestaurantMenutvActivity.class, first);
+		CoffeeNumActivity coffee = PadScreens.show(CoffeeNumActivity.class, first);
+		ShopCoolActivity cool = PadScreens.show(ShopCoolActivity.class);
+		ShopOutTvNumberActivity takeout = PadScreens.show(ShopOutTvNumberActivity.class);
+		ShopTvNumActivity numbers = PadScreens.show(ShopTvNumActivity.class);
+		ShopTvNumsActivity called = PadScreens.show(ShopTvNumsActivity.class);
 		waitFor(() -> PadScreens.texts(called).contains("连锁总店") && PadScreens.texts(coffee).contains("鸡腿饭")
 				&& PadScreens.texts(restaurant).contains("鸡腿饭") && PadScreens.texts(numbers).contains("13号")
 				&& "12".equals(PadScreens.text(called, R.id.lblcurrentNum))
@@ -213,7 +212,7 @@ public class PadBoardsTest {
 		assertEquals("18", PadScreens.text(called, R.id.lbltotalnumsun));
 
 		// the takeout pad marks a number cooked
-		ShopOutTvNumberPadActivity pad = Robolectric.buildActivity(ShopOutTvNumberPadActivity.class).setup().get();
+		ShopOutTvNumberPadActivity pad = PadScreens.show(ShopOutTvNumberPadActivity.class);
 		waitFor(() -> PadScreens.rows(pad, R.id.lv).contains("鸡腿饭"));
 		tap(pad, R.id.lv, "2|");
 		waitFor(() -> "制作成功！".equals(ShadowToast.getTextOfLatestToast()));

@@ -24,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,19 +41,19 @@ public class PadDispatchTest {
 	}
 
 	@After
-	public void logout() {
+	public void logout() throws Exception {
+		PadScreens.stopTimers();
 		App.logout();
 	}
 
 	/** The pad login, then the console (which loads the couriers and the counts). */
 	static BaseFragment console() throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = PadScreens.show(LoginActivity.class);
 		((EditText) login.findViewById(R.id.txtusername)).setText("chain01");
 		((EditText) login.findViewById(R.id.txtusernpwd)).setText("222222");
 		login.findViewById(R.id.btnlogin).performClick();
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		BaseFragment console = Robolectric.buildActivity(BaseFragment.class, shadowOf(login).getNextStartedActivity())
-				.setup().get();
+		BaseFragment console = PadScreens.show(BaseFragment.class, shadowOf(login).getNextStartedActivity());
 		waitFor(() -> Contonts.senduserlist != null && !"0".equals(Contonts.exception_count));
 		return console;
 	}
@@ -65,7 +64,7 @@ public class PadDispatchTest {
 		PadScreens.click(from, id);
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(expected.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, next).setup().get();
+		return PadScreens.show(expected, next);
 	}
 
 	/** Picks a courier in the courier dialog that is showing. */
@@ -121,13 +120,13 @@ public class PadDispatchTest {
 		ShopeUnusualOrderFragment again = open(unusual, R.id.rl_unusual_order, ShopeUnusualOrderFragment.class);
 		TestSupport.idleFor(1000);
 		assertFalse(PadScreens.rows(again, R.id.lv_shop_unusual_order).contains("吴九"));
-		BaseFragment console = Robolectric.buildActivity(BaseFragment.class).setup().get();
+		BaseFragment console = PadScreens.show(BaseFragment.class);
 		waitFor(() -> "0".equals(Contonts.exception_count));
 		PadScreens.click(console, R.id.rl_report_order);
 		waitFor(() -> "0".equals(PadScreens.text(console, R.id.tv_exception_count))
 				&& "2".equals(PadScreens.text(console, R.id.tv_timeout_count)));
 		// the map screen (the host starts it) counts them as on their way
-		OrderMonitorActivity map = Robolectric.buildActivity(OrderMonitorActivity.class).setup().get();
+		OrderMonitorActivity map = PadScreens.show(OrderMonitorActivity.class);
 		waitFor(() -> PadScreens.rows(map, R.id.lv_ordercount).contains("幸福小区"));
 		assertTrue(PadScreens.rows(map, R.id.lv_ordercount).contains("幸福小区|1|2|0|"));
 	}

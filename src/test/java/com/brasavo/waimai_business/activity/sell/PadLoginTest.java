@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -35,12 +34,13 @@ public class PadLoginTest {
 	}
 
 	@After
-	public void logout() {
+	public void logout() throws Exception {
+		PadScreens.stopTimers();
 		App.logout();
 	}
 
 	private static LoginActivity typeAndLogin(String account, String password) {
-		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity activity = PadScreens.show(LoginActivity.class);
 		((EditText) activity.findViewById(R.id.txtusername)).setText(account);
 		((EditText) activity.findViewById(R.id.txtusernpwd)).setText(password);
 		activity.findViewById(R.id.btnlogin).performClick();
@@ -55,7 +55,7 @@ public class PadLoginTest {
 		assertEquals(BaseFragment.class.getName(), next.getComponent().getClassName());
 		assertEquals(1002, App.user.getMerchantId());
 
-		BaseFragment console = Robolectric.buildActivity(BaseFragment.class, next).setup().get();
+		BaseFragment console = PadScreens.show(BaseFragment.class, next);
 		// the not-printed page lists the paid orders (state pay) that the orders tab holds too
 		waitFor(() -> PadScreens.rows(console, R.id.lv_orderall).contains("吴九"));
 		String shown = PadScreens.rows(console, R.id.lv_orderall);

@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -32,7 +31,8 @@ public class PadOrderingTest {
 	}
 
 	@After
-	public void logout() {
+	public void logout() throws Exception {
+		PadScreens.stopTimers();
 		App.logout();
 	}
 
@@ -43,7 +43,7 @@ public class PadOrderingTest {
 	@Test
 	public void anOrderTakenOnThePadGoesToTheKitchenAndTheDispatchList() throws Exception {
 		TestSupport.login("13800000002", "222222");
-		Down_OrdersActivity pad = Robolectric.buildActivity(Down_OrdersActivity.class).setup().get();
+		Down_OrdersActivity pad = PadScreens.show(Down_OrdersActivity.class);
 		GridView dishes = (GridView) pad.findViewById(R.id.gv);
 		waitFor(() -> PadScreens.rows(pad, R.id.gv).contains("鸡腿饭") && "连锁总店".equals(PadScreens.text(pad, R.id.shopname)));
 		int before = orders().size();
@@ -74,7 +74,7 @@ public class PadOrderingTest {
 		assertEquals("start", orders().get(before).getAsJsonObject().get("cook_code").getAsString());
 
 		// the dispatch console lists it among the paid orders not yet printed
-		BaseFragment console = Robolectric.buildActivity(BaseFragment.class).setup().get();
+		BaseFragment console = PadScreens.show(BaseFragment.class);
 		String tail = made.get("pay_id").getAsString().substring(8);
 		waitFor(() -> PadScreens.rows(console, R.id.lv_orderall).contains(tail + "|"));
 		assertTrue(PadScreens.rows(console, R.id.lv_orderall).contains("鸡腿饭   ￥18x1"));
@@ -83,13 +83,13 @@ public class PadOrderingTest {
 	@Test
 	public void aDishSoldOutMeanwhileIsRefused() throws Exception {
 		TestSupport.login("13800000002", "222222");
-		Down_OrderActivity pad = Robolectric.buildActivity(Down_OrderActivity.class).setup().get();
+		Down_OrderActivity pad = PadScreens.show(Down_OrderActivity.class);
 		waitFor(() -> PadScreens.rows(pad, R.id.gv).contains("牛肉饭"));
 		((GridView) pad.findViewById(R.id.gv)).performItemClick(null, 0, 0);
 		assertEquals("牛肉饭", PadScreens.text(pad, R.id.lblproductname));
 
 		// meanwhile the dish is sold out on the product list
-		ProductListActivity products = Robolectric.buildActivity(ProductListActivity.class).setup().get();
+		ProductListActivity products = PadScreens.show(ProductListActivity.class);
 		waitFor(() -> PadScreens.rows(products, R.id.gv).contains("牛肉饭"));
 		((GridView) products.findViewById(R.id.gv)).performItemClick(null, 0, 0);
 		products.findViewById(R.id.btnok).performClick();

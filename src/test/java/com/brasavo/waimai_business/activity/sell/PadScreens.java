@@ -1,6 +1,8 @@
 package com.brasavo.waimai_business.activity.sell;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -9,13 +11,59 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+
 /** What the pad's screens show: the texts of the visible views. */
 final class PadScreens {
 
 	/** The module's screens are made for pads and TVs. */
 	static final String PAD = "w1280dp-h2400dp";
 
+	/** The screens a test opened: their timers (which the screens never stop) are stopped after the test. */
+	private static final List<Activity> OPENED = new ArrayList<>();
+
 	private PadScreens() {
+	}
+
+	/** Opens the screen as the host does (created, started, resumed, shown). */
+	static <T extends Activity> T show(Class<T> screen, Intent intent) {
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		OPENED.add(activity);
+		return activity;
+	}
+
+	static <T extends Activity> T show(Class<T> screen) {
+		return show(screen, null);
+	}
+
+	/** Stops the timers of the opened screens and of their pages, so that they send nothing into later tests. */
+	static void stopTimers() throws IllegalAccessException {
+		for (Activity a : OPENED) {
+			List<Object> owners = new ArrayList<>();
+			owners.add(a);
+			for (Class<?> c = a.getClass(); c != Activity.class; c = c.getSuperclass()) {
+				for (Field f : c.getDeclaredFields()) {
+					f.setAccessible(true);
+					if (f.get(a) instanceof Fragment) {
+						owners.add(f.get(a));
+					}
+				}
+			}
+			for (Object o : owners) {
+				for (Field f : o.getClass().getDeclaredFields()) {
+					f.setAccessible(true);
+					if (f.get(o) instanceof Timer) {
+						((Timer) f.get(o)).cancel();
+					}
+				}
+			}
+		}
+		OPENED.clear();
 	}
 
 	static String texts(Activity activity) {
