@@ -166,6 +166,19 @@ public class PadDispatchTest {
 		assertEquals(803, courier(909));
 		assertEquals(0, courier(901));
 		assertEquals(0, courier(911));
+
+		// 冯二's order changes courier from its row
+		ListView all = (ListView) orders.findViewById(R.id.lv_orderall);
+		waitFor(() -> PadScreens.rows(orders, R.id.lv_orderall).contains("刘师傅"));
+		for (int i = all.getHeaderViewsCount(); i < all.getAdapter().getCount() - all.getFooterViewsCount(); i++) {
+			android.view.View row = all.getAdapter().getView(i, null, all);
+			if (PadScreens.texts(row).contains("冯二")) {
+				row.findViewById(R.id.txt_op).performClick();
+			}
+		}
+		pickCourier(0);
+		waitFor(() -> "已改派给刘师傅".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(801, courier(910));
 		assertEquals("unpay", order(901).get("state").getAsString());
 		assertEquals("done", order(905).get("state").getAsString());
 	}
