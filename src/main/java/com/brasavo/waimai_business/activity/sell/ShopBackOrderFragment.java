@@ -96,6 +96,7 @@ public class ShopBackOrderFragment extends BaseActivity implements
 		lv_orderall.setOnItemClickListener(this);
 		lv_orderall.setPullLoadEnable(true);
 		lv_orderall.setXListViewListener(this);
+		onRefresh();
 	}
 	private void initAllOrder() {
 		// falge is null until the first refresh, so the loading dialog shows only after onRefresh,

@@ -179,6 +179,18 @@ public class PadDispatchTest {
 		pickCourier(0);
 		waitFor(() -> "已改派给刘师傅".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(801, courier(910));
+
+		// the search finds the orders by address (or name, phone, number, dish)
+		((EditText) orders.findViewById(R.id.edit_search)).setText("中心花园");
+		waitFor(() -> !PadScreens.rows(orders, R.id.lv_orderall).contains("李四"));
+		String found = PadScreens.rows(orders, R.id.lv_orderall);
+		assertTrue(found, found.contains("王五") && found.contains("钱一") && found.contains("冯二"));
+
+		// the refund orders
+		ShopBackOrderFragment refunds = open(orders, R.id.rl_back_order, ShopBackOrderFragment.class);
+		waitFor(() -> PadScreens.rows(refunds, R.id.lv_orderall).contains("赵六"));
+		String refunded = PadScreens.rows(refunds, R.id.lv_orderall);
+		assertTrue(refunded, refunded.contains("周八"));
 		assertEquals("unpay", order(901).get("state").getAsString());
 		assertEquals("done", order(905).get("state").getAsString());
 	}
