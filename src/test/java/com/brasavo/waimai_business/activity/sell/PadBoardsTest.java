@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -95,13 +94,13 @@ public class PadBoardsTest {
 		assertEquals(MenuTvActivity.class.getName(), board.getComponent().getClassName());
 		assertEquals(0, TestSupport.backend().getAsJsonArray("padTvCodes").size());
 
-		// the menu board shows the dishes on sale by type (柠檬茶 is off sale)
+		// the menu board shows the dishes on sale by type (酸梅汤 is off sale)
 		MenuTvActivity menu = PadScreens.show(MenuTvActivity.class, board);
 		waitFor(() -> "牛肉饭".equals(PadScreens.text(menu, R.id.lblmenun_name011)));
 		assertEquals("主食", PadScreens.text(menu, R.id.btnmenu01));
 		assertEquals("鸡腿饭", PadScreens.text(menu, R.id.lblmenun_name012));
 		assertEquals("22.0", PadScreens.text(menu, R.id.lblmenun_price011));
-		assertTrue(!PadScreens.texts(menu).contains("柠檬茶"));
+		assertTrue(PadScreens.texts(menu).contains("薯片") && !PadScreens.texts(menu).contains("酸梅汤"));
 		// leaving the board asks for a confirmation on the confirm screen
 		menu.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
 				android.view.KeyEvent.KEYCODE_BACK));
@@ -115,40 +114,25 @@ public class PadBoardsTest {
 		TestSupport.login("13800000002", "222222");
 		ShopOutsActivity kitchen = PadScreens.show(ShopOutsActivity.class);
 		ProductListActivity products = PadDispatchTest.open(kitchen, R.id.btnproduct, ProductListActivity.class);
-		GridView grid = (GridView) products.findViewById(R.id.gv);
-		waitFor(() -> PadScreens.rows(products, R.id.gv).contains("柠檬茶"));
+		waitFor(() -> PadScreens.rows(products, R.id.gv).contains("酸梅汤"));
 		// nothing chosen: the confirm button sends nothing
 		products.findViewById(R.id.btnok).performClick();
 		TestSupport.idleFor(500);
 		assertNull(ShadowToast.getLatestToast());
 
-		grid.performItemClick(null, 0, 0);
+		PadScreens.tap(products, R.id.gv, "牛肉饭");
 		assertEquals("牛肉饭", PadScreens.text(products, R.id.lblproductname));
 		assertEquals("下架", PadScreens.text(products, R.id.btnok));
 		products.findViewById(R.id.btnok).performClick();
 		waitFor(() -> "已下架".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("N", row("menus", "id", "811").get("display").getAsString());
 
-		grid.performItemClick(null, 2, 2);
+		PadScreens.tap(products, R.id.gv, "酸梅汤");
 		assertEquals("上架", PadScreens.text(products, R.id.btnok));
 		products.findViewById(R.id.btnok).performClick();
 		waitFor(() -> "已上架".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("Y", row("menus", "id", "821").get("display").getAsString());
-		waitFor(() -> PadScreens.rows(products, R.id.gv).startsWith("牛肉饭|下架"));
-	}
-
-	/** Taps the row of a list or grid that shows the text. */
-	private static void tap(android.app.Activity screen, int listId, String shown) {
-		android.widget.AbsListView list = (android.widget.AbsListView) screen.findViewById(listId);
-		String[] rows = PadScreens.rows(screen, listId).split("\n");
-		for (int i = 0; i < rows.length; i++) {
-			if (rows[i].contains(shown)) {
-				int position = i + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
-				list.performItemClick(null, position, position);
-				return;
-			}
-		}
-		throw new AssertionError("no row showing " + shown + " in " + PadScreens.rows(screen, listId));
+		waitFor(() -> PadScreens.rows(products, R.id.gv).contains("牛肉饭|下架"));
 	}
 
 	@Test
@@ -158,19 +142,19 @@ public class PadBoardsTest {
 		// in-store numbers waiting (11 cooking, 13 not started), cooking in-store, takeout not started
 		waitFor(() -> PadScreens.rows(kitchen, R.id.lvs).contains("鸡腿饭"));
 		assertTrue(PadScreens.rows(kitchen, R.id.gv).startsWith("11|牛肉饭|1|\n13|"));
-		tap(kitchen, R.id.lv, "11");
+		PadScreens.tap(kitchen, R.id.lv, "11");
 		waitFor(() -> "制作成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("done_execution", row("orders", "id", "911").get("cook_code").getAsString());
-		tap(kitchen, R.id.lvs, "2");
+		PadScreens.tap(kitchen, R.id.lvs, "2");
 		waitFor(() -> ShadowToast.shownToastCount() == 2);
 		assertEquals("done_execution", row("orders", "id", "902").get("cook_code").getAsString());
 
 		// the counter: 13 is not cooked yet; 11 is handed out
 		ShopOutActivity counter = PadScreens.show(ShopOutActivity.class);
 		waitFor(() -> PadScreens.rows(counter, R.id.lv).contains("13"));
-		tap(counter, R.id.lv, "13");
+		PadScreens.tap(counter, R.id.lv, "13");
 		assertEquals("没有制作完成，稍等一会...", ShadowToast.getTextOfLatestToast());
-		tap(counter, R.id.lv, "11");
+		PadScreens.tap(counter, R.id.lv, "11");
 		assertEquals("11号", PadScreens.text(counter, R.id.lblproductname));
 		counter.findViewById(R.id.btnsendok).performClick();
 		waitFor(() -> "配送成功！".equals(ShadowToast.getTextOfLatestToast()));
@@ -178,7 +162,7 @@ public class PadBoardsTest {
 		assertEquals("done", row("orders", "id", "911").get("state").getAsString());
 
 		// the kitchen calls 13 once cooked
-		tap(kitchen, R.id.gv, "13|");
+		PadScreens.tap(kitchen, R.id.gv, "13|");
 		waitFor(() -> "制作完成！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("done_execution", row("orders", "id", "913").get("cook_code").getAsString());
 	}
@@ -205,7 +189,7 @@ public class PadBoardsTest {
 		assertTrue(kitchen, kitchen.contains("11|牛肉饭|1|13|牛肉饭|1|") && kitchen.contains("牛肉饭|2||鸡腿饭|2|"));
 		// takeout numbers to cook and the dish totals
 		String out = PadScreens.texts(takeout);
-		assertTrue(out, out.contains("|7||牛肉饭|2|") && out.contains("鸡腿饭|4||牛肉饭|4||柠檬茶|1|"));
+		assertTrue(out, out.contains("|7||牛肉饭|2|") && out.contains("鸡腿饭|4||牛肉饭|4||酸梅汤|1|"));
 		// call numbers: 12 is cooked, 11 and 13 are being made; the sold count of all paid orders
 		assertEquals("12", PadScreens.text(numbers, R.id.lblgoodnum));
 		assertEquals("12", PadScreens.text(called, R.id.lblcurrentNum));
@@ -214,7 +198,7 @@ public class PadBoardsTest {
 		// the takeout pad marks a number cooked
 		ShopOutTvNumberPadActivity pad = PadScreens.show(ShopOutTvNumberPadActivity.class);
 		waitFor(() -> PadScreens.rows(pad, R.id.lv).contains("鸡腿饭"));
-		tap(pad, R.id.lv, "2|");
+		PadScreens.tap(pad, R.id.lv, "2|");
 		waitFor(() -> "制作成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("done_execution", row("orders", "id", "902").get("cook_code").getAsString());
 	}

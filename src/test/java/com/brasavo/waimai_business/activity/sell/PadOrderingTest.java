@@ -4,7 +4,6 @@ import static com.brasavo.waimai_business.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.GridView;
 
 import com.brasavo.waimai_business.R;
 import com.brasavo.waimai_business.TestSupport;
@@ -44,11 +43,10 @@ public class PadOrderingTest {
 	public void anOrderTakenOnThePadGoesToTheKitchenAndTheDispatchList() throws Exception {
 		TestSupport.login("13800000002", "222222");
 		Down_OrdersActivity pad = PadScreens.show(Down_OrdersActivity.class);
-		GridView dishes = (GridView) pad.findViewById(R.id.gv);
 		waitFor(() -> PadScreens.rows(pad, R.id.gv).contains("鸡腿饭") && "连锁总店".equals(PadScreens.text(pad, R.id.shopname)));
 		int before = orders().size();
 
-		dishes.performItemClick(null, 1, 1);
+		PadScreens.tap(pad, R.id.gv, "鸡腿饭");
 		assertEquals("鸡腿饭", PadScreens.text(pad, R.id.lblproductname));
 		pad.findViewById(R.id.btnok).performClick();
 		waitFor(() -> ShadowToast.getLatestToast() != null);
@@ -85,13 +83,13 @@ public class PadOrderingTest {
 		TestSupport.login("13800000002", "222222");
 		Down_OrderActivity pad = PadScreens.show(Down_OrderActivity.class);
 		waitFor(() -> PadScreens.rows(pad, R.id.gv).contains("牛肉饭"));
-		((GridView) pad.findViewById(R.id.gv)).performItemClick(null, 0, 0);
+		PadScreens.tap(pad, R.id.gv, "牛肉饭");
 		assertEquals("牛肉饭", PadScreens.text(pad, R.id.lblproductname));
 
 		// meanwhile the dish is sold out on the product list
 		ProductListActivity products = PadScreens.show(ProductListActivity.class);
 		waitFor(() -> PadScreens.rows(products, R.id.gv).contains("牛肉饭"));
-		((GridView) products.findViewById(R.id.gv)).performItemClick(null, 0, 0);
+		PadScreens.tap(products, R.id.gv, "牛肉饭");
 		products.findViewById(R.id.btnok).performClick();
 		waitFor(() -> "已下架".equals(ShadowToast.getTextOfLatestToast()));
 

@@ -96,6 +96,20 @@ final class PadScreens {
 		return sb.toString();
 	}
 
+	/** Taps the row of a list or grid that shows the text. */
+	static void tap(Activity screen, int listId, String shown) {
+		AbsListView list = (AbsListView) screen.findViewById(listId);
+		String[] rows = PadScreens.rows(screen, listId).split("\n");
+		for (int i = 0; i < rows.length; i++) {
+			if (rows[i].contains(shown)) {
+				int position = i + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
+				list.performItemClick(null, position, position);
+				return;
+			}
+		}
+		throw new AssertionError("no row showing " + shown + " in " + PadScreens.rows(screen, listId));
+	}
+
 	/**
 	 * Clicks the view of this id that reacts (a console page repeats the menu of the screens around it, with no
 	 * listeners on its copy).
