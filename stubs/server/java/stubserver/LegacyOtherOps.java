@@ -1,5 +1,6 @@
-// Backend stand-in: phone ordering and flash-sale after-sales (api.md 2.4, 2.9), with the store and menu reads
-// the phone-ordering screens name (api.md 2.2 #27, #28; 2.8 #186). (The community screens call no operation.)
+// Backend stand-in: phone ordering and flash-sale after-sales (api.md 2.4, 2.9), with the store reads the
+// phone-ordering screens name (api.md 2.2 #27, #28; the menu, 2.8 #186, is PadOps'). (The community screens call
+// no operation.)
 // Phone orders and flash-sale orders are rows of the shared orders table; the menu is menuTypes / menus.
 package stubserver;
 
@@ -29,7 +30,6 @@ class LegacyOtherOps {
         EXEC.put("getMerchantInfo", LegacyOtherOps::getMerchantInfo);
         EXEC.put("getMerCommentTotal", LegacyOtherOps::getMerCommentTotal);
         EXEC.put("getMerchantNotice", LegacyOtherOps::getMerchantNotice);
-        OPS.put("ci/menuController.do?getMenuList", LegacyOtherOps::getMenuList);
         EXEC.put("getProvinceList", r -> rows("provinces", null, null));
         EXEC.put("getCityListByProvinceId", r -> rows("cities", "provinceId", r.need("provinceId")));
         OPS.put("ci/orderController.do?createPhoneOrder", LegacyOtherOps::createPhoneOrder);
@@ -90,53 +90,6 @@ class LegacyOtherOps {
         o.addProperty("notice", Store.str(m, "notice"));
         o.addProperty("delivery_begin", Store.str(m, "deliveryBegin"));
         return array(o);
-    }
-
-    /** Units of the menu sold in the merchant's paid orders. */
-    private static int sold(String merchantId, String menuId) {
-        int n = 0;
-        for (JsonObject o : store.rows("orders", o -> merchantId.equals(Store.str(o, "merchantId"))
-                && "pay".equals(Store.str(o, "pay_state")))) {
-            for (com.google.gson.JsonElement d : o.getAsJsonArray("merchantOrderDetail")) {
-                if (menuId.equals(Store.str(d.getAsJsonObject(), "menuId"))) {
-                    n += d.getAsJsonObject().get("quantity").getAsInt();
-                }
-            }
-        }
-        return n;
-    }
-
-    /** The merchant's shown menus grouped by type (types in sortNum order, empty types left out). */
-    private static Object getMenuList(Req r) {
-        String id = Store.str(merchant(r.need("merchant_id")), "id");
-        List<JsonObject> types = store.rows("menuTypes", t -> id.equals(Store.str(t, "merchantId")));
-        types.sort((a, b) -> Integer.compare(a.get("sortNum").getAsInt(), b.get("sortNum").getAsInt()));
-        JsonArray out = new JsonArray();
-        for (JsonObject t : types) {
-            List<JsonObject> menus = store.rows("menus", m -> Store.str(t, "id").equals(Store.str(m, "typeId"))
-                    && id.equals(Store.str(m, "merchantId")) && "Y".equals(Store.str(m, "display")));
-            menus.sort((a, b) -> Integer.compare(a.get("menuSort").getAsInt(), b.get("menuSort").getAsInt()));
-            if (menus.isEmpty()) {
-                continue;
-            }
-            JsonArray details = new JsonArray();
-            for (JsonObject m : menus) {
-                JsonObject d = new JsonObject();
-                d.addProperty("menuId", Store.str(m, "id"));
-                d.addProperty("name", Store.str(m, "name"));
-                d.addProperty("price", m.get("price").getAsDouble());
-                d.addProperty("image", Store.str(m, "image"));
-                d.addProperty("intro", Store.str(m, "intro"));
-                d.addProperty("today_repertory", m.get("today_repertory").getAsInt());
-                d.addProperty("buy_count", String.valueOf(sold(id, Store.str(m, "id"))));
-                details.add(d);
-            }
-            JsonObject g = new JsonObject();
-            g.addProperty("typeName", Store.str(t, "name"));
-            g.add("menuDetail", details);
-            out.add(g);
-        }
-        return ok(out);
     }
 
     /**
