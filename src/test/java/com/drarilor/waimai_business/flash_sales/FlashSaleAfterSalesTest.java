@@ -40,14 +40,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Flash-sale after-sales screens (the host starts them with the order's extras), as the chain head store. */
+/** Flash-sale after-sales screens (the host starts them with the order's extras), as the store of 13800000004. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashSaleAfterSalesTest {
 
 	@Before
 	public void login() throws Exception {
 		TestSupport.resetBackend();
-		TestSupport.login("13800000002", "222222");
+		TestSupport.login("13800000004", "444444");
 		Bimp.tempSelectBitmap.clear();
 		Bimp.max = 0;
 	}
