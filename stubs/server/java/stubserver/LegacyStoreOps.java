@@ -225,7 +225,7 @@ class LegacyStoreOps {
             u = store.find("users", "mobile", name);
         }
         if (u == null) {
-            throw new Fail("收款账户不存在");
+            throw new Fail("转账用户不存在");
         }
         JsonObject to = merchant(Store.str(u, "merchantId"));
         double amount;

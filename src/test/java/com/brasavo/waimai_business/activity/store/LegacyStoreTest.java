@@ -1,0 +1,143 @@
+package com.brasavo.waimai_business.activity.store;
+
+import static com.brasavo.waimai_business.TestSupport.login;
+import static com.brasavo.waimai_business.TestSupport.resetBackend;
+import static com.brasavo.waimai_business.TestSupport.waitFor;
+import static com.brasavo.waimai_business.account.WalletTest.clickText;
+import static com.brasavo.waimai_business.account.WalletTest.findList;
+import static com.brasavo.waimai_business.account.WalletTest.money;
+import static com.brasavo.waimai_business.account.WalletTest.open;
+import static com.brasavo.waimai_business.account.WalletTest.payPassword;
+import static com.brasavo.waimai_business.account.WalletTest.rows;
+import static com.brasavo.waimai_business.account.WalletTest.text;
+import static com.brasavo.waimai_business.account.WalletTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.brasavo.waimai_business.R;
+import com.brasavo.waimai_business.TestSupport;
+import com.brasavo.waimai_business.account.AccountRecordActivity;
+import com.brasavo.waimai_business.account.TodayWillInComeActivity;
+import com.brasavo.waimai_business.activity.App;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The older mine tab's screens (nothing in the program starts them: the host does, after a login). */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyStoreTest {
+
+	@Before
+	public void seed() throws Exception {
+		resetBackend();
+		login("13800000001", "111111");
+	}
+
+	@After
+	public void logout() {
+		App.logout();
+	}
+
+	private static <T extends Activity> T start(Class<T> c) {
+		return Robolectric.buildActivity(c).setup().get();
+	}
+
+	private static String list(Activity a) throws InterruptedException {
+		ListView l = findList(a.getWindow().getDecorView());
+		waitFor(() -> l.getAdapter() != null && l.getAdapter().getCount() > 2);
+		return String.join("\n", rows(l));
+	}
+
+	@Test
+	public void bidOverTheBalanceRefusedThenRanked() throws Exception {
+		StoreBiddingActivity bid = start(StoreBiddingActivity.class);
+		waitFor(() -> text(bid, R.id.tv_user_money).length() > 0);
+		assertEquals("1280.5", text(bid, R.id.tv_user_money));
+		assertEquals("0.00", text(bid, R.id.tv_bidded_money));
+		type(bid, R.id.et_bidding_money, "2000");
+		bid.findViewById(R.id.button_bidding_confirm).performClick();
+		assertEquals("输入金额无效", ShadowToast.getTextOfLatestToast());
+		type(bid, R.id.et_bidding_money, "50");
+		bid.findViewById(R.id.button_bidding_confirm).performClick();
+		waitFor(bid::isFinishing);
+		assertEquals("竞价成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(50, TestSupport.backend().getAsJsonArray("merchants").get(0).getAsJsonObject()
+				.get("bidding_money").getAsDouble(), 0.001);
+
+		String ranked = list(start(StoreBiddingListActivity.class));
+		assertTrue(ranked, ranked.indexOf("好味快餐") < ranked.indexOf("连锁总店"));
+		assertFalse(ranked.contains("鲜达供应"));
+	}
+
+	@Test
+	public void composeSmsThenItIsInTheCheckingList() throws Exception {
+		SMSHistoryActivity history = start(SMSHistoryActivity.class);
+		String checking = list(history);
+		assertTrue(checking, checking.contains("会员日"));
+		assertTrue(checking, checking.contains("开业酬宾"));
+
+		clickText(history.getWindow().getDecorView(), "新增");
+		SendSMSActivity send = open(history, SendSMSActivity.class);
+		clickText(send.getWindow().getDecorView(), "发送");
+		assertEquals("请输入短信标题...", ShadowToast.getTextOfLatestToast());
+		type(send, R.id.sms_title, "元旦特惠");
+		type(send, R.id.sms_content, "元旦当天全场八折。");
+		clickText(send.getWindow().getDecorView(), "发送");
+		waitFor(send::isFinishing);
+		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+
+		String again = list(start(SMSHistoryActivity.class));
+		assertTrue(again, again.contains("元旦特惠|"));
+	}
+
+	@Test
+	public void oldWalletTransferToAnotherAccount() throws Exception {
+		GoldIngotActivity gold = start(GoldIngotActivity.class);
+		waitFor(() -> text(gold, R.id.money).length() > 0);
+		assertEquals("1280.50", text(gold, R.id.money));
+		assertEquals("2", text(gold, R.id.num));
+
+		gold.findViewById(R.id.transfer).performClick();
+		WithdrawActivity transfer = open(gold, WithdrawActivity.class);
+		assertEquals("￥1280.50", text(transfer, R.id.tv_current_cash));
+		type(transfer, R.id.et_payee_name, "13800000009");
+		type(transfer, R.id.et_tranfer_cash, "80");
+		transfer.findViewById(R.id.bt_confirm_tranfer).performClick();
+		payPassword(transfer, "123456");
+		waitFor(() -> "转账失败转账用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+
+		type(transfer, R.id.et_payee_name, "13800000002");
+		type(transfer, R.id.et_tranfer_cash, "80");
+		transfer.findViewById(R.id.bt_confirm_tranfer).performClick();
+		payPassword(transfer, "123456");
+		waitFor(transfer::isFinishing);
+		assertEquals("转账成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1200.5, money(1001), 0.001);
+		assertEquals(580, money(1002), 0.001);
+
+		MyCashActivity bills = start(MyCashActivity.class);
+		String shown = list(bills);
+		assertEquals("+121.0", text(bills, R.id.allIncome));
+		assertEquals("-500.0", text(bills, R.id.allPay));
+		assertTrue(shown, shown.contains("订单收入 订单4"));
+	}
+
+	@Test
+	public void accountRecordsFromTheOrders() throws Exception {
+		String settled = list(start(AccountRecordActivity.class));
+		assertTrue(settled, settled.contains("2026-12-16|已完成|22.00|1|"));
+		String pending = list(start(TodayWillInComeActivity.class));
+		assertTrue(pending, pending.contains("2026-12-17"));
+		assertTrue(pending, pending.contains("共3单"));
+		assertTrue(pending, pending.contains("99.00"));
+	}
+}
