@@ -41,7 +41,6 @@ class WalletOps {
         OPS.put("ci/merchantController.do?beforeTakeCash", WalletOps::beforeTakeCash);
         OPS.put("ci/merchantController.do?tryTakeCash", WalletOps::tryTakeCash);
         OPS.put("merchantController.do?getTheDayWithdrawalCount", r -> ok(todayCount(user(r.need("userId")), null)));
-        OPS.put("ci/postBuyoutController.do?posFreezing", WalletOps::posFreezing);
         OPS.put("flowController.do?getFlowDetailList", WalletOps::getFlowDetailList);
         OPS.put("flowController.do?getFlowSiftingWords", r -> ok(StubServer.toJson(SIFTING)));
     }
@@ -309,18 +308,6 @@ class WalletOps {
         List<JsonObject> rows = store.rows("withdrawals", w -> userId.equals(Store.str(w, "userId")));
         rows.sort(Comparator.comparingInt((JsonObject w) -> w.get("id").getAsInt()).reversed());
         return page(rows, r, r.i("start", 0));
-    }
-
-    /** Withdrawal is frozen while the balance is below the merchant's frozen money (freezeMoney, e.g. POS debt). */
-    private static Object posFreezing(Req r) {
-        JsonObject m = merchantOf(user(r.need("userId")));
-        double frozen = m.has("freezeMoney") ? m.get("freezeMoney").getAsDouble() : 0;
-        double balance = m.get("money").getAsDouble();
-        JsonObject o = new JsonObject();
-        o.addProperty("withdrawAble", balance >= frozen);
-        o.addProperty("warnLine", frozen > 0
-                ? "冻结金额<font color='#ff0000'>￥" + money(frozen) + "</font>，余额高于冻结金额方可提现" : "");
-        return ok(o);
     }
 
     // ---- balance ledger ----
