@@ -357,18 +357,30 @@ class LegacyStoreOps {
         return ok(list);
     }
 
-    /** The orders of one day (timeId = yyyy-MM-dd) of the kind. */
+    /** The orders of one day (timeId = yyyy-MM-dd, or a time in milliseconds as the mine tab saves it) of the kind. */
     private static Object dayDetail(Req r, Predicate<JsonObject> kind) {
-        String day = r.need("timeId");
+        String time = r.need("timeId");
+        String day = !time.matches("\\d+") ? time : java.time.Instant.ofEpochMilli(Long.parseLong(time))
+                .atZone(java.time.ZoneId.systemDefault()).toLocalDate().toString();
         JsonArray out = new JsonArray();
         for (JsonObject o : pageNum(orders(r.need("merchantId"),
                 o -> kind.test(o) && Store.str(o, "create_time").startsWith(day)), r)) {
             out.add(row("pay_id", Store.str(o, "pay_id"), "money", Store.str(o, "totalMoney"),
                     "sale_type", Store.str(o, "sale_type"), "order_type", Store.str(o, "order_type"),
-                    "action", refunded(o) ? "退款" : "收入", "create_time", Store.str(o, "create_time"),
+                    "action", refunded(o) ? "refund" : "income", "create_time", Store.str(o, "create_time"),
                     "pay_time", Store.str(o, "create_time"), "complete_time", Store.str(o, "create_time")));
         }
         return ok(out);
+    }
+
+    /** Rebates of the merchant not yet paid out (the older mine tab's total). */
+    static double unpaidRebate(String merchantId) {
+        double sum = 0;
+        for (JsonObject b : store.rows("rebates", b -> merchantId.equals(Store.str(b, "merchantId"))
+                && !"pay".equals(Store.str(b, "state")))) {
+            sum += Double.parseDouble(Store.str(b, "rebateMoney"));
+        }
+        return sum;
     }
 
     /** Platform rebates by day (table rebates, state pay = paid out, unpay = not yet). */

@@ -109,7 +109,8 @@ class StoreOps {
         o.addProperty("today_income", money(income(id, today.toString())));
         o.addProperty("today_pay_sum", money(income(id, today.toString())));
         o.addProperty("month_income", money(income(id, today.toString().substring(0, 7))));
-        o.addProperty("all_unpayRebate", "0.00");
+        o.addProperty("all_unpayRebate", money(LegacyStoreOps.unpaidRebate(id)));
+        o.addProperty("today_orderIncome", money(income(id, today.toString())));
         o.addProperty("isSubbranch", m.get("headMerchantId").getAsInt() == 0 ? 0 : 1);
         return ok(o);
     }

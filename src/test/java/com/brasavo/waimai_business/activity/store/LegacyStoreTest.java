@@ -1,5 +1,6 @@
 package com.brasavo.waimai_business.activity.store;
 
+import static com.brasavo.waimai_business.TestSupport.idleFor;
 import static com.brasavo.waimai_business.TestSupport.login;
 import static com.brasavo.waimai_business.TestSupport.resetBackend;
 import static com.brasavo.waimai_business.TestSupport.waitFor;
@@ -16,11 +17,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
 import com.brasavo.waimai_business.R;
 import com.brasavo.waimai_business.TestSupport;
 import com.brasavo.waimai_business.account.AccountRecordActivity;
+import com.brasavo.waimai_business.account.OutRecordActivity;
+import com.brasavo.waimai_business.account.TodayReturnDotActivity;
 import com.brasavo.waimai_business.account.TodayWillInComeActivity;
 import com.brasavo.waimai_business.activity.App;
 
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The older mine tab's screens (nothing in the program starts them: the host does, after a login). */
@@ -139,5 +144,44 @@ public class LegacyStoreTest {
 		assertTrue(pending, pending.contains("2026-12-17"));
 		assertTrue(pending, pending.contains("共3单"));
 		assertTrue(pending, pending.contains("99.00"));
+	}
+
+	/** The older mine tab (its fragment, hosted): the shop's figures, and the record screens it opens. */
+	@Test
+	public void olderMineTabAndItsRecords() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new StoreFragment()).commitNow();
+		waitFor(() -> "好味快餐".equals(text(host, R.id.name)));
+		assertEquals("1280.5|99.0|0.8|快餐", text(host, R.id.account_balance) + "|" + text(host, R.id.today_will_income)
+				+ "|" + text(host, R.id.today_return) + "|" + text(host, R.id.tv_store_type));
+
+		host.findViewById(R.id.messageBtn).performClick();
+		String news = list(open(host, MineNewsActivity.class));
+		assertTrue(news, news.contains("系统通知") && news.contains("提现到账"));
+		host.findViewById(R.id.out_to_accoun).performClick();
+		OutRecordActivity outs = open(host, OutRecordActivity.class);
+		ListView history = findList(outs.historyOutFragment.getView());
+		waitFor(() -> history.getAdapter() != null && history.getAdapter().getCount() > 2);
+		String out = String.join("\n", rows(history));
+		assertTrue(out, out.contains("2026-12-16") && out.contains("11.00"));
+		host.findViewById(R.id.today_return_ll).performClick();
+		String rebates = list(open(host, TodayReturnDotActivity.class));
+		assertTrue(rebates, rebates.contains("2026-12-16") && rebates.contains("2026-12-15"));
+	}
+
+	@Test
+	public void storeTypeChosenIsStored() throws Exception {
+		StoreSettingActivity setting = start(StoreSettingActivity.class);
+		waitFor(() -> "快餐".equals(text(setting, R.id.type)));
+		setting.findViewById(R.id.setStoreTypeBtn).performClick();
+		idleFor(500);
+		setting.findViewById(R.id.setStoreTypeBtn).performClick();
+		ListView types = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		assertEquals("快餐|\n便利店|\n甜品饮品|", String.join("\n", rows(types)));
+		types.performItemClick(types.getChildAt(2), 2, 2);
+		assertEquals("甜品饮品", text(setting, R.id.type));
+		idleFor(500);
+		assertEquals("甜品饮品", TestSupport.backend().getAsJsonArray("merchants").get(0).getAsJsonObject()
+				.get("kindName").getAsString());
 	}
 }
