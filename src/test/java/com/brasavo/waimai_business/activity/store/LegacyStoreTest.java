@@ -15,8 +15,12 @@ import static com.brasavo.waimai_business.account.WalletTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
@@ -27,6 +31,11 @@ import com.brasavo.waimai_business.account.OutRecordActivity;
 import com.brasavo.waimai_business.account.TodayReturnDotActivity;
 import com.brasavo.waimai_business.account.TodayWillInComeActivity;
 import com.brasavo.waimai_business.activity.App;
+import com.brasavo.waimai_business.activity.income.IncomeMoneyActivity;
+import com.drarilor.business.store.DeliveryPriceActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -183,5 +192,44 @@ public class LegacyStoreTest {
 		idleFor(500);
 		assertEquals("甜品饮品", TestSupport.backend().getAsJsonArray("merchants").get(0).getAsJsonObject()
 				.get("kindName").getAsString());
+	}
+
+	/** The older wallet's income: totals from the paid orders, the requesting (unpaid) and paid tabs. */
+	@Test
+	public void olderWalletIncome() throws Exception {
+		IncomeMoneyActivity income = start(IncomeMoneyActivity.class);
+		waitFor(() -> text(income, R.id.tv_realaccount).endsWith("121.00"));
+		assertEquals("订单收入：￥121.00", text(income, R.id.tv_preaccount));
+		List<ListView> tabs = new ArrayList<>();
+		lists(income.getWindow().getDecorView(), tabs);
+		waitFor(() -> tabs.stream().allMatch(l -> l.getAdapter().getCount() > 1));
+		String shown = String.join("\n", rows(tabs.get(0))) + "\n" + String.join("\n", rows(tabs.get(1)));
+		assertTrue(shown, shown.contains("No:201612170001|2026-12-17 10:00:00|28|28|请求中|"));
+		assertTrue(shown, shown.contains("No:201612170002|2026-12-17 10:30:00|42|42|已付款|"));
+		assertTrue(shown, shown.contains("No:201612160005|2026-12-16 18:00:00|22|22|已付款|"));
+	}
+
+	private static void lists(View v, List<ListView> out) {
+		if (v instanceof ListView) {
+			out.add((ListView) v);
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				lists(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** The minimum order price, saved into the shop that the mine tabs show. */
+	@Test
+	public void deliveryPriceSaved() throws Exception {
+		DeliveryPriceActivity price = Robolectric.buildActivity(DeliveryPriceActivity.class,
+				new Intent().putExtra("deliveryBegin", "20")).setup().get();
+		assertEquals("20", text(price, R.id.beginSendMoney));
+		type(price, R.id.beginSendMoney, "25");
+		price.findViewById(R.id.pay_price_confirm).performClick();
+		waitFor(price::isFinishing);
+		assertEquals("25", shadowOf(price).getResultIntent().getStringExtra("deliveryBegin"));
+		assertEquals("25", TestSupport.backend().getAsJsonArray("merchants").get(0).getAsJsonObject()
+				.get("deliveryBegin").getAsString());
 	}
 }
