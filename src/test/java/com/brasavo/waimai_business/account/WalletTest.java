@@ -164,7 +164,9 @@ public class WalletTest {
 		assertTrue(all.contains("|订单收入|2026-12-17 11:10:00|余额：1280.50|+23.00|\n"));
 		assertTrue(all.contains("|提现|2026-12-15 11:20:00|余额：1159.50|-200.00|\n"));
 
-		detail.findViewById(R.id.title_center_layout).performClick();
+		// the title opens the filter once its words have come
+		waitFor(() -> detail.findViewById(R.id.title_center_layout).performClick()
+				&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
 		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		clickText(pop, "提现");
 		waitFor(() -> list.getAdapter().getCount() == 5);
@@ -188,7 +190,7 @@ public class WalletTest {
 		AccountBalanceActivity ab = openBalance("13800000001", "111111", "1280.50");
 		ab.findViewById(R.id.get_money).performClick();
 		TransferMoneyActivity2 t = open(ab, TransferMoneyActivity2.class);
-		waitFor(() -> text(t, R.id.day_count).length() > 0);
+		waitFor(() -> text(t, R.id.day_count).length() > 0 && text(t, R.id.tv_choose_card).contains("("));
 		assertEquals("普通提现（次日到账）", text(t, R.id.select_time_a));
 		assertEquals("免服务费", text(t, R.id.select_time_b));
 		assertEquals("本次最多可提现￥1280.50", text(t, R.id.day_count));
@@ -229,7 +231,7 @@ public class WalletTest {
 		AccountBalanceActivity ab = openBalance("13800000001", "111111", "1280.50");
 		ab.findViewById(R.id.get_money).performClick();
 		TransferMoneyActivity2 t = open(ab, TransferMoneyActivity2.class);
-		waitFor(() -> text(t, R.id.day_count).length() > 0);
+		waitFor(() -> text(t, R.id.day_count).length() > 0 && text(t, R.id.tv_choose_card).contains("("));
 		type(t, R.id.part_get_et, "1300");
 		type(t, R.id.et_code, "0000");
 		t.findViewById(R.id.bt_confirm_apply).performClick();

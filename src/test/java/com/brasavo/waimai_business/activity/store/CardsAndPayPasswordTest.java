@@ -99,7 +99,7 @@ public class CardsAndPayPasswordTest {
 		assertEquals("中国建设银行|尾号：8901|张店长|", rows(list(cards2, R.id.listview))[1]);
 		ab.findViewById(R.id.get_money).performClick();
 		TransferMoneyActivity2 t = open(ab, TransferMoneyActivity2.class);
-		waitFor(() -> text(t, R.id.tv_choose_card).length() > 0);
+		waitFor(() -> text(t, R.id.tv_choose_card).contains("("));
 		assertEquals("中国建设银行(8901)", text(t, R.id.tv_choose_card));
 
 		// picking another card on the withdraw screen
@@ -155,7 +155,7 @@ public class CardsAndPayPasswordTest {
 
 		sb.findViewById(R.id.get_money).performClick();
 		TransferMoneyActivity2 t = open(sb, TransferMoneyActivity2.class);
-		waitFor(() -> text(t, R.id.day_count).length() > 0 && text(t, R.id.tv_choose_card).length() > 0);
+		waitFor(() -> text(t, R.id.day_count).length() > 0 && text(t, R.id.tv_choose_card).contains("("));
 		assertEquals("中国工商银行(7788)", text(t, R.id.tv_choose_card));
 		type(t, R.id.part_get_et, "800");
 		t.findViewById(R.id.bt_send).performClick();
