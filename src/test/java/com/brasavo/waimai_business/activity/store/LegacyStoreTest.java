@@ -27,6 +27,8 @@ import android.widget.ListView;
 import com.brasavo.waimai_business.R;
 import com.brasavo.waimai_business.TestSupport;
 import com.brasavo.waimai_business.account.AccountRecordActivity;
+import com.brasavo.waimai_business.account.AccountRecordDetailActivity;
+import com.brasavo.waimai_business.account.WillInComeDetailActivity;
 import com.brasavo.waimai_business.account.OutRecordActivity;
 import com.brasavo.waimai_business.account.TodayReturnDotActivity;
 import com.brasavo.waimai_business.account.TodayWillInComeActivity;
@@ -98,6 +100,10 @@ public class LegacyStoreTest {
 		String checking = list(history);
 		assertTrue(checking, checking.contains("会员日"));
 		assertTrue(checking, checking.contains("开业酬宾"));
+		ListView notes = findList(history.getWindow().getDecorView());
+		notes.performItemClick(null, 1, 1);
+		SMSDetailActivity detail = open(history, SMSDetailActivity.class);
+		assertEquals("全场九折。", text(detail, R.id.smsdetail_content));
 
 		clickText(history.getWindow().getDecorView(), "新增");
 		SendSMSActivity send = open(history, SendSMSActivity.class);
@@ -147,12 +153,27 @@ public class LegacyStoreTest {
 
 	@Test
 	public void accountRecordsFromTheOrders() throws Exception {
-		String settled = list(start(AccountRecordActivity.class));
+		AccountRecordActivity records = start(AccountRecordActivity.class);
+		String settled = list(records);
 		assertTrue(settled, settled.contains("2026-12-16|已完成|22.00|1|"));
-		String pending = list(start(TodayWillInComeActivity.class));
+		openRow(records);
+		String day = list(open(records, AccountRecordDetailActivity.class));
+		assertTrue(day, day.contains("订单编号:201612160005"));
+
+		TodayWillInComeActivity will = start(TodayWillInComeActivity.class);
+		String pending = list(will);
 		assertTrue(pending, pending.contains("2026-12-17"));
 		assertTrue(pending, pending.contains("共3单"));
 		assertTrue(pending, pending.contains("99.00"));
+		openRow(will);
+		String orders = list(open(will, WillInComeDetailActivity.class));
+		assertTrue(orders, orders.contains("201612170002") && orders.contains("201612170003"));
+	}
+
+	/** Clicks the first row of the screen's list as it is shown. */
+	private static void openRow(Activity a) {
+		ListView l = findList(a.getWindow().getDecorView());
+		l.getAdapter().getView(1, null, l).performClick();
 	}
 
 	/** The older mine tab (its fragment, hosted): the shop's figures, and the record screens it opens. */
