@@ -254,14 +254,14 @@ class LegacyStoreOps {
         return "pay".equals(Store.str(o, "pay_state")) && !"berefund".equals(Store.str(o, "rstate"));
     }
 
-    /** Paid, not yet done (not settled). */
-    private static boolean pending(JsonObject o) {
-        return paid(o) && !"done".equals(Store.str(o, "state"));
+    /** Done or confirmed: finished and settled into the balance. */
+    private static boolean settled(JsonObject o) {
+        return paid(o) && ("done".equals(Store.str(o, "state")) || "confirm".equals(Store.str(o, "state")));
     }
 
-    /** Done: settled into the balance. */
-    private static boolean settled(JsonObject o) {
-        return paid(o) && "done".equals(Store.str(o, "state"));
+    /** Paid, still in hand (not settled, not cancelled). */
+    private static boolean pending(JsonObject o) {
+        return paid(o) && !settled(o) && !"cancel".equals(Store.str(o, "state"));
     }
 
     /** Refunded: an expense. */

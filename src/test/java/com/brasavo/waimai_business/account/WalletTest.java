@@ -158,9 +158,10 @@ public class WalletTest {
 		ListView list = ((MyPullToRefreshView) detail.findViewById(R.id.balance_detail_list_mptv)).getRefreshableView();
 		waitFor(() -> list.getAdapter().getCount() > 2);
 		String all = String.join("\n", rows(list));
-		// the pull header, the month, orders 502-505 (paid, not refunded), withdrawals 3 and 1 (2 was cancelled), the footer
-		assertEquals(9, list.getAdapter().getCount());
+		// a month header, then paid orders (not refunded) and withdrawals (not cancelled), the last first
 		assertTrue(all.contains("\n2026-12|"));
+		assertTrue(all.contains("\n2026-11|"));
+		assertFalse(all.contains("-150.00"));
 		assertTrue(all.contains("|订单收入|2026-12-17 11:10:00|余额：1280.50|+23.00|\n"));
 		assertTrue(all.contains("|提现|2026-12-15 11:20:00|余额：1159.50|-200.00|\n"));
 

@@ -146,7 +146,7 @@ public class LegacyStoreTest {
 
 		MyCashActivity bills = start(MyCashActivity.class);
 		String shown = list(bills);
-		assertEquals("+121.0", text(bills, R.id.allIncome));
+		assertEquals("+" + paidOrders(1001), text(bills, R.id.allIncome));
 		assertEquals("-500.0", text(bills, R.id.allPay));
 		assertTrue(shown, shown.contains("订单收入 订单4"));
 	}
@@ -219,8 +219,9 @@ public class LegacyStoreTest {
 	@Test
 	public void olderWalletIncome() throws Exception {
 		IncomeMoneyActivity income = start(IncomeMoneyActivity.class);
-		waitFor(() -> text(income, R.id.tv_realaccount).endsWith("121.00"));
-		assertEquals("订单收入：￥121.00", text(income, R.id.tv_preaccount));
+		String paid = String.format("%.2f", paidOrders(1001));
+		waitFor(() -> text(income, R.id.tv_realaccount).endsWith(paid));
+		assertEquals("订单收入：￥" + paid, text(income, R.id.tv_preaccount));
 		List<ListView> tabs = new ArrayList<>();
 		lists(income.getWindow().getDecorView(), tabs);
 		waitFor(() -> tabs.stream().allMatch(l -> l.getAdapter().getCount() > 1));
@@ -228,6 +229,19 @@ public class LegacyStoreTest {
 		assertTrue(shown, shown.contains("No:201612170001|2026-12-17 10:00:00|28|28|请求中|"));
 		assertTrue(shown, shown.contains("No:201612170002|2026-12-17 10:30:00|42|42|已付款|"));
 		assertTrue(shown, shown.contains("No:201612160005|2026-12-16 18:00:00|22|22|已付款|"));
+	}
+
+	/** The money of the shop's paid orders that were not refunded, as the backend holds them. */
+	private static double paidOrders(int merchantId) throws Exception {
+		double sum = 0;
+		for (com.google.gson.JsonElement e : TestSupport.backend().getAsJsonArray("orders")) {
+			com.google.gson.JsonObject o = e.getAsJsonObject();
+			if (o.get("merchantId").getAsInt() == merchantId && "pay".equals(o.get("pay_state").getAsString())
+					&& !"berefund".equals(o.get("rstate").getAsString())) {
+				sum += o.get("totalMoney").getAsDouble();
+			}
+		}
+		return sum;
 	}
 
 	private static void lists(View v, List<ListView> out) {
