@@ -254,11 +254,17 @@ public class LegacyStoreTest {
 		}
 	}
 
-	/** The minimum order price, saved into the shop that the mine tabs show. */
+	/** The older shop settings page (its fragment, hosted): what the shop holds; the minimum order price saved. */
 	@Test
-	public void deliveryPriceSaved() throws Exception {
-		DeliveryPriceActivity price = Robolectric.buildActivity(DeliveryPriceActivity.class,
-				new Intent().putExtra("deliveryBegin", "20")).setup().get();
+	public void shopSettingsShowAndSaveTheMinimumPrice() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BaseShopFragment()).commitNow();
+		waitFor(() -> "好味快餐".equals(text(host, R.id.store_name)));
+		assertEquals("¥20|幸福路1号|13800000001|3公里", text(host, R.id.start_price) + "|" + text(host, R.id.store_address)
+				+ "|" + text(host, R.id.store_phone) + "|" + text(host, R.id.distance_price));
+
+		host.findViewById(R.id.play_price).performClick();
+		DeliveryPriceActivity price = open(host, DeliveryPriceActivity.class);
 		assertEquals("20", text(price, R.id.beginSendMoney));
 		type(price, R.id.beginSendMoney, "25");
 		price.findViewById(R.id.pay_price_confirm).performClick();
