@@ -51,12 +51,12 @@ public class SupplierOrdersTest {
 	}
 
 	/** The texts of a list row as the list shows it. */
-	static String rowText(ListView list, int position) {
+	public static String rowText(ListView list, int position) {
 		View row = list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
 		return texts(row);
 	}
 
-	static String texts(View v) {
+	public static String texts(View v) {
 		if (v instanceof TextView) {
 			return ((TextView) v).getText() + " ";
 		}
@@ -70,7 +70,7 @@ public class SupplierOrdersTest {
 	}
 
 	/** Presses the button with this text in the dialog shown last. */
-	static void clickDialogButton(String text) {
+	public static void clickDialogButton(String text) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		Button b = findButton(d.getWindow().getDecorView(), text);
 		b.performClick();
@@ -185,7 +185,7 @@ public class SupplierOrdersTest {
 		}
 	}
 
-	static String text(Activity a, int id) {
+	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }
