@@ -93,7 +93,6 @@ public class TodayAccountRecordActivity extends BaseActivity implements BaseInit
 		img_change_date = (TextView)findViewById(R.id.title_center_left);
 		img_change_date.setVisibility(View.VISIBLE);
 		img_back.setOnClickListener(this);
-		img_change_date.setOnClickListener(this);
 		ll_date = (LinearLayout)findViewById(R.id.ll_date);
 		//获取年月日
 		Calendar mycalendar=Calendar.getInstance(Locale.CHINA);//获取当前日期 
