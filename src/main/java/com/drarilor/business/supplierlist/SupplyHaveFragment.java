@@ -98,11 +98,10 @@ public class SupplyHaveFragment extends BaseFragment implements
 		    layout.showLoading();
 		}
 		HttpKit hKit = new HttpKit(getActivity());
-		// The user id, state and page size are fixed values here. pageNum is sent as getStart
-		// returns it, without the +1 the other lists add.
-		hKit.setUrl("https://orders.shop.example/orderController.do?getSupplyOrderListByUserId").setRequestParams("supplyUserId",66887)
+		// The state and page size are fixed values here. pageNum counts from 1, as in the other lists.
+		hKit.setUrl("https://orders.shop.example/orderController.do?getSupplyOrderListByUserId").setRequestParams("supplyUserId",App.getUserId())
 		   .setRequestParams("orderState","process").setRequestParams("pageSize", 10)
-		   .setRequestParams("pageNum",listView.getStart(obj)).setHttpCallBack(new HttpKit.HttpCallBack<Object>() {
+		   .setRequestParams("pageNum",listView.getStart(obj)+1).setHttpCallBack(new HttpKit.HttpCallBack<Object>() {
 
 			@Override
 			public void onSuccess(Object object) {
@@ -116,7 +115,7 @@ public class SupplyHaveFragment extends BaseFragment implements
 					// data is replaced by the new page. The adapter was built on the earlier list,
 					// so these rows reach it only through notifyDataSetChange.
 					data = JsonUtil.getRootList(
-							myArray.toString(),
+							jsonObj.toString(), "list",
 							new TypeToken<List<OrderModle2>>() {
 							});
 					listView.notifyDataSetChange(obj,data,adapter,layout);
