@@ -37,8 +37,6 @@ class SupplierOps {
         OPS.put("saleGoodsController.do?saleSaveOrUpdateGoods", SupplierOps::saleSaveOrUpdateGoods);
         OPS.put("saleGoodsController.do?saleDeleteGoods", SupplierOps::saleDeleteGoods);
         OPS.put("saleGoodsController.do?saleChangeGoodsStatus", SupplierOps::saleChangeGoodsStatus);
-        OPS.put("ci/merchantController.do?save", SupplierOps::saveMerchant);
-        OPS.put("ci/merchantController.do?updateDeliveryScope", SupplierOps::updateDeliveryScope);
         OPS.put("merchantController.do?getSupplyMyMerchant", SupplierOps::getSupplyMyMerchant);
         OPS.put("orderIncomeController.do?getSupplyIncomeList", SupplierOps::getSupplyIncomeList);
         OPS.put("orderIncomeController.do?getSupplyPayIncomeList", SupplierOps::getSupplyPayIncomeList);
@@ -348,48 +346,6 @@ class SupplierOps {
         boolean on = "N".equals(Store.str(i, "status"));
         i.addProperty("status", on ? "Y" : "N");
         return ok(on ? "上架成功" : "下架成功", null);
-    }
-
-    // ---- shop settings ----
-
-    /** One merchant field: display (Y open, N closed), mobile, deliveryBegin or notice. */
-    private static Object saveMerchant(Req r) {
-        JsonObject m = store.find("merchants", "id", r.need("id"));
-        if (m == null) {
-            throw new Fail("商家不存在");
-        }
-        String display = r.p("display");
-        if (display != null && !display.equals("Y") && !display.equals("N")) {
-            throw new Fail("营业状态错误");
-        }
-        if ("S".equals(Store.str(m, "display")) && display != null) {
-            throw new Fail("门店已冻结");
-        }
-        String mobile = r.p("mobile");
-        if (mobile != null && !mobile.matches("\\d{7,12}")) {
-            throw new Fail("电话号码格式错误");
-        }
-        for (String f : new String[] { "display", "mobile", "deliveryBegin", "notice" }) {
-            if (r.p(f) != null) {
-                m.addProperty(f, r.p(f));
-            }
-        }
-        return ok("修改成功", null);
-    }
-
-    private static Object updateDeliveryScope(Req r) {
-        JsonObject m = store.find("merchants", "id", r.need("merchantId"));
-        if (m == null) {
-            throw new Fail("商家不存在");
-        }
-        String scope = r.need("deliveryScope");
-        try {
-            Double.parseDouble(scope);
-        } catch (NumberFormatException e) {
-            throw new Fail("配送距离错误");
-        }
-        m.addProperty("deliveryScope", scope);
-        return ok("修改成功", null);
     }
 
     // ---- dashboard and income ----
