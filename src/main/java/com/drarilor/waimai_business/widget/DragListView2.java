@@ -5,7 +5,8 @@ import android.util.AttributeSet;
 import android.widget.ListAdapter;
 
 /**
- * DragListView for a DragListAdapter2 (goods and goods types).
+ * DragListView for a DragListAdapter2 (goods and goods types); with a DragListAdapter (the layout is
+ * shared with the supply sort screens) it drags as DragListView does.
  */
 public class DragListView2 extends DragListView {
 
@@ -25,7 +26,7 @@ public class DragListView2 extends DragListView {
 	protected boolean onDragStart(int position) {
 		ListAdapter a = getAdapter();
 		if (!(a instanceof DragListAdapter2)) {
-			return false;
+			return super.onDragStart(position);
 		}
 		DragListAdapter2 adapter = (DragListAdapter2) a;
 		adapter.copyList();
@@ -37,6 +38,10 @@ public class DragListView2 extends DragListView {
 
 	@Override
 	protected void onDragMove(int from, int to) {
+		if (!(getAdapter() instanceof DragListAdapter2)) {
+			super.onDragMove(from, to);
+			return;
+		}
 		DragListAdapter2 adapter = (DragListAdapter2) getAdapter();
 		adapter.exchangeCopy(from, to);
 		adapter.pastList();
@@ -46,6 +51,10 @@ public class DragListView2 extends DragListView {
 
 	@Override
 	protected void onDragEnd() {
+		if (!(getAdapter() instanceof DragListAdapter2)) {
+			super.onDragEnd();
+			return;
+		}
 		DragListAdapter2 adapter = (DragListAdapter2) getAdapter();
 		adapter.setInvisiblePosition(-1);
 		adapter.showDropItem(true);
