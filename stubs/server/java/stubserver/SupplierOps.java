@@ -95,13 +95,13 @@ class SupplierOps {
         return o;
     }
 
-    /** process: unpaid, paid and in delivery; finish: confirmed and cancelled. Newest first. */
+    /** process: paid and in delivery; finish: confirmed and cancelled. Newest first. */
     private static Object getSaleOrders(Req r) {
         String warehouse = warehouseOfUser(r.need("supplyUserId"));
         String filter = r.need("saleOrderState");
         List<String> states;
         if (filter.equals("process")) {
-            states = Arrays.asList("unpay", "pay", "delivery");
+            states = Arrays.asList("pay", "delivery");
         } else if (filter.equals("finish")) {
             states = Arrays.asList("confirm", "cancel");
         } else {

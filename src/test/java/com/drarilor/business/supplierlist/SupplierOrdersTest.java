@@ -102,7 +102,7 @@ public class SupplierOrdersTest {
 
 	@Test
 	public void listsOpenDetailStartDeliveryAndPrint() throws Exception {
-		waitFor(() -> SupplyHandlerFragment.adapter.getCount() == 2 && SupplyFinishFragment.adapter.getCount() == 3);
+		waitFor(() -> SupplyHandlerFragment.adapter.getCount() == 2 && SupplyFinishFragment.adapter.getCount() == 4);
 		ListView handling = SupplyHandlerFragment.listView.getRefreshableView();
 		ListView finished = SupplyFinishFragment.listView.getRefreshableView();
 		assertEquals(2, SupplyHandlerFragment.adapter.getCount());
