@@ -1,0 +1,125 @@
+package com.drarilor.business.supply;
+
+import static com.brasavo.waimai_business.TestSupport.waitFor;
+import static com.drarilor.business.supplierlist.SupplierOrdersTest.clickDialogButton;
+import static com.drarilor.business.supplierlist.SupplierOrdersTest.rowText;
+import static com.drarilor.business.supplierlist.SupplierOrdersTest.texts;
+import static com.drarilor.business.supply.SupplyOrderTest.openOrders;
+import static com.drarilor.business.supply.SupplyOrderTest.openPay;
+import static com.drarilor.business.supply.SupplyOrderTest.order;
+import static com.drarilor.business.supply.SupplyOrderTest.orderRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.brasavo.waimai_business.R;
+import com.brasavo.waimai_business.TestSupport;
+import com.brasavo.waimai_business.activity.App;
+import com.brasavo.waimai_business.activity.MipcaActivityCapture;
+import com.brasavo.waimai_business.activity.SuplierMainActivity;
+import com.drarilor.business.supplierlist.SupplyFinishFragment;
+import com.drarilor.business.supplierlist.SupplyHandlerFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A purchase order of the seeded merchant on the supplier's side: paid, delivered, received, finished. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseToSupplierTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.resetBackend();
+	}
+
+	@After
+	public void tearDown() {
+		App.logout();
+	}
+
+	private static SuplierMainActivity supplierOrders() throws Exception {
+		App.logout();
+		Intent next = TestSupport.login("13800000003", "333333");
+		SuplierMainActivity main = Robolectric.buildActivity(SuplierMainActivity.class, next).setup().get();
+		waitFor(() -> SupplyHandlerFragment.adapter.getCount() > 0 && SupplyFinishFragment.adapter.getCount() > 0);
+		return main;
+	}
+
+	@Test
+	public void merchantsPaidOrderIsDeliveredAndFinishes() throws Exception {
+		// the merchant pays its unpaid purchase order from the balance
+		org.robolectric.android.controller.ActivityController<SupplyOrderListActivity> ordersCtl = openOrders();
+		SupplyOrderListActivity orders = ordersCtl.get();
+		ListView open = orders.left_fragment.listview.getRefreshableView();
+		waitFor(() -> open.getAdapter().getCount() >= 3);
+		orderRow(open, "GY201612160021").findViewById(R.id.btn3).performClick();
+		SupplyGoPayActivity pay = openPay(shadowOf(orders).getNextStartedActivity());
+		pay.findViewById(R.id.btn_commit).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.balance_pay_pass_et)).setText("123456");
+		dialog.findViewById(R.id.balance_pay_btn).performClick();
+		waitFor(() -> "余额付款成功！".equals(ShadowToast.getTextOfLatestToast()));
+
+		// the supplier sees it among the orders in hand and starts its delivery; today's income counts it
+		SuplierMainActivity main = supplierOrders();
+		ListView handling = SupplyHandlerFragment.listView.getRefreshableView();
+		assertEquals(3, SupplyHandlerFragment.adapter.getCount());
+		assertTrue(rowText(handling, 0), rowText(handling, 0).contains("GY201612160021")
+				&& rowText(handling, 0).contains("已接单(已付款)") && rowText(handling, 0).contains("¥ 124"));
+		waitFor(() -> texts(main.findViewById(R.id.into_accoun)).contains("124.00"));
+		assertTrue(texts(main.findViewById(R.id.into_accoun)), texts(main.findViewById(R.id.into_accoun)).contains("124.00"));
+		handling.getAdapter().getView(handling.getHeaderViewsCount(), null, handling).findViewById(R.id.bnt_distribution)
+				.performClick();
+		clickDialogButton("确定");
+		waitFor(() -> "delivery".equals(orderState()));
+		assertEquals("delivery", orderState());
+
+		// the merchant scans the delivery code and confirms receipt
+		App.logout();
+		TestSupport.login("13800000001", "111111");
+		ordersCtl.pause().resume();
+		waitFor(() -> open.getAdapter().getCount() >= 3);
+		orderRow(open, "GY201612160021").findViewById(R.id.all_layout).performClick();
+		SupplyOrderDetailActivity detail = Robolectric.buildActivity(SupplyOrderDetailActivity.class,
+				shadowOf(orders).getNextStartedActivity()).setup().get();
+		waitFor(() -> "确认收货".equals(((android.widget.TextView) detail.findViewById(R.id.btn_commit)).getText().toString()));
+		detail.findViewById(R.id.btn_commit).performClick();
+		Intent scanIntent = shadowOf(detail).getNextStartedActivityForResult().intent;
+		MipcaActivityCapture scanner = Robolectric.buildActivity(MipcaActivityCapture.class, scanIntent).setup().get();
+		shadowOf(scanner).setCallingActivity(detail.getComponentName());
+		scanner.handleDecode("GYL_MERCHANT_ORDER/721");
+		shadowOf(detail).receiveResult(scanIntent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+		ShadowDialog.getLatestDialog().findViewById(R.id.dmb_right_btn).performClick();
+		waitFor(() -> "confirm".equals(orderState()));
+
+		// the supplier's finished list shows it done
+		supplierOrders();
+		waitFor(() -> SupplyFinishFragment.adapter.getCount() == 5);
+		ListView finished = SupplyFinishFragment.listView.getRefreshableView();
+		String done = "";
+		for (int i = 0; i < SupplyFinishFragment.adapter.getCount(); i++) {
+			done = rowText(finished, i).contains("GY201612160021") ? rowText(finished, i) : done;
+		}
+		assertTrue(done, done.contains("已完成"));
+		assertEquals(2, SupplyHandlerFragment.adapter.getCount());
+	}
+
+	private static String orderState() {
+		try {
+			return order(721).get("orderState").getAsString();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+}
