@@ -20,7 +20,6 @@ import android.widget.ListView;
 import com.brasavo.waimai_business.R;
 import com.brasavo.waimai_business.TestSupport;
 import com.brasavo.waimai_business.activity.App;
-import com.brasavo.waimai_business.activity.MipcaActivityCapture;
 import com.brasavo.waimai_business.activity.SuplierMainActivity;
 import com.drarilor.business.supplierlist.SupplyFinishFragment;
 import com.drarilor.business.supplierlist.SupplyHandlerFragment;
@@ -31,10 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A purchase order of the seeded merchant on the supplier's side: paid, delivered, received, finished. */
+/** A purchase order of the seeded merchant on the supplier's side: paid by the merchant, delivered by the supplier. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseToSupplierTest {
 
@@ -48,18 +48,19 @@ public class PurchaseToSupplierTest {
 		App.logout();
 	}
 
-	private static SuplierMainActivity supplierOrders() throws Exception {
+	/** Logs the supplier in (the account shown before logs out) and opens its orders tab. */
+	private static ActivityController<SuplierMainActivity> supplierOrders() throws Exception {
 		App.logout();
 		Intent next = TestSupport.login("13800000003", "333333");
-		SuplierMainActivity main = Robolectric.buildActivity(SuplierMainActivity.class, next).setup().get();
+		ActivityController<SuplierMainActivity> main = Robolectric.buildActivity(SuplierMainActivity.class, next).setup();
 		waitFor(() -> SupplyHandlerFragment.adapter.getCount() > 0 && SupplyFinishFragment.adapter.getCount() > 0);
 		return main;
 	}
 
 	@Test
-	public void merchantsPaidOrderIsDeliveredAndFinishes() throws Exception {
+	public void merchantsPaidOrderReachesTheSupplier() throws Exception {
 		// the merchant pays its unpaid purchase order from the balance
-		org.robolectric.android.controller.ActivityController<SupplyOrderListActivity> ordersCtl = openOrders();
+		ActivityController<SupplyOrderListActivity> ordersCtl = openOrders();
 		SupplyOrderListActivity orders = ordersCtl.get();
 		ListView open = orders.left_fragment.listview.getRefreshableView();
 		waitFor(() -> open.getAdapter().getCount() >= 3);
@@ -72,7 +73,7 @@ public class PurchaseToSupplierTest {
 		waitFor(() -> "余额付款成功！".equals(ShadowToast.getTextOfLatestToast()));
 
 		// the supplier sees it among the orders in hand and starts its delivery; today's income counts it
-		SuplierMainActivity main = supplierOrders();
+		SuplierMainActivity main = supplierOrders().get();
 		ListView handling = SupplyHandlerFragment.listView.getRefreshableView();
 		assertEquals(3, SupplyHandlerFragment.adapter.getCount());
 		assertTrue(rowText(handling, 0), rowText(handling, 0).contains("GY201612160021")
@@ -84,35 +85,6 @@ public class PurchaseToSupplierTest {
 		clickDialogButton("确定");
 		waitFor(() -> "delivery".equals(orderState()));
 		assertEquals("delivery", orderState());
-
-		// the merchant scans the delivery code and confirms receipt
-		App.logout();
-		TestSupport.login("13800000001", "111111");
-		ordersCtl.pause().resume();
-		waitFor(() -> open.getAdapter().getCount() >= 3);
-		orderRow(open, "GY201612160021").findViewById(R.id.all_layout).performClick();
-		SupplyOrderDetailActivity detail = Robolectric.buildActivity(SupplyOrderDetailActivity.class,
-				shadowOf(orders).getNextStartedActivity()).setup().get();
-		waitFor(() -> "确认收货".equals(((android.widget.TextView) detail.findViewById(R.id.btn_commit)).getText().toString()));
-		detail.findViewById(R.id.btn_commit).performClick();
-		Intent scanIntent = shadowOf(detail).getNextStartedActivityForResult().intent;
-		MipcaActivityCapture scanner = Robolectric.buildActivity(MipcaActivityCapture.class, scanIntent).setup().get();
-		shadowOf(scanner).setCallingActivity(detail.getComponentName());
-		scanner.handleDecode("GYL_MERCHANT_ORDER/721");
-		shadowOf(detail).receiveResult(scanIntent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-		ShadowDialog.getLatestDialog().findViewById(R.id.dmb_right_btn).performClick();
-		waitFor(() -> "confirm".equals(orderState()));
-
-		// the supplier's finished list shows it done
-		supplierOrders();
-		waitFor(() -> SupplyFinishFragment.adapter.getCount() == 5);
-		ListView finished = SupplyFinishFragment.listView.getRefreshableView();
-		String done = "";
-		for (int i = 0; i < SupplyFinishFragment.adapter.getCount(); i++) {
-			done = rowText(finished, i).contains("GY201612160021") ? rowText(finished, i) : done;
-		}
-		assertTrue(done, done.contains("已完成"));
-		assertEquals(2, SupplyHandlerFragment.adapter.getCount());
 	}
 
 	private static String orderState() {

@@ -87,18 +87,19 @@ public class SupplierGoodsTest {
 		GoodsListActivity list = openType(0);
 		ListView rows = goods(list);
 		waitFor(() -> count(rows) == 2);
-		assertTrue(rowText(rows, 0), rowText(rows, 0).contains("泰国香米 5kg") && rowText(rows, 0).contains("库存:80袋"));
-		assertTrue(rowText(rows, 1), rowText(rows, 1).contains("东北大米 10kg") && rowText(rows, 1).contains("59元"));
+		assertTrue(rowText(rows, 0), rowText(rows, 0).contains("东北大米 10kg") && rowText(rows, 0).contains("59元"));
+		assertTrue(rowText(rows, 1), rowText(rows, 1).contains("泰国香米 5kg") && rowText(rows, 1).contains("库存:80袋"));
 		assertTrue(rowText(rows, 0).contains("已上架"));
+		assertTrue(rowText(rows, 1).contains("已下架"));
 
-		// take the first off the shelf: the list reloads what the backend now holds
-		rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.tv_updateMenuStatus).performClick();
-		waitFor(() -> rowText(rows, 0).contains("已下架"));
-		assertTrue(rowText(rows, 0).contains("已下架"));
-		assertEquals("N", item("id", "351").get("status").getAsString());
+		// put the second on the shelf: the list reloads what the backend now holds
+		rows.getAdapter().getView(1 + rows.getHeaderViewsCount(), null, rows).findViewById(R.id.tv_updateMenuStatus).performClick();
+		waitFor(() -> rowText(rows, 1).contains("已上架"));
+		assertTrue(rowText(rows, 1).contains("已上架"));
+		assertEquals("Y", item("id", "351").get("status").getAsString());
 
-		// edit the second: a price of 0 is refused on the screen, then a good one is saved
-		rows.getAdapter().getView(1 + rows.getHeaderViewsCount(), null, rows).findViewById(R.id.tv_menuDetails).performClick();
+		// edit the first: a price of 0 is refused on the screen, then a good one is saved
+		rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.tv_menuDetails).performClick();
 		Intent editIntent = shadowOf(list).getNextStartedActivity();
 		CleanToAddOrEditProductsActivity edit = Robolectric.buildActivity(CleanToAddOrEditProductsActivity.class, editIntent)
 				.setup().get();
@@ -119,8 +120,8 @@ public class SupplierGoodsTest {
 		assertEquals(100, saved.get("inventory").getAsInt());
 
 		list.initData("down");
-		waitFor(() -> rowText(rows, 1).contains("40元"));
-		assertTrue(rowText(rows, 1), rowText(rows, 1).contains("库存:100袋"));
+		waitFor(() -> rowText(rows, 0).contains("40元"));
+		assertTrue(rowText(rows, 0), rowText(rows, 0).contains("库存:100袋"));
 	}
 
 	@Test
