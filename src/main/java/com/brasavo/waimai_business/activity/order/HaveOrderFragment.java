@@ -94,7 +94,7 @@ public class HaveOrderFragment extends BaseFragment implements BaseInitData, Dea
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mEptyLayout = new EptyLayout(getActivity(), mMyPullToRefreshView, this);
-        initData(null);
+        initData("down");
     }
 
     @Override
@@ -149,7 +149,7 @@ public class HaveOrderFragment extends BaseFragment implements BaseInitData, Dea
                 if (mAdapter.getList().isEmpty()) {
                     mEptyLayout.showEmpty();
                 }
-                initData(null);
+                initData("down");
                 ToastManager.showShortText(getActivity(), "处理成功");
             } else {
                 ToastManager.showShortText(getActivity(), "处理失败");
