@@ -59,7 +59,10 @@ public class LoginActivityTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SuplierMainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(3, App.user.getStoreType());
-		assertEquals(4, tabPages(Robolectric.buildActivity(SuplierMainActivity.class, next).setup().get()));
+		ActivityController<SuplierMainActivity> main = Robolectric.buildActivity(SuplierMainActivity.class, next).setup();
+		assertEquals(4, tabPages(main.get()));
+		// closed before the log-out: its tab pages would be built later for no user
+		main.pause().stop().destroy();
 	}
 
 	/** The pages of the main screen's bottom tab bar, once its tab screens are shown. */

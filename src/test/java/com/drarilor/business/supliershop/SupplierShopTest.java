@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The supplier's shop tab: open state, delivery distance and phone; saved values show the next time. */
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SupplierShopTest {
 
 	private Intent mainIntent;
+	private final java.util.List<ActivityController<SuplierMainActivity>> mainScreens = new java.util.ArrayList<>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -39,11 +41,17 @@ public class SupplierShopTest {
 
 	@After
 	public void tearDown() {
+		// the main screens close before the log-out, as the app's own log-out does
+		for (ActivityController<SuplierMainActivity> screen : mainScreens) {
+			screen.pause().stop().destroy();
+		}
 		App.logout();
 	}
 
 	private SuplierMainActivity openShopTab() throws InterruptedException {
-		SuplierMainActivity main = Robolectric.buildActivity(SuplierMainActivity.class, mainIntent).setup().get();
+		ActivityController<SuplierMainActivity> screen = Robolectric.buildActivity(SuplierMainActivity.class, mainIntent).setup();
+		mainScreens.add(screen);
+		SuplierMainActivity main = screen.get();
 		waitFor(() -> main.findViewById(R.id.store_phone) != null && text(main, R.id.store_phone).length() > 0);
 		return main;
 	}

@@ -30,24 +30,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The supplier's account tab: dashboard, balance, income by day (date wheel), arrivals, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SupplierAccountTest {
 
+	private ActivityController<SuplierMainActivity> mainScreen;
 	private SuplierMainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.resetBackend();
 		Intent next = TestSupport.login("13800000003", "333333");
-		main = Robolectric.buildActivity(SuplierMainActivity.class, next).setup().get();
+		mainScreen = Robolectric.buildActivity(SuplierMainActivity.class, next).setup();
+		main = mainScreen.get();
 		waitFor(() -> main.findViewById(R.id.name) != null && text(main, R.id.name).length() > 0);
 	}
 
 	@After
 	public void tearDown() {
+		// the main screen closes before the log-out, as the app's own log-out does
+		mainScreen.pause().stop().destroy();
 		App.logout();
 	}
 

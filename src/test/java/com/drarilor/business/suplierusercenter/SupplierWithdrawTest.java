@@ -29,11 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The supplier's withdrawal from the account tab, through the wallet's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SupplierWithdrawTest {
+
+	private ActivityController<SuplierMainActivity> mainScreen;
 
 	@Before
 	public void setUp() throws Exception {
@@ -42,6 +45,10 @@ public class SupplierWithdrawTest {
 
 	@After
 	public void tearDown() {
+		// the main screen closes before the log-out, as the app's own log-out does
+		if (mainScreen != null) {
+			mainScreen.pause().stop().destroy();
+		}
 		App.logout();
 	}
 
@@ -57,7 +64,8 @@ public class SupplierWithdrawTest {
 	@Test
 	public void withdrawsToTheSuppliersCard() throws Exception {
 		Intent next = TestSupport.login("13800000003", "333333");
-		SuplierMainActivity main = Robolectric.buildActivity(SuplierMainActivity.class, next).setup().get();
+		mainScreen = Robolectric.buildActivity(SuplierMainActivity.class, next).setup();
+		SuplierMainActivity main = mainScreen.get();
 		waitFor(() -> main.findViewById(R.id.name) != null && text(main, R.id.name).length() > 0);
 		main.findViewById(R.id.today_will_income_ll).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SupplierOrdersTest {
 
+	private ActivityController<SuplierMainActivity> mainScreen;
 	private SuplierMainActivity main;
 
 	@Before
@@ -42,11 +44,14 @@ public class SupplierOrdersTest {
 		TestSupport.resetBackend();
 		TestSupport.bindPrinter();
 		Intent next = TestSupport.login("13800000003", "333333");
-		main = Robolectric.buildActivity(SuplierMainActivity.class, next).setup().get();
+		mainScreen = Robolectric.buildActivity(SuplierMainActivity.class, next).setup();
+		main = mainScreen.get();
 	}
 
 	@After
 	public void tearDown() {
+		// the main screen closes before the log-out, as the app's own log-out does
+		mainScreen.pause().stop().destroy();
 		App.logout();
 	}
 

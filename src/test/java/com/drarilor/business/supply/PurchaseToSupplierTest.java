@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseToSupplierTest {
 
+	private static ActivityController<SuplierMainActivity> supplierScreen;
+
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.resetBackend();
@@ -45,6 +47,11 @@ public class PurchaseToSupplierTest {
 
 	@After
 	public void tearDown() {
+		// the main screen closes before the log-out, as the app's own log-out does
+		if (supplierScreen != null) {
+			supplierScreen.pause().stop().destroy();
+			supplierScreen = null;
+		}
 		App.logout();
 	}
 
@@ -52,9 +59,9 @@ public class PurchaseToSupplierTest {
 	private static ActivityController<SuplierMainActivity> supplierOrders() throws Exception {
 		App.logout();
 		Intent next = TestSupport.login("13800000003", "333333");
-		ActivityController<SuplierMainActivity> main = Robolectric.buildActivity(SuplierMainActivity.class, next).setup();
+		supplierScreen = Robolectric.buildActivity(SuplierMainActivity.class, next).setup();
 		waitFor(() -> SupplyHandlerFragment.adapter.getCount() > 0 && SupplyFinishFragment.adapter.getCount() > 0);
-		return main;
+		return supplierScreen;
 	}
 
 	@Test

@@ -30,12 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The supplier's goods tab: types, the goods of a type, shelf status, edit, add by barcode, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class SupplierGoodsTest {
 
+	private ActivityController<SuplierMainActivity> mainScreen;
 	private SuplierMainActivity main;
 	private ListView types;
 
@@ -43,7 +45,8 @@ public class SupplierGoodsTest {
 	public void setUp() throws Exception {
 		TestSupport.resetBackend();
 		Intent next = TestSupport.login("13800000003", "333333");
-		main = Robolectric.buildActivity(SuplierMainActivity.class, next).setup().get();
+		mainScreen = Robolectric.buildActivity(SuplierMainActivity.class, next).setup();
+		main = mainScreen.get();
 		waitFor(() -> main.findViewById(R.id.lv_menu) != null
 				&& ((MyPullToRefreshView) main.findViewById(R.id.lv_menu)).getRefreshableView().getAdapter().getCount() >= 3);
 		types = ((MyPullToRefreshView) main.findViewById(R.id.lv_menu)).getRefreshableView();
@@ -51,6 +54,8 @@ public class SupplierGoodsTest {
 
 	@After
 	public void tearDown() {
+		// the main screen closes before the log-out, as the app's own log-out does
+		mainScreen.pause().stop().destroy();
 		App.logout();
 	}
 
