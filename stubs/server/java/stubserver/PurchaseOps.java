@@ -621,6 +621,9 @@ class PurchaseOps {
         }
         order.addProperty("orderState", "confirm");
         order.addProperty("completeTime", now());
+        // the goods are received: the order's money goes to the supplier's balance
+        JsonObject seller = store.find("merchants", "id", Store.str(order, "warehouseId"));
+        seller.addProperty("money", dec(Store.str(seller, "money")).add(dec(Store.str(order, "origin"))));
         return ok("确认收货成功", null);
     }
 

@@ -157,6 +157,12 @@ public class SupplyOrderTest {
 		assertTrue(detail.isFinishing());
 		assertEquals("confirm", order(702).get("orderState").getAsString());
 		assertTrue(SupplyOrderListActivity.refresh_list);
+		// the supplier is paid for the received goods: 8800 + 182
+		for (com.google.gson.JsonElement m : TestSupport.backend().getAsJsonArray("merchants")) {
+			if (m.getAsJsonObject().get("id").getAsInt() == 1004) {
+				assertEquals(8982, m.getAsJsonObject().get("money").getAsDouble(), 0.001);
+			}
+		}
 	}
 
 	/** Opens the detail, presses 确认收货, hands the scanner's code back as a scan would, and confirms. */
