@@ -182,7 +182,16 @@ public class LegacyStoreTest {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new StoreFragment()).commitNow();
 		waitFor(() -> "好味快餐".equals(text(host, R.id.name)));
-		assertEquals("1280.5|99.0|0.8|快餐", text(host, R.id.account_balance) + "|" + text(host, R.id.today_will_income)
+		double today = 0; // the paid, not refunded orders of today
+		for (com.google.gson.JsonElement e : TestSupport.backend().getAsJsonArray("orders")) {
+			com.google.gson.JsonObject o = e.getAsJsonObject();
+			if (o.get("merchantId").getAsInt() == 1001 && "pay".equals(o.get("pay_state").getAsString())
+					&& !"berefund".equals(o.get("rstate").getAsString())
+					&& o.get("create_time").getAsString().startsWith(java.time.LocalDate.now().toString())) {
+				today += o.get("totalMoney").getAsDouble();
+			}
+		}
+		assertEquals("1280.5|" + today + "|0.8|快餐", text(host, R.id.account_balance) + "|" + text(host, R.id.today_will_income)
 				+ "|" + text(host, R.id.today_return) + "|" + text(host, R.id.tv_store_type));
 
 		host.findViewById(R.id.messageBtn).performClick();

@@ -150,7 +150,7 @@ public class InventoryActivityTest {
 		SettingInventoryDateActivity setting = tab.next(inventory.get(), SettingInventoryDateActivity.class);
 		EditText days = (EditText) setting.findViewById(R.id.editText);
 		waitFor(() -> days.getText().length() > 0);
-		assertEquals("7", days.getText().toString());
+		assertEquals("365", days.getText().toString());
 
 		days.setText("0");
 		setting.findViewById(R.id.btn_save).performClick();
