@@ -180,6 +180,9 @@ public class PadBoardsTest {
 		waitFor(() -> PadScreens.texts(called).contains("连锁总店") && PadScreens.texts(coffee).contains("鸡腿饭")
 				&& PadScreens.texts(restaurant).contains("鸡腿饭") && PadScreens.texts(numbers).contains("13号")
 				&& "12".equals(PadScreens.text(called, R.id.lblcurrentNum))
+				&& "12".equals(PadScreens.text(numbers, R.id.lblgoodnum))
+				&& PadScreens.texts(cool).contains("牛肉饭|2||鸡腿饭|2|")
+				&& PadScreens.texts(takeout).contains("鸡腿饭|4||牛肉饭|4||酸梅汤|1|")
 				&& !PadScreens.text(called, R.id.lbltotalnumsun).isEmpty());
 		// menus of the first type
 		assertTrue(PadScreens.texts(restaurant).contains("主食"));

@@ -163,6 +163,19 @@ public class CollectMoneyTest {
 	}
 
 	@Test
+	public void theShopsCodeScreenShowsTheCodeTheBackendMadeForTheMerchant() throws Exception {
+		tab.findViewById(R.id.title_select_tv).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(TwoCodeGetActivity.class.getName(), next.getComponent().getClassName());
+		TwoCodeGetActivity code = Robolectric.buildActivity(TwoCodeGetActivity.class, next).setup().get();
+		android.widget.ImageView image = (android.widget.ImageView) code.findViewById(R.id.get_money_two_code_iv);
+		waitFor(() -> image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+				&& ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 200);
+		assertEquals(200, ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap().getHeight());
+		assertEquals("好味快餐", text(code, R.id.code_get_money_shop_name_tv));
+	}
+
+	@Test
 	public void alipayAndPlatformCodesAreCheckedAndCharged() throws Exception {
 		GetMoneyResultActivity result = scan(amountWithNote("9", ""), R.id.get_money_pay_baby_clean_method_ev,
 				"286543210987654321");
