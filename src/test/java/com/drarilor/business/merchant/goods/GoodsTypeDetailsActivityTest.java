@@ -55,7 +55,7 @@ public class GoodsTypeDetailsActivityTest {
 	}
 
 	/** The merchant's goods row of the backend with this name, or null. */
-	static JsonObject goods(String name) throws Exception {
+	public static JsonObject goods(String name) throws Exception {
 		for (JsonElement e : backend().getAsJsonArray("menus")) {
 			JsonObject m = e.getAsJsonObject();
 			if (m.get("merchantId").getAsInt() == 1001 && m.get("name").getAsString().equals(name)) {

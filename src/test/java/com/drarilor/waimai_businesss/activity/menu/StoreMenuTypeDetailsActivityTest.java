@@ -1,7 +1,7 @@
 package com.drarilor.waimai_businesss.activity.menu;
 
-import static com.brasavo.waimai_business.TestSupport.backend;
 import static com.brasavo.waimai_business.TestSupport.waitFor;
+import static com.drarilor.business.merchant.goods.GoodsTypeDetailsActivityTest.goods;
 import static com.drarilor.business.merchant.goods.Views.click;
 import static com.drarilor.business.merchant.goods.Views.row;
 import static com.drarilor.business.merchant.goods.Views.rows;
@@ -21,7 +21,6 @@ import com.brasavo.waimai_business.TestSupport;
 import com.brasavo.waimai_business.activity.App;
 import com.brasavo.waimai_business.widget.MyPullToRefreshView;
 import com.drarilor.business.merchant.goods.Views;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -59,16 +58,6 @@ public class StoreMenuTypeDetailsActivityTest {
 		App.logout();
 	}
 
-	static JsonObject menu(String name) throws Exception {
-		for (JsonElement e : backend().getAsJsonArray("menus")) {
-			JsonObject m = e.getAsJsonObject();
-			if (m.get("merchantId").getAsInt() == 1001 && m.get("name").getAsString().equals(name)) {
-				return m;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void listsTheDishesTakesOneOffTheShelfAndEditsIt() throws Exception {
 		assertNotNull(text(row(list, "牛肉饭"), "22元"));
@@ -79,7 +68,7 @@ public class StoreMenuTypeDetailsActivityTest {
 		click(beef, "下架");
 		waitFor(() -> text(row(list, "牛肉饭"), "已下架") != null);
 		assertNotNull(text(row(list, "牛肉饭"), "已下架"));
-		assertEquals("N", menu("牛肉饭").get("display").getAsString());
+		assertEquals("N", goods("牛肉饭").get("display").getAsString());
 
 		row(list, "牛肉饭").findViewById(R.id.tv_menuDetails).performClick();
 		StoreMenuDetailsActivity one = tab.next(details, StoreMenuDetailsActivity.class);
@@ -94,8 +83,8 @@ public class StoreMenuTypeDetailsActivityTest {
 		one.findViewById(R.id.tv_confirm).performClick();
 		waitFor(one::isFinishing);
 		assertTrue(one.isFinishing());
-		assertEquals("25", menu("牛肉饭").get("price").getAsString());
-		assertEquals(30, menu("牛肉饭").get("repertory").getAsInt());
+		assertEquals("25", goods("牛肉饭").get("price").getAsString());
+		assertEquals(30, goods("牛肉饭").get("repertory").getAsInt());
 		details.onResume();
 		waitFor(() -> text(row(list, "牛肉饭"), "25元") != null);
 		assertNotNull(text(row(list, "牛肉饭"), "25元"));
@@ -111,7 +100,7 @@ public class StoreMenuTypeDetailsActivityTest {
 		add.findViewById(R.id.tv_confirm).performClick();
 		waitFor(add::isFinishing);
 		assertTrue(add.isFinishing());
-		JsonObject added = menu("叉烧饭");
+		JsonObject added = goods("叉烧饭");
 		assertEquals(1, added.get("typeId").getAsInt());
 		assertEquals(1000, added.get("today_repertory").getAsInt());
 		details.onResume();
@@ -121,7 +110,7 @@ public class StoreMenuTypeDetailsActivityTest {
 		row(list, "鸡腿饭").findViewById(R.id.tv_deleteMenu).performClick();
 		click(Views.dialog(), "确定");
 		waitFor(() -> rows(list).size() == 2);
-		assertNull(menu("鸡腿饭"));
+		assertNull(goods("鸡腿饭"));
 		assertEquals(2, BaseMenuFragmentTest.type("主食").get("count_sum").getAsInt());
 	}
 
@@ -135,8 +124,8 @@ public class StoreMenuTypeDetailsActivityTest {
 		sort.findViewById(R.id.title_select_tv).performClick();
 		waitFor(sort::isFinishing);
 		assertTrue(sort.isFinishing());
-		assertEquals(1, menu("鸡腿饭").get("menuSort").getAsInt());
-		assertEquals(2, menu("牛肉饭").get("menuSort").getAsInt());
+		assertEquals(1, goods("鸡腿饭").get("menuSort").getAsInt());
+		assertEquals(2, goods("牛肉饭").get("menuSort").getAsInt());
 	}
 
 	@Test
@@ -152,6 +141,6 @@ public class StoreMenuTypeDetailsActivityTest {
 		assertEquals("请填写正确的价格", ShadowToast.getTextOfLatestToast());
 		TestSupport.idleFor(500);
 		assertFalse(add.isFinishing());
-		assertNull(menu("叉烧饭"));
+		assertNull(goods("叉烧饭"));
 	}
 }
