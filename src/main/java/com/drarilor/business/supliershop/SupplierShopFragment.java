@@ -152,7 +152,7 @@ public class SupplierShopFragment extends BaseFragment implements View.OnClickLi
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (data != null) {
+		if (data != null || requestCode == 0) {
 			switch (requestCode) {
 			case CHANGE_BUSSINESS_REQUEST_CODE:
 				getMerchantInfo();

@@ -2,6 +2,7 @@ package com.drarilor.business.supliershop;
 
 import static com.brasavo.waimai_business.TestSupport.backend;
 import static com.brasavo.waimai_business.TestSupport.waitFor;
+import static com.drarilor.business.store.MineTabTest.handBack;
 import static com.drarilor.business.supplierlist.SupplierOrdersTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The supplier's shop tab: open state, delivery distance and phone; saved values show the next time. */
+/** The supplier's shop tab: open state, delivery distance and phone; the tab shows a saved value on return. */
 @RunWith(RobolectricTestRunner.class)
 public class SupplierShopTest {
 
@@ -72,7 +73,7 @@ public class SupplierShopTest {
 	}
 
 	@Test
-	public void openStateDistanceAndPhoneAreSavedAndShownNextTime() throws Exception {
+	public void openStateDistanceAndPhoneAreSavedAndShownOnReturn() throws Exception {
 		SuplierMainActivity main = openShopTab();
 		assertEquals("按时营业", text(main, R.id.isOpen));
 		assertEquals("20公里", text(main, R.id.distance_price));
@@ -81,7 +82,9 @@ public class SupplierShopTest {
 		main.findViewById(R.id.operating_status).performClick();
 		ShopStatusActivity status = next(main, ShopStatusActivity.class);
 		status.findViewById(R.id.store_close).performClick();
-		waitFor(status::isFinishing);
+		handBack(main, status);
+		waitFor(() -> "临时歇业".equals(text(main, R.id.isOpen)));
+		assertEquals("临时歇业", text(main, R.id.isOpen));
 		assertEquals("N", supplier().get("display").getAsString());
 
 		main.findViewById(R.id.send_distance).performClick();
@@ -94,7 +97,9 @@ public class SupplierShopTest {
 		assertFalse(distance.isFinishing());
 		km.setText("8");
 		distance.findViewById(R.id.distance_confirm).performClick();
-		waitFor(distance::isFinishing);
+		handBack(main, distance);
+		waitFor(() -> "8公里".equals(text(main, R.id.distance_price)));
+		assertEquals("8公里", text(main, R.id.distance_price));
 		assertEquals("8", supplier().get("deliveryScope").getAsString());
 
 		main.findViewById(R.id.store_call_phones).performClick();
@@ -105,12 +110,9 @@ public class SupplierShopTest {
 		assertEquals("请输入正确的手机格式", ShadowToast.getTextOfLatestToast());
 		number.setText("13911112222");
 		phone.findViewById(R.id.phone_confirm).performClick();
-		waitFor(phone::isFinishing);
+		handBack(main, phone);
+		waitFor(() -> "13911112222".equals(text(main, R.id.store_phone)));
+		assertEquals("13911112222", text(main, R.id.store_phone));
 		assertEquals("13911112222", supplier().get("mobile").getAsString());
-
-		SuplierMainActivity again = openShopTab();
-		assertEquals("临时歇业", text(again, R.id.isOpen));
-		assertEquals("8公里", text(again, R.id.distance_price));
-		assertEquals("13911112222", text(again, R.id.store_phone));
 	}
 }
