@@ -38,7 +38,7 @@ class LegacyStoreOps {
         OPS.put("ci/merchantController.do?merchanTmassTexting", LegacyStoreOps::merchanTmassTexting);
         EXEC.put("getNoteByState", LegacyStoreOps::getNoteByState);
         EXEC.put("getMymessage", LegacyStoreOps::getMymessage);
-        OPS.put("wUserController.do\uFF1FgetBalanceNew", LegacyStoreOps::getBalanceNew);
+        OPS.put("wUserController.do?getBalanceNew", LegacyStoreOps::getBalanceNew);
         EXEC.put("getMyFlowIncomeOrPay", LegacyStoreOps::getMyFlowIncomeOrPay);
         EXEC.put("getMyFlowListByUserId", LegacyStoreOps::getMyFlowListByUserId);
         OPS.put("ci/merchantController.do?MerchantTransferAccounts", LegacyStoreOps::merchantTransferAccounts);

@@ -146,7 +146,7 @@ public class GoldIngotActivity extends BaseActivity implements BaseInitData{
 	public void getMeachantMoneyInfo(){
 		BaseClient.NetRequestParams params=new BaseClient.NetRequestParams();
 		params.put("userId", App.getMerchantId());
-		client.httpRequest(this, "http://api.waimai.example/wUserController.do？getBalanceNew", params, new Response() {
+		client.httpRequest(this, "http://api.waimai.example/wUserController.do?getBalanceNew", params, new Response() {
 			
 			@Override
 			public void onSuccess(Object object) {
@@ -207,6 +207,7 @@ public class GoldIngotActivity extends BaseActivity implements BaseInitData{
 					String num_bankcard=(String)keys.get("num_bankcard");
 					String pay_password_flag =(String)keys.get("pay_password_flag");
 					tv_income.setText(keys.get("incomeMoney").toString()+"元");
+					getMeachantMoneyInfo();
 					if((moneyTxt!=null)&&!(moneyTxt.equals("null"))){
 						money.setText(""+moneyTxt);
 					}else{

@@ -12,6 +12,7 @@ import static com.brasavo.waimai_business.account.WalletTest.payPassword;
 import static com.brasavo.waimai_business.account.WalletTest.rows;
 import static com.brasavo.waimai_business.account.WalletTest.text;
 import static com.brasavo.waimai_business.account.WalletTest.type;
+import static com.drarilor.business.store.MineTabTest.handBack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -125,6 +126,10 @@ public class LegacyStoreTest {
 		waitFor(() -> text(gold, R.id.money).length() > 0);
 		assertEquals("1280.50", text(gold, R.id.money));
 		assertEquals("2", text(gold, R.id.num));
+		// balance, withdrawn (not cancelled: 300 + 200) and deducted (the fees)
+		waitFor(() -> text(gold, R.id.tv_moneyCount).length() > 0);
+		assertEquals("1280.50|500.00|2.00", text(gold, R.id.tv_income) + "|" + text(gold, R.id.tv_moneyCount)
+				+ "|" + text(gold, R.id.tv_takeMoneyCount));
 
 		gold.findViewById(R.id.transfer).performClick();
 		WithdrawActivity transfer = open(gold, WithdrawActivity.class);
@@ -143,6 +148,10 @@ public class LegacyStoreTest {
 		assertEquals("转账成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1200.5, money(1001), 0.001);
 		assertEquals(580, money(1002), 0.001);
+		handBack(gold, transfer);
+		waitFor(() -> "1200.50".equals(text(gold, R.id.tv_income)));
+		assertEquals("1200.50|500.00|2.00", text(gold, R.id.tv_income) + "|" + text(gold, R.id.tv_moneyCount)
+				+ "|" + text(gold, R.id.tv_takeMoneyCount));
 
 		MyCashActivity bills = start(MyCashActivity.class);
 		String shown = list(bills);
