@@ -16,7 +16,6 @@ import static com.drarilor.business.store.MineTabTest.handBack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -35,6 +34,7 @@ import com.brasavo.waimai_business.account.TodayReturnDotActivity;
 import com.brasavo.waimai_business.account.TodayWillInComeActivity;
 import com.brasavo.waimai_business.activity.App;
 import com.brasavo.waimai_business.activity.income.IncomeMoneyActivity;
+import com.brasavo.waimai_business.main.ShopActivity;
 import com.drarilor.business.store.DeliveryPriceActivity;
 
 import java.util.ArrayList;
@@ -272,23 +272,31 @@ public class LegacyStoreTest {
 		}
 	}
 
-	/** The older shop settings page (its fragment, hosted): what the shop holds; the minimum order price saved. */
+	/** The older mine tab's shop head opens the older shop page: what the shop holds; the minimum order price saved. */
 	@Test
 	public void shopSettingsShowAndSaveTheMinimumPrice() throws Exception {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BaseShopFragment()).commitNow();
+		FragmentActivity mine = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		mine.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new StoreFragment()).commitNow();
+		waitFor(() -> "好味快餐".equals(text(mine, R.id.name)));
+		mine.findViewById(R.id.head_layout).performClick();
+		ShopActivity host = open(mine, ShopActivity.class);
 		waitFor(() -> "好味快餐".equals(text(host, R.id.store_name)));
+		assertEquals("好味快餐", text(host, R.id.title_center_txt));
 		assertEquals("¥20|幸福路1号|13800000001|3公里", text(host, R.id.start_price) + "|" + text(host, R.id.store_address)
 				+ "|" + text(host, R.id.store_phone) + "|" + text(host, R.id.distance_price));
 
 		host.findViewById(R.id.play_price).performClick();
 		DeliveryPriceActivity price = open(host, DeliveryPriceActivity.class);
 		assertEquals("20", text(price, R.id.beginSendMoney));
+		type(price, R.id.beginSendMoney, "025");
+		price.findViewById(R.id.pay_price_confirm).performClick();
+		assertEquals("输入有误", ShadowToast.getTextOfLatestToast());
 		type(price, R.id.beginSendMoney, "25");
 		price.findViewById(R.id.pay_price_confirm).performClick();
-		waitFor(price::isFinishing);
-		assertEquals("25", shadowOf(price).getResultIntent().getStringExtra("deliveryBegin"));
+		handBack(host, price);
 		assertEquals("25", TestSupport.backend().getAsJsonArray("merchants").get(0).getAsJsonObject()
 				.get("deliveryBegin").getAsString());
+		host.findViewById(R.id.play_price).performClick();
+		assertEquals("25", text(open(host, DeliveryPriceActivity.class), R.id.beginSendMoney));
 	}
 }
