@@ -234,10 +234,12 @@ class PurchaseOps {
         }
         JsonObject d = new JsonObject();
         d.addProperty("img", Store.str(i, "imgURL"));
-        for (String f : new String[] { "name", "marketPrice", "discountPrice", "sales", "promotionDesc", "inventory",
-                "itemDesc" }) {
+        for (String f : new String[] { "name", "sales", "promotionDesc", "inventory", "itemDesc" }) {
             d.add(f, i.get(f));
         }
+        // priced as the list: the page shows marketPrice as the price and discountPrice as the promotion's 原价
+        d.add("marketPrice", i.get("sellPrice"));
+        d.addProperty("discountPrice", i.get("promotion").getAsBoolean() ? Store.str(i, "marketPrice") : "");
         // the warehouse's other goods in stock, best sold first: the page's featured grid (TopItem)
         List<JsonObject> others = store.rows("supplyItems", x -> x != i && "Y".equals(Store.str(x, "status"))
                 && Store.str(x, "warehouseId").equals(Store.str(i, "warehouseId")) && x.get("inventory").getAsInt() > 0);

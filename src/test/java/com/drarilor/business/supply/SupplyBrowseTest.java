@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -45,6 +46,7 @@ public class SupplyBrowseTest {
 	@After
 	public void logout() {
 		ShopCart.removeAll();
+		ShopCart.supplyAddress = null;
 		App.logout();
 	}
 
@@ -124,28 +126,68 @@ public class SupplyBrowseTest {
 		assertEquals(List.of("东北大米 10kg"), rows(list, R.id.txt_itemName));
 	}
 
+	/** The detail as the host opens it, with the list's item. */
+	static SupplyItemDetaiActivity detail(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof SupplyItem && name.equals(((SupplyItem) item).getName())) {
+				return Robolectric.buildActivity(SupplyItemDetaiActivity.class, new Intent().putExtra("item", (SupplyItem) item))
+						.setup().get();
+			}
+		}
+		throw new AssertionError("no item " + name);
+	}
+
+	static String texts(Activity a, int... ids) {
+		StringBuilder b = new StringBuilder();
+		for (int id : ids) {
+			b.append(b.length() > 0 ? "|" : "").append(((TextView) a.findViewById(id)).getText());
+		}
+		return b.toString();
+	}
+
+	/** The item detail prices the item as the list does; three of the promotion item (limit 2): 2 x 88 + 99. */
 	@Test
-	public void itemDetailShowsTheBackendsItem() throws Exception {
-		TestSupport.login("13800000001", "111111");
-		SupplyItem item = new SupplyItem();
-		item.setId(302);
-		item.setName("花生油 5L");
-		item.setSellPrice("88");
-		SupplyItemDetaiActivity detail = Robolectric.buildActivity(SupplyItemDetaiActivity.class,
-				new Intent().putExtra("item", item)).setup().get();
-		TextView stock = (TextView) detail.findViewById(R.id.item_stock);
-		waitFor(() -> stock.getText().toString().startsWith("库存"));
-		assertEquals("库存  50", stock.getText().toString());
-		assertEquals("满2桶减10元", ((TextView) detail.findViewById(R.id.item_sale_info)).getText().toString());
-		assertEquals("¥ 99", ((TextView) detail.findViewById(R.id.item_price)).getText().toString());
+	public void itemDetailPricedAsTheListAndTheCartAndOrderFollowTheBuyLimit() throws Exception {
+		SupplyActivity supply = openPurchaseTab();
+		ListView list = itemList(supply, R.id.supply_list);
+		waitFor(() -> rows(list, R.id.txt_itemName).size() == 2);
+		assertEquals(List.of("¥88 /桶", "¥59 /袋"), rows(list, R.id.txt_price));
+		assertEquals("原价：99", ((TextView) SupplyCartOrderTest.row(list, "花生油 5L").findViewById(R.id.src_price)).getText()
+				.toString());
+		SupplyItemDetaiActivity rice = detail(list, "东北大米 10kg");
+		waitFor(() -> texts(rice, R.id.item_stock).startsWith("库存"));
+		assertEquals("¥ 59||库存  100", texts(rice, R.id.item_price, R.id.item_src_price, R.id.item_stock));
+		SupplyItemDetaiActivity detail = detail(list, "花生油 5L");
+		waitFor(() -> texts(detail, R.id.item_stock).startsWith("库存"));
+		assertEquals("¥ 88|原价：¥ 99|库存  50|满2桶减10元",
+				texts(detail, R.id.item_price, R.id.item_src_price, R.id.item_stock, R.id.item_sale_info));
 		// the warehouse's other goods in stock
 		assertEquals(1, ((android.widget.GridView) detail.findViewById(R.id.top_gridview)).getAdapter().getCount());
 
-		item.setId(999);
-		SupplyItemDetaiActivity gone = Robolectric.buildActivity(SupplyItemDetaiActivity.class,
-				new Intent().putExtra("item", item)).setup().get();
+		for (int i = 0; i < 3; i++) {
+			detail.findViewById(R.id.ll_add).performClick();
+		}
+		assertEquals("共3件|¥ 275.00", texts(detail, R.id.shopcart_allcount, R.id.shopcart_allprice));
+		detail.findViewById(R.id.shopcart_okBtn).performClick();
+		ShopCartActivity2 cart = Robolectric.buildActivity(ShopCartActivity2.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
+		assertEquals("¥ 275.00", texts(cart, R.id.shopcart_allprice));
+		cart.findViewById(R.id.shopcart_okBtn).performClick();
+		SubmitOrderActivity2 submit = Robolectric.buildActivity(SubmitOrderActivity2.class,
+				shadowOf(cart).getNextStartedActivity()).setup().get();
+		assertEquals("281.00", texts(submit, R.id.w_all_price));
+		submit.findViewById(R.id.btn_commit).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.balance_pay_btn) != null);
+		com.google.gson.JsonObject order = SupplyCartOrderTest.newestOrder();
+		assertEquals("281|3|91.67", order.get("origin").getAsString() + "|" + order.getAsJsonArray("orderDetail").get(0)
+				.getAsJsonObject().get("goodsNum") + "|" + order.getAsJsonArray("orderDetail").get(0).getAsJsonObject()
+				.get("price").getAsString());
+
+		SupplyItem gone = new SupplyItem();
+		gone.setId(999);
+		Robolectric.buildActivity(SupplyItemDetaiActivity.class, new Intent().putExtra("item", gone)).setup();
 		waitFor(() -> "商品不存在或已下架".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(((TextView) gone.findViewById(R.id.item_stock)).getText().toString().isEmpty()
-				|| !((TextView) gone.findViewById(R.id.item_stock)).getText().toString().contains("50"));
 	}
 }

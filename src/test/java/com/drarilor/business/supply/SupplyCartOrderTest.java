@@ -90,8 +90,8 @@ public class SupplyCartOrderTest {
 		row(list, "花生油 5L").findViewById(R.id.ll_add).performClick();
 		typeCount(row(list, "东北大米 10kg"), "3");
 		assertEquals("共4件", ((TextView) supply.findViewById(R.id.shopcart_allcount)).getText().toString());
-		// promotion item beyond its promotion count: the original price 99; 3 x 59
-		assertEquals("¥ 276.00", ((TextView) supply.findViewById(R.id.shopcart_allprice)).getText().toString());
+		// promotion item within its buy limit (2): the promotion price 88; 3 x 59
+		assertEquals("¥ 265.00", ((TextView) supply.findViewById(R.id.shopcart_allprice)).getText().toString());
 
 		supply.findViewById(R.id.shopcart_okBtn).performClick();
 		Intent next = shadowOf(supply).getNextStartedActivity();
@@ -113,7 +113,7 @@ public class SupplyCartOrderTest {
 	public void cartOrderStandsInTheBackendForTheSupplier() throws Exception {
 		SubmitOrderActivity2 submit = cartToSubmit();
 		// goods plus the warehouse's delivery fee; the seeded default address
-		assertEquals("282.00", ((TextView) submit.findViewById(R.id.w_all_price)).getText().toString());
+		assertEquals("271.00", ((TextView) submit.findViewById(R.id.w_all_price)).getText().toString());
 		assertTrue(((TextView) submit.findViewById(R.id.order_address)).getText().toString().startsWith("幸福路1号 一楼"));
 		((EditText) submit.findViewById(R.id.items_view).findViewById(R.id.w_mark)).setText("后门卸货");
 
@@ -125,13 +125,13 @@ public class SupplyCartOrderTest {
 		assertEquals(before + 1, TestSupport.backend().getAsJsonArray("supplyOrders").size());
 		assertEquals(1004, order.get("warehouseId").getAsInt());
 		assertEquals("unpay", order.get("orderState").getAsString());
-		assertEquals("282", order.get("origin").getAsString());
+		assertEquals("271", order.get("origin").getAsString());
 		assertEquals("后门卸货", order.get("remark").getAsString());
 		assertEquals("张店长", order.get("receiverName").getAsString());
 		assertEquals(2, order.getAsJsonArray("orderDetail").size());
 		for (JsonElement line : order.getAsJsonArray("orderDetail")) {
 			JsonObject l = line.getAsJsonObject();
-			assertEquals(l.get("itemId").getAsInt() == 301 ? "3 59" : "1 99", l.get("goodsNum") + " " + l.get("price").getAsString());
+			assertEquals(l.get("itemId").getAsInt() == 301 ? "3 59" : "1 88", l.get("goodsNum") + " " + l.get("price").getAsString());
 		}
 		// taken from the warehouse's stock
 		assertEquals(97, TestSupport.backend().getAsJsonArray("supplyItems").get(0).getAsJsonObject()
@@ -139,7 +139,7 @@ public class SupplyCartOrderTest {
 
 		// a wrong pay password: the backend's message, the order stays unpaid and the balance as it was
 		Dialog pay = ShadowDialog.getLatestDialog();
-		assertEquals("¥：282", ((TextView) pay.findViewById(R.id.balance_pay_value)).getText().toString());
+		assertEquals("¥：271", ((TextView) pay.findViewById(R.id.balance_pay_value)).getText().toString());
 		((EditText) pay.findViewById(R.id.balance_pay_pass_et)).setText("654321");
 		pay.findViewById(R.id.balance_pay_btn).performClick();
 		waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
