@@ -31,6 +31,8 @@ class PurchaseOps {
     /** Salt literals that supply/SubmitOrderActivity2 and waimai_business/supply/SupplyFragment append to the pay password. */
     static final String PAY_SALT_NATIVE = "PAY_PASSWORD_SALT_PLACEHOLDER";
     static final String PAY_SALT_H5 = "PAY_PASSWORD_SALT";
+    /** The literal of webview/PublicWebView, which pays through the same balanceConfirmPay. */
+    static final String PAY_SALT_WEB = "YOUR_PAY_PASSWORD_SALT";
 
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -487,7 +489,8 @@ class PurchaseOps {
             problem = "订单不存在";
         } else if (!"unpay".equals(Store.str(o, "orderState"))) {
             problem = "订单不是待付款状态";
-        } else if (!payPasswordMatches(u, r.p("payPassword", ""), salt)) {
+        } else if (!payPasswordMatches(u, r.p("payPassword", ""), salt)
+                && !(h5 && payPasswordMatches(u, r.p("payPassword", ""), PAY_SALT_WEB))) {
             problem = "支付密码错误";
         }
         JsonObject m = merchantOf(u);

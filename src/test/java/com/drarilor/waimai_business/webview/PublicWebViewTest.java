@@ -66,4 +66,40 @@ public class PublicWebViewTest {
 		assertTrue(page.isFinishing());
 		assertNull(shadowOf(page).getNextStartedActivity());
 	}
+
+	/** The page's balance payment of the unpaid purchase order 721 (124): a wrong pay password, then the right one. */
+	@Test
+	public void balancePaymentTakesThePayPassword() throws Exception {
+		TestSupport.login("13800000001", "111111");
+		PublicWebView page = Robolectric.buildActivity(PublicWebView.class,
+				new Intent().putExtra("merchantName", "好味快餐").putExtra("orgId", "7")).setup().get();
+		WebView web = (WebView) page.findViewById(R.id.public_webview);
+		assertEquals("付款失败", pay(web, "654321"));
+		assertEquals("unpay", order721().get("orderState").getAsString());
+		assertEquals("余额付款成功！", pay(web, "123456"));
+		assertEquals("pay", order721().get("orderState").getAsString());
+		assertEquals(1156.5, TestSupport.backend().getAsJsonArray("merchants").get(0).getAsJsonObject().get("money")
+				.getAsDouble(), 0.001);
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://shop.example/static/page/order.html?userId=1&"));
+	}
+
+	/** The page asks for the balance payment of order 721; the pay password typed into its dialog; the answer's toast. */
+	private static String pay(WebView web, String password) throws InterruptedException {
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://shop.example/static/page/pay.html"
+				+ "?APPKEY=MERCHAN&orderId=721&origin=124&userId=1&merchantMoney=1280.5&payType=balanceConfirmPay");
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.balance_pay_pass_et)).setText(password);
+		dialog.findViewById(R.id.balance_pay_btn).performClick();
+		TestSupport.waitFor(() -> !"发送到付款".equals(ShadowToast.getTextOfLatestToast()));
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private static com.google.gson.JsonObject order721() throws Exception {
+		for (com.google.gson.JsonElement o : TestSupport.backend().getAsJsonArray("supplyOrders")) {
+			if (o.getAsJsonObject().get("id").getAsInt() == 721) {
+				return o.getAsJsonObject();
+			}
+		}
+		throw new AssertionError("no order 721");
+	}
 }
