@@ -31,6 +31,8 @@ class PurchaseOps {
     /** Salt literals that supply/SubmitOrderActivity2 and waimai_business/supply/SupplyFragment append to the pay password. */
     static final String PAY_SALT_NATIVE = "PAY_PASSWORD_SALT_PLACEHOLDER";
     static final String PAY_SALT_H5 = "PAY_PASSWORD_SALT";
+    /** The literal of webview/PublicWebView, which pays through the same balanceConfirmPay. */
+    static final String PAY_SALT_WEB = "YOUR_PAY_PASSWORD_SALT";
 
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -234,10 +236,12 @@ class PurchaseOps {
         }
         JsonObject d = new JsonObject();
         d.addProperty("img", Store.str(i, "imgURL"));
-        for (String f : new String[] { "name", "marketPrice", "discountPrice", "sales", "promotionDesc", "inventory",
-                "itemDesc" }) {
+        for (String f : new String[] { "name", "sales", "promotionDesc", "inventory", "itemDesc" }) {
             d.add(f, i.get(f));
         }
+        // priced as the list: the page shows marketPrice as the price and discountPrice as the promotion's 原价
+        d.add("marketPrice", i.get("sellPrice"));
+        d.addProperty("discountPrice", i.get("promotion").getAsBoolean() ? Store.str(i, "marketPrice") : "");
         // the warehouse's other goods in stock, best sold first: the page's featured grid (TopItem)
         List<JsonObject> others = store.rows("supplyItems", x -> x != i && "Y".equals(Store.str(x, "status"))
                 && Store.str(x, "warehouseId").equals(Store.str(i, "warehouseId")) && x.get("inventory").getAsInt() > 0);
@@ -485,7 +489,8 @@ class PurchaseOps {
             problem = "订单不存在";
         } else if (!"unpay".equals(Store.str(o, "orderState"))) {
             problem = "订单不是待付款状态";
-        } else if (!payPasswordMatches(u, r.p("payPassword", ""), salt)) {
+        } else if (!payPasswordMatches(u, r.p("payPassword", ""), salt)
+                && !(h5 && payPasswordMatches(u, r.p("payPassword", ""), PAY_SALT_WEB))) {
             problem = "支付密码错误";
         }
         JsonObject m = merchantOf(u);
