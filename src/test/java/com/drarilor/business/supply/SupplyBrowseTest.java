@@ -124,6 +124,30 @@ public class SupplyBrowseTest {
 		assertEquals(List.of("东北大米 10kg"), rows(list, R.id.txt_itemName));
 	}
 
+	/** The quick-search words of the search screen copy themselves into the box and find the warehouse's goods. */
+	@Test
+	public void quickSearchWordsFindGoods() throws Exception {
+		SupplyActivity supply = openPurchaseTab();
+		supply.findViewById(R.id.tv_search).performClick();
+		SupplyItemSearchActivity search = Robolectric.buildActivity(SupplyItemSearchActivity.class,
+				shadowOf(supply).getNextStartedActivity()).setup().get();
+		ListView list = itemList(search, R.id.listview);
+		EditText box = (EditText) search.findViewById(R.id.et_search);
+		assertEquals("请输入商品名称", box.getHint().toString());
+
+		String[][] words = {{"大米", "东北大米 10kg"}, {"花生油", "花生油 5L"}, {"米", "东北大米 10kg"}};
+		int[] buttons = {R.id.btn1, R.id.btn2, R.id.btn3};
+		for (int i = 0; i < buttons.length; i++) {
+			TextView button = (TextView) search.findViewById(buttons[i]);
+			assertEquals(words[i][0], button.getText().toString());
+			button.performClick();
+			assertEquals(words[i][0], box.getText().toString());
+			String found = words[i][1];
+			waitFor(() -> rows(list, R.id.txt_itemName).equals(List.of(found)));
+			assertEquals(List.of(found), rows(list, R.id.txt_itemName));
+		}
+	}
+
 	@Test
 	public void itemDetailShowsTheBackendsItem() throws Exception {
 		TestSupport.login("13800000001", "111111");
