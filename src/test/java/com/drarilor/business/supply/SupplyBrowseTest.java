@@ -124,6 +124,12 @@ public class SupplyBrowseTest {
 		search.findViewById(R.id.tv_search).performClick();
 		waitFor(() -> rows(list, R.id.txt_itemName).size() == 1);
 		assertEquals(List.of("东北大米 10kg"), rows(list, R.id.txt_itemName));
+
+		// a quick-search word copies itself into the box and searches
+		search.findViewById(R.id.btn2).performClick();
+		assertEquals("花生油", ((EditText) search.findViewById(R.id.et_search)).getText().toString());
+		waitFor(() -> rows(list, R.id.txt_itemName).equals(List.of("花生油 5L")));
+		assertEquals(List.of("花生油 5L"), rows(list, R.id.txt_itemName));
 	}
 
 	/** The detail as the host opens it, with the list's item. */
