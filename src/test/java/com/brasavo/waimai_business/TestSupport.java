@@ -2,15 +2,21 @@ package com.brasavo.waimai_business;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brasavo.waimai_business.activity.LoginActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -40,6 +46,36 @@ public final class TestSupport {
 	public static void idleFor(long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
 		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
+	/** Whether a text view under this view (the view included) shows the text. */
+	public static boolean shows(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return true;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (shows(((ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Waits until the dialog shown last is showing with this text (not any dialog that comes first), and returns it. */
+	public static Dialog waitForDialog(String text) throws InterruptedException {
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/**
+	 * Waits for the backend's takeout state of the screen (its field applyStatus, 2 for the seeded shops): until that
+	 * answer is in, the screen's clicks show the "apply" dialog instead of acting.
+	 */
+	public static void waitForTakeoutState(Object screen) throws InterruptedException {
+		waitFor(() -> ReflectionHelpers.<Integer>getField(screen, "applyStatus") == 2);
 	}
 
 	/** Types the account into the launcher's login screen and returns the main screen's intent that it starts. */

@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The wallet from the mine tab: balance, balance ledger, both withdraw flows. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +107,8 @@ public class WalletTest {
 		main.findViewById(R.id.fsn_yuer_layout).performClick();
 		AccountBalanceActivity ab = open(main, AccountBalanceActivity.class);
 		waitFor(() -> ("¥" + balance).equals(text(ab, R.id.account_balance_tv)));
-		idleFor(300);
+		// its withdraw button goes on once the answer that the balance may be withdrawn is in
+		waitFor(() -> ReflectionHelpers.<Boolean>getField(ab, "isCanGetMoney"));
 		return ab;
 	}
 
@@ -131,6 +133,15 @@ public class WalletTest {
 
 	public static String smsCode(String phone) throws Exception {
 		return backend().getAsJsonObject("smsCodes").get(phone).getAsString();
+	}
+
+	/** The SMS code the backend holds for the phone, or null. */
+	public static String smsCodeOrNull(String phone) {
+		try {
+			return smsSent(phone) ? smsCode(phone) : null;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static JsonObject lastWithdrawal() throws Exception {
@@ -216,7 +227,7 @@ public class WalletTest {
 		waitFor(() -> text(again, R.id.day_count).length() > 0);
 		type(again, R.id.part_get_et, "50");
 		again.findViewById(R.id.bt_send).performClick();
-		idleFor(300);
+		waitFor(() -> smsSent("13800000001"));
 		type(again, R.id.et_code, smsCode("13800000001"));
 		again.findViewById(R.id.bt_confirm_apply).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && shown(ShadowDialog.getLatestDialog().getWindow()
@@ -254,8 +265,10 @@ public class WalletTest {
 		waitFor(() -> "服务费0.50%".equals(text(t, R.id.select_time_b)));
 		type(t, R.id.part_get_et, "1000");
 		assertEquals("扣除服务费：￥5.00", text(t, R.id.day_count));
+		// the wrong code left the first one stored: the new one replaces it
+		String first = smsCode("13800000001");
 		t.findViewById(R.id.bt_send).performClick();
-		idleFor(300);
+		waitFor(() -> !first.equals(smsCodeOrNull("13800000001")));
 		type(t, R.id.et_code, smsCode("13800000001"));
 		t.findViewById(R.id.bt_confirm_apply).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != modes && ShadowDialog.getLatestDialog().isShowing());
@@ -306,6 +319,8 @@ public class WalletTest {
 		assertEquals("60.00", lastWithdrawal().get("money").getAsString());
 
 		AccountBalanceActivity again = openBalance("13800000004", "444444", "200.00");
+		// the answer that today's withdrawal is made
+		waitFor(() -> ReflectionHelpers.<Boolean>getField(again, "todayAlreadyGetMoney"));
 		again.findViewById(R.id.get_money).performClick();
 		assertEquals("老板，每天只能提现一次哦", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(again).getNextStartedActivity());

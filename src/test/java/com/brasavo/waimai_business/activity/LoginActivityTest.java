@@ -77,7 +77,7 @@ public class LoginActivityTest {
 	@Test
 	public void wrongPasswordShowsTheBackendMessageAndStays() throws Exception {
 		LoginActivity activity = typeAndLogin("13800000001", "999999");
-		waitFor(() -> ShadowToast.getLatestToast() != null);
+		waitFor(() -> "帐号或密码不正确".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("帐号或密码不正确", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertNull(App.user);

@@ -44,7 +44,7 @@ public class BuyPosTest {
 		TestSupport.resetBackend();
 		MainActivity main = mineTab("13800000001", "111111");
 		// the reminder that the backend sends while no POS is bought
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		TestSupport.waitForDialog("收银POS机限时分期购买，首期即可拿机");
 		assertEquals("收银POS机限时分期购买，首期即可拿机",
 				text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.public_dialog_content));
 		confirmDialog();

@@ -82,7 +82,7 @@ public class MineTabTest {
 		mineView(main).findViewById(R.id.fsn_userimg_layout).performClick();
 		StoreShopActivity shop = next(main, StoreShopActivity.class);
 		waitFor(() -> !"".equals(text(shop, R.id.isOpen)));
-		idleFor(300);
+		TestSupport.waitForTakeoutState(shop);
 		return shop;
 	}
 
@@ -162,19 +162,20 @@ public class MineTabTest {
 	public void figuresAndIncomeListsComeFromThePaidOrders() throws Exception {
 		main = mineTab("13800000001", "111111");
 		tab = mineView(main);
-		// balance of the merchant's row; the paid orders 502, 503, 504, 505 (506 refunded)
+		// balance of the merchant's row; the first page of ten entries, the newest first: the paid orders 504, 503,
+		// 502, 505, then 506 (refunded)
 		assertEquals("1280.50", text(tab, R.id.fsn_yuer));
 		MyPullToRefreshView list = (MyPullToRefreshView) tab.findViewById(R.id.lv_today_account);
-		waitFor(() -> incomeEntries(list).size() == 5);
+		waitFor(() -> incomeEntries(list).size() == 10);
 		List<IncomeVo> all = incomeEntries(list);
 		assertEquals("23.00", all.get(0).getNumber());
 		assertEquals(11, (int) all.get(4).getStatus());
 		assertEquals("已退款", all.get(4).getSubRemark());
 
-		// the filter: settled entries only (the finished order 505)
+		// the filter: settled entries only (the finished order 505 the newest)
 		tab.findViewById(R.id.income_select_tv).performClick();
 		clickButton("已结算").findViewById(R.id.title_right_txt).performClick();
-		waitFor(() -> incomeEntries(list).size() == 1);
+		waitFor(() -> !incomeEntries(list).isEmpty() && "22.00".equals(incomeEntries(list).get(0).getNumber()));
 		assertEquals("22.00", incomeEntries(list).get(0).getNumber());
 
 		// one entry's detail

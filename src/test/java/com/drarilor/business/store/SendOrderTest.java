@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -204,8 +203,8 @@ public class SendOrderTest {
 		assertEquals("请正确输入六位密码", toast());
 		((EditText) ((ViewGroup) pass.findViewById(R.id.gpv_normal)).getChildAt(0)).setText("654321");
 		pass.findViewById(R.id.bt_ok).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		// the backend's refusal (not the dialog that shows while the password is sent)
+		View dialog = TestSupport.waitForDialog("密码输入错误噢\n是否马上找回付款密码？").getWindow().getDecorView();
 		assertTrue(shows(dialog, "密码输入错误噢\n是否马上找回付款密码？"));
 		assertFalse(pass.isFinishing());
 		assertEquals(4, backend().getAsJsonArray("crowdsourcingOrders").size());

@@ -70,7 +70,7 @@ public class PurchaseToSupplierTest {
 		ActivityController<SupplyOrderListActivity> ordersCtl = openOrders();
 		SupplyOrderListActivity orders = ordersCtl.get();
 		ListView open = orders.left_fragment.listview.getRefreshableView();
-		waitFor(() -> open.getAdapter().getCount() >= 3);
+		waitFor(() -> SupplyBrowseTest.rows(open, R.id.order_state).size() == 3);
 		orderRow(open, "GY201612160021").findViewById(R.id.btn3).performClick();
 		SupplyGoPayActivity pay = openPay(shadowOf(orders).getNextStartedActivity());
 		pay.findViewById(R.id.btn_commit).performClick();
@@ -81,6 +81,8 @@ public class PurchaseToSupplierTest {
 
 		// the supplier sees it among the orders in hand and starts its delivery; today's income counts it
 		SuplierMainActivity main = supplierOrders().get();
+		// the paid order joins the two in hand
+		waitFor(() -> SupplyHandlerFragment.adapter.getCount() == 3);
 		ListView handling = SupplyHandlerFragment.listView.getRefreshableView();
 		assertEquals(3, SupplyHandlerFragment.adapter.getCount());
 		assertTrue(rowText(handling, 0), rowText(handling, 0).contains("GY201612160021")

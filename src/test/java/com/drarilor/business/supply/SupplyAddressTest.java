@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -112,8 +113,9 @@ public class SupplyAddressTest {
 		edit.findViewById(R.id.btn_commit).performClick();
 		assertEquals("请输入验证码!", ShadowToast.getTextOfLatestToast());
 		edit.findViewById(R.id.btn_code).performClick();
-		waitFor(() -> smsCode("13700000009") != null);
-		TestSupport.idleFor(200);
+		// the screen compares the code of the backend's answer itself
+		waitFor(() -> smsCode("13700000009") != null
+				&& smsCode("13700000009").equals(ReflectionHelpers.getField(edit, "mobile_code")));
 		type(edit, R.id.user_phone_code, "x");
 		edit.findViewById(R.id.btn_commit).performClick();
 		assertEquals("验证码不正确!", ShadowToast.getTextOfLatestToast());

@@ -106,7 +106,7 @@ public class FlashSaleAfterSalesTest {
 		assertEquals("同意退款以后39.9元将退回买家账号", text(a, R.id.tv_content));
 
 		a.findViewById(R.id.tv_agreeMoney).performClick();
-		waitFor(() -> ShadowToast.getLatestToast() != null);
+		waitFor(() -> "退款成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("退款成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("berefund", order(601).get("rstate").getAsString());
 		assertEquals("cancel", order(601).get("state").getAsString());
@@ -115,7 +115,7 @@ public class FlashSaleAfterSalesTest {
 
 		ShadowToast.reset();
 		a.findViewById(R.id.tv_agreeMoney).performClick();
-		waitFor(() -> ShadowToast.getLatestToast() != null);
+		waitFor(() -> "该订单没有待处理的退款申请".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("该订单没有待处理的退款申请", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -145,7 +145,8 @@ public class FlashSaleAfterSalesTest {
 	/** The grid's add cell (after the photos), then the camera / album choice; the screen goes to the back. */
 	private static void addPhotoBy(ActivityController<ConfirmGoodsActivity> c, int choice) throws InterruptedException {
 		GridView grid = (GridView) c.get().findViewById(R.id.gv_photos);
-		waitFor(() -> grid.getAdapter().getCount() == Bimp.tempSelectBitmap.size() + 1);
+		// the grid takes the photos in once its adapter's loading thread tells it (its own count, not the adapter's)
+		waitFor(() -> grid.getCount() == Bimp.tempSelectBitmap.size() + 1);
 		shadowOf(grid).populateItems();
 		grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.item_grida_image).performClick();
 		window(R.id.takepictures).findViewById(choice).performClick();

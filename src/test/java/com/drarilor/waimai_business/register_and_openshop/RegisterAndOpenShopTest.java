@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Registration, password reset and opening the online takeaway shop, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,11 +63,12 @@ public class RegisterAndOpenShopTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	private static String toastAfter(Runnable click) throws InterruptedException {
+	/** Clicks, then waits for the toast with this text (the answer, not any toast that comes first), shown last. */
+	private static void toastAfter(String text, Runnable click) throws InterruptedException {
 		ShadowToast.reset();
 		click.run();
-		waitFor(() -> ShadowToast.getLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
 	}
 
 	private static JsonObject user(String mobile) throws Exception {
@@ -105,17 +107,21 @@ public class RegisterAndOpenShopTest {
 		return reg;
 	}
 
-	@Test
-	public void registerOpensTheMainScreenAndTheAccountIsStored() throws Exception {
-		BussinessRegisterActivity reg = registerScreen("13900001111");
+	/** Waits until the register screen has the answer with the code that the backend sent to the phone. */
+	private static void codeAnswered(BussinessRegisterActivity reg, String phone) throws InterruptedException {
 		waitFor(() -> {
 			try {
-				return smsCode("13900001111") != null;
+				return smsCode(phone) != null && smsCode(phone).equals(ReflectionHelpers.getField(reg, "returnCheckNum"));
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
 		});
-		TestSupport.idleFor(300);
+	}
+
+	@Test
+	public void registerOpensTheMainScreenAndTheAccountIsStored() throws Exception {
+		BussinessRegisterActivity reg = registerScreen("13900001111");
+		codeAnswered(reg, "13900001111");
 		type(reg, R.id.bussiness_register_check_num_et, smsCode("13900001111"));
 		reg.findViewById(R.id.bussiness_register_agree_cb).performClick();
 		assertTrue(reg.findViewById(R.id.bussiness_register_next_bu).isEnabled());
@@ -148,24 +154,17 @@ public class RegisterAndOpenShopTest {
 	@Test
 	public void registerRefusesAPhoneWithAnAccountAndAWrongCode() throws Exception {
 		BussinessRegisterActivity reg = registerScreen("13800000001");
-		waitFor(() -> ShadowToast.getLatestToast() != null);
+		waitFor(() -> "手机号已注册，请直接登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("手机号已注册，请直接登录", ShadowToast.getTextOfLatestToast());
 		assertNull(smsCode("13800000001"));
 
 		BussinessRegisterActivity other = registerScreen("13900002222");
-		waitFor(() -> {
-			try {
-				return smsCode("13900002222") != null;
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		TestSupport.idleFor(300);
+		codeAnswered(other, "13900002222");
 		String wrong = smsCode("13900002222").equals("0000") ? "1111" : "0000";
 		type(other, R.id.bussiness_register_check_num_et, wrong);
 		other.findViewById(R.id.bussiness_register_agree_cb).performClick();
-		assertEquals("您输入的验证码有误，请重新输入！",
-				toastAfter(() -> other.findViewById(R.id.bussiness_register_next_bu).performClick()));
+		toastAfter("您输入的验证码有误，请重新输入！",
+				() -> other.findViewById(R.id.bussiness_register_next_bu).performClick());
 		assertNull(shadowOf(other).getNextStartedActivity());
 	}
 
@@ -188,8 +187,7 @@ public class RegisterAndOpenShopTest {
 	@Test
 	public void resetPasswordStoresTheNewOneAndTheOldOneFails() throws Exception {
 		ResetLoginPasswordActivity screen = reset("13800000001", "654321", true);
-		assertEquals("登录密码重置成功！",
-				toastAfter(() -> screen.findViewById(R.id.reset_login_password_sure).performClick()));
+		toastAfter("登录密码重置成功！", () -> screen.findViewById(R.id.reset_login_password_sure).performClick());
 		assertTrue(screen.isFinishing());
 		assertEquals(MD5.GetMD5Code("654321" + "PASSWORD_SALT_PLACEHOLDER"),
 				user("13800000001").get("password").getAsString());
@@ -197,7 +195,7 @@ public class RegisterAndOpenShopTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.phone, "13800000001");
 		type(login, R.id.pwd, "111111");
-		assertEquals("帐号或密码不正确", toastAfter(() -> login.findViewById(R.id.btn_login).performClick()));
+		toastAfter("帐号或密码不正确", () -> login.findViewById(R.id.btn_login).performClick());
 		assertNull(App.user);
 
 		// the new one logs in where the code hashes the login password as the reset screen does (the pad login)
@@ -214,8 +212,8 @@ public class RegisterAndOpenShopTest {
 	public void resetWithAWrongCodeKeepsThePassword() throws Exception {
 		String before = user("13800000002").get("password").getAsString();
 		ResetLoginPasswordActivity screen = reset("13800000002", "654321", false);
-		assertEquals("您输入的验证码有误，请重新输入！",
-				toastAfter(() -> screen.findViewById(R.id.reset_login_password_sure).performClick()));
+		toastAfter("您输入的验证码有误，请重新输入！",
+				() -> screen.findViewById(R.id.reset_login_password_sure).performClick());
 		TestSupport.idleFor(300);
 		assertFalse(screen.isFinishing());
 		assertEquals(before, user("13800000002").get("password").getAsString());
@@ -228,7 +226,7 @@ public class RegisterAndOpenShopTest {
 		ShadowDialog.reset();
 		View goodsTab = goodsTab(main);
 		goodsTab.performClick();
-		waitForFrames(() -> ShadowDialog.getLatestDialog() != null);
+		waitForFrames(() -> shownDialog("申请开通线上外卖可以增加每日订单量哦"));
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals("申请开通线上外卖可以增加每日订单量哦",
 				((TextView) d.findViewById(R.id.public_dialog_content)).getText().toString());
@@ -236,6 +234,12 @@ public class RegisterAndOpenShopTest {
 		Intent i = shadowOf(main).getNextStartedActivity();
 		assertEquals(OpenOnLineOutSaleActivity.class.getName(), i.getComponent().getClassName());
 		return Robolectric.buildActivity(OpenOnLineOutSaleActivity.class, i).setup().get();
+	}
+
+	/** Whether the dialog shown last is showing with this text (not another dialog of the main screen's tabs). */
+	private static boolean shownDialog(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() && TestSupport.shows(d.getWindow().getDecorView(), text);
 	}
 
 	/** Like waitFor, letting the looper's clock run too, so that the pager lays out the tab it shows. */
@@ -296,8 +300,7 @@ public class RegisterAndOpenShopTest {
 		pop.findViewById(R.id.citySelect_finish).performClick();
 		assertEquals(region, ((TextView) open.findViewById(R.id.open_onLine_shop_select_city_tv)).getText().toString());
 
-		assertEquals("申请已提交，请等待审核",
-				toastAfter(() -> open.findViewById(R.id.open_onLine_shop_sure_bu).performClick()));
+		toastAfter("申请已提交，请等待审核", () -> open.findViewById(R.id.open_onLine_shop_sure_bu).performClick());
 		assertTrue(open.isFinishing());
 		JsonObject app = backend().getAsJsonArray("waimaiApplications").get(0).getAsJsonObject();
 		assertEquals("街角小馆外卖", app.get("nickname").getAsString());
@@ -311,7 +314,7 @@ public class RegisterAndOpenShopTest {
 		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ShadowDialog.reset();
 		goodsTab(again).performClick();
-		waitForFrames(() -> ShadowDialog.getLatestDialog() != null);
+		waitForFrames(() -> shownDialog("您申请的线上外卖正在审核中"));
 		assertEquals("您申请的线上外卖正在审核中", ((TextView) ShadowDialog.getLatestDialog()
 				.findViewById(R.id.public_dialog_content)).getText().toString());
 	}
@@ -320,8 +323,7 @@ public class RegisterAndOpenShopTest {
 	public void openShopWithEmptyFieldsIsRefused() throws Exception {
 		OpenOnLineOutSaleActivity open = openShopScreen();
 		// sent as the screen opens: every field empty
-		assertEquals("请填写完整的店铺信息",
-				toastAfter(() -> open.findViewById(R.id.open_onLine_shop_sure_bu).performClick()));
+		toastAfter("请填写完整的店铺信息", () -> open.findViewById(R.id.open_onLine_shop_sure_bu).performClick());
 		assertFalse(open.isFinishing());
 		assertFalse(merchant(1005).has("applyWaimaiStatus"));
 		// once typing starts, the button waits for all four fields
@@ -355,14 +357,14 @@ public class RegisterAndOpenShopTest {
 		AddGetMoneyCardActivity a = cardScreen("6222000011112222333");
 		assertEquals("招商银行", ((TextView) a.findViewById(R.id.add_get_card_bank_name)).getText().toString());
 		assertTrue(a.findViewById(R.id.add_get_card_save_bu).isEnabled());
-		assertEquals("绑定成功！", toastAfter(() -> a.findViewById(R.id.add_get_card_save_bu).performClick()));
+		toastAfter("绑定成功！", () -> a.findViewById(R.id.add_get_card_save_bu).performClick());
 		assertTrue(a.isFinishing());
 		com.google.gson.JsonArray stored = backend().getAsJsonArray("bankCards");
 		assertEquals(cards + 1, stored.size());
 		assertTrue(stored.get(cards).toString().contains("6222000011112222333"));
 
 		AddGetMoneyCardActivity again = cardScreen("6222000011112222333");
-		assertEquals("绑定失败！", toastAfter(() -> again.findViewById(R.id.add_get_card_save_bu).performClick()));
+		toastAfter("绑定失败！", () -> again.findViewById(R.id.add_get_card_save_bu).performClick());
 		assertFalse(again.isFinishing());
 		assertEquals(cards + 1, backend().getAsJsonArray("bankCards").size());
 	}

@@ -155,7 +155,7 @@ public class OrderDetailTest {
 		assertEquals("22元", text(d, R.id.tv_origin));
 		assertEquals("牛肉饭|1份 x |22.0元|", lines(d));
 		d.findViewById(R.id.layout_cancle).performClick();
-		waitFor(() -> ShadowToast.getLatestToast() != null);
+		waitFor(() -> "退款成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("退款成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, d.findViewById(R.id.layout_cancle).getVisibility());
 		assertEquals("berefund", order(505).get("rstate").getAsString());
@@ -163,7 +163,7 @@ public class OrderDetailTest {
 		ShadowToast.reset();
 		FinishOrderDetailListActivity again = open(FinishOrderDetailListActivity.class, finished, 0);
 		again.findViewById(R.id.layout_cancle).performClick();
-		waitFor(() -> ShadowToast.getLatestToast() != null);
+		waitFor(() -> "该订单不能退款".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("该订单不能退款", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, again.findViewById(R.id.layout_cancle).getVisibility());
 	}

@@ -99,7 +99,7 @@ public class OrderPrintTest {
 	public void newOrderBroadcastOfAnUnknownOrderPrintsNothing() throws Exception {
 		main.sendBroadcast(new Intent(MainActivity.NEWORDERID).putExtra("orderId", "999").putExtra("printCount", "1")
 				.putExtra("jpushLogId", "9002"));
-		waitFor(() -> ShadowToast.getLatestToast() != null);
+		waitFor(() -> "获取订单信息失败！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("获取订单信息失败！", ShadowToast.getTextOfLatestToast());
 		TestSupport.idleFor(300);
 		assertEquals("", printed());

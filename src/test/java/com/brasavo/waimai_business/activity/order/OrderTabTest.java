@@ -242,7 +242,7 @@ public class OrderTabTest {
 		assertEquals("加急订单", ((TextView) urge.findViewById(R.id.btn_left)).getText().toString());
 		urge.findViewById(R.id.btn_left).performClick();
 		confirm();
-		waitFor(() -> !"加急订单".equals(((TextView) row(handling, 0).findViewById(R.id.btn_left)).getText().toString()));
+		waitFor(() -> "订单已加急".equals(((TextView) row(handling, 0).findViewById(R.id.btn_left)).getText().toString()));
 		assertTrue(order(503).get("urgent_time").getAsLong() > 0);
 		View urged = row(handling, 0);
 		assertEquals("订单已加急", ((TextView) urged.findViewById(R.id.btn_left)).getText().toString());

@@ -93,6 +93,12 @@ public class PhoneOrderTest {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
+	/** The client screen's answer of the shop's opening hours (the delivery times): its loading dialog closes. */
+	private static void openingHours() throws InterruptedException {
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
+	}
+
 	/** The caller's city through the province and city lists; returns the client screen's result data. */
 	private static void pickCity(ClientInfo client, int province, int city) throws Exception {
 		client.findViewById(R.id.selectCityBtn).performClick();
@@ -145,7 +151,7 @@ public class PhoneOrderTest {
 		call.getView().findViewById(R.id.shopcart_okBtn).performClick();
 		Intent toClient = next(host);
 		ClientInfo client = Robolectric.buildActivity(ClientInfo.class, toClient).setup().get();
-		TestSupport.idleFor(500);
+		openingHours();
 		((EditText) client.findViewById(R.id.name)).setText("钱先生");
 		((EditText) client.findViewById(R.id.phone)).setText("13700001234");
 		((EditText) client.findViewById(R.id.address)).setText("南山大道100号");
@@ -189,17 +195,24 @@ public class PhoneOrderTest {
 			}
 		}
 		ListView list = fresh;
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + 3);
+		String payId = order.get("pay_id").getAsString();
+		waitFor(() -> "62".equals(money(list, payId)));
+		assertEquals("62", money(list, payId));
+		TestSupport.idleFor(1000);
+		main.pause().stop().destroy();
+	}
+
+	/** The money that the order list's row of the order shows, or null while it has no such row. */
+	private static String money(ListView list, String payId) {
 		String shown = null;
-		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+		for (int i = list.getHeaderViewsCount(); list.getAdapter() != null
+				&& i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
 			View line = list.getAdapter().getView(i, null, list);
-			if (order.get("pay_id").getAsString().equals(((TextView) line.findViewById(R.id.orderId)).getText().toString())) {
+			if (payId.equals(((TextView) line.findViewById(R.id.orderId)).getText().toString())) {
 				shown = ((TextView) line.findViewById(R.id.money)).getText().toString();
 			}
 		}
-		assertEquals("62", shown);
-		TestSupport.idleFor(1000);
-		main.pause().stop().destroy();
+		return shown;
 	}
 
 	@Test
@@ -207,7 +220,7 @@ public class PhoneOrderTest {
 		add("牛肉饭");
 		call.getView().findViewById(R.id.shopcart_okBtn).performClick();
 		ClientInfo client = Robolectric.buildActivity(ClientInfo.class, next(host)).setup().get();
-		TestSupport.idleFor(500);
+		openingHours();
 		int orders = backend().getAsJsonArray("orders").size();
 		client.findViewById(R.id.submit_btn).performClick();
 		assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());

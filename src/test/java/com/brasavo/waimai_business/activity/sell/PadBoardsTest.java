@@ -87,7 +87,7 @@ public class PadBoardsTest {
 		assertTrue(PadScreens.rows(phone, R.id.lv_deceiver).contains("菜单电视"));
 
 		confirm(code, 1);
-		waitFor(() -> ShadowToast.getLatestToast() != null);
+		waitFor(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		waitFor(() -> shadowOf(tv).peekNextStartedActivity() != null);
 		Intent board = shadowOf(tv).getNextStartedActivity();
@@ -140,7 +140,10 @@ public class PadBoardsTest {
 		TestSupport.login("13800000002", "222222");
 		ShopOutsActivity kitchen = PadScreens.show(ShopOutsActivity.class);
 		// in-store numbers waiting (11 cooking, 13 not started), cooking in-store, takeout not started
-		waitFor(() -> PadScreens.rows(kitchen, R.id.lvs).contains("鸡腿饭"));
+		// each of the three lists comes with an answer of its own
+		waitFor(() -> PadScreens.rows(kitchen, R.id.lvs).contains("鸡腿饭")
+				&& PadScreens.rows(kitchen, R.id.gv).startsWith("11|牛肉饭|1|\n13|")
+				&& PadScreens.rows(kitchen, R.id.lv).contains("11"));
 		assertTrue(PadScreens.rows(kitchen, R.id.gv).startsWith("11|牛肉饭|1|\n13|"));
 		PadScreens.tap(kitchen, R.id.lv, "11");
 		waitFor(() -> "制作成功！".equals(ShadowToast.getTextOfLatestToast()));
@@ -181,9 +184,12 @@ public class PadBoardsTest {
 				&& PadScreens.texts(restaurant).contains("鸡腿饭") && PadScreens.texts(numbers).contains("13号")
 				&& "12".equals(PadScreens.text(called, R.id.lblcurrentNum))
 				&& "12".equals(PadScreens.text(numbers, R.id.lblgoodnum))
+				&& PadScreens.texts(restaurant).contains("主食") && PadScreens.texts(coffee).contains("牛肉饭")
 				&& PadScreens.texts(cool).contains("牛肉饭|2||鸡腿饭|2|")
+				&& PadScreens.texts(cool).contains("11|牛肉饭|1|13|牛肉饭|1|")
 				&& PadScreens.texts(takeout).contains("鸡腿饭|4||牛肉饭|4||酸梅汤|1|")
-				&& !PadScreens.text(called, R.id.lbltotalnumsun).isEmpty());
+				&& PadScreens.texts(takeout).contains("|7||牛肉饭|2|")
+				&& "18".equals(PadScreens.text(called, R.id.lbltotalnumsun)));
 		// menus of the first type
 		assertTrue(PadScreens.texts(restaurant).contains("主食"));
 		assertTrue(PadScreens.texts(coffee).contains("牛肉饭"));

@@ -38,6 +38,8 @@ public class PadDispatchTest {
 	public void seed() throws Exception {
 		TestSupport.resetBackend();
 		Contonts.senduserlist = null;
+		// the counts of an earlier console
+		Contonts.exception_count = "0";
 	}
 
 	@After
@@ -100,7 +102,7 @@ public class PadDispatchTest {
 		BaseFragment start = console();
 		ShopOrderMonitorFragment monitor = open(start, R.id.rl_monitor_order, ShopOrderMonitorFragment.class);
 		// the monitor counts the open orders by building
-		waitFor(() -> PadScreens.rows(monitor, R.id.lv_ordercount).contains("幸福小区"));
+		waitFor(() -> PadScreens.rows(monitor, R.id.lv_ordercount).contains("中心花园|3|1|2|"));
 		assertTrue(PadScreens.rows(monitor, R.id.lv_ordercount).contains("中心花园|3|1|2|"));
 		ShopSender_RoundFragment rounds = open(start, R.id.rl_rounder, ShopSender_RoundFragment.class);
 		ShopeUnusualOrderFragment unusual = open(rounds, R.id.rl_unusual_order, ShopeUnusualOrderFragment.class);
@@ -112,7 +114,8 @@ public class PadDispatchTest {
 		unusual.findViewById(R.id.btn_designate).performClick();
 		pickCourier(0);
 		waitFor(() -> "已指派给刘师傅".equals(ShadowToast.getTextOfLatestToast()));
-		waitFor(() -> courier(908) == 801);
+		// each order goes out with a request of its own
+		waitFor(() -> courier(907) == 801 && courier(908) == 801);
 		assertEquals("delivery", order(907).get("state").getAsString());
 		assertEquals(801, courier(907));
 
@@ -127,7 +130,7 @@ public class PadDispatchTest {
 				&& "2".equals(PadScreens.text(console, R.id.tv_timeout_count)));
 		// the map screen (the host starts it) counts them as on their way
 		OrderMonitorActivity map = PadScreens.show(OrderMonitorActivity.class);
-		waitFor(() -> PadScreens.rows(map, R.id.lv_ordercount).contains("幸福小区"));
+		waitFor(() -> PadScreens.rows(map, R.id.lv_ordercount).contains("幸福小区|1|2|0|"));
 		assertTrue(PadScreens.rows(map, R.id.lv_ordercount).contains("幸福小区|1|2|0|"));
 	}
 
@@ -159,7 +162,8 @@ public class PadDispatchTest {
 		((CheckBox) orders.findViewById(R.id.chk_all)).setChecked(true);
 		orders.findViewById(R.id.btn_designate).performClick();
 		pickCourier(0);
-		waitFor(() -> courier(903) == 801);
+		// each free order goes out with a request of its own
+		waitFor(() -> courier(902) == 801 && courier(903) == 801);
 		TestSupport.idleFor(500);
 		assertEquals(801, courier(902));
 		assertEquals(802, courier(910));
@@ -169,7 +173,7 @@ public class PadDispatchTest {
 
 		// 冯二's order changes courier from its row
 		ListView all = (ListView) orders.findViewById(R.id.lv_orderall);
-		waitFor(() -> PadScreens.rows(orders, R.id.lv_orderall).contains("刘师傅"));
+		waitFor(() -> PadScreens.rows(orders, R.id.lv_orderall).contains("冯二"));
 		for (int i = all.getHeaderViewsCount(); i < all.getAdapter().getCount() - all.getFooterViewsCount(); i++) {
 			android.view.View row = all.getAdapter().getView(i, null, all);
 			if (PadScreens.texts(row).contains("冯二")) {
@@ -182,7 +186,10 @@ public class PadDispatchTest {
 
 		// the search finds the orders by address (or name, phone, number, dish)
 		((EditText) orders.findViewById(R.id.edit_search)).setText("中心花园");
-		waitFor(() -> !PadScreens.rows(orders, R.id.lv_orderall).contains("李四"));
+		waitFor(() -> !PadScreens.rows(orders, R.id.lv_orderall).contains("李四")
+				&& PadScreens.rows(orders, R.id.lv_orderall).contains("王五")
+				&& PadScreens.rows(orders, R.id.lv_orderall).contains("钱一")
+				&& PadScreens.rows(orders, R.id.lv_orderall).contains("冯二"));
 		String found = PadScreens.rows(orders, R.id.lv_orderall);
 		assertTrue(found, found.contains("王五") && found.contains("钱一") && found.contains("冯二"));
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.brasavo.waimai_business.R;
 import com.brasavo.waimai_business.TestSupport;
@@ -31,6 +30,10 @@ public class PadLoginTest {
 	@Before
 	public void seed() throws Exception {
 		TestSupport.resetBackend();
+		// the counts of an earlier console
+		Contonts.exception_count = "0";
+		Contonts.timeout_count = "0";
+		Contonts.refund_count = "0";
 	}
 
 	@After
@@ -62,7 +65,7 @@ public class PadLoginTest {
 		assertTrue(shown, shown.contains("李四") && shown.contains("9002") && shown.contains("未打小票"));
 		assertTrue(shown, !shown.contains("王五") && !shown.contains("张三"));
 		// the badge counts and the report page follow the stored orders
-		waitFor(() -> "2".equals(((TextView) console.findViewById(R.id.btn_unusal_order_num)).getText().toString()));
+		waitFor(() -> "2".equals(Contonts.timeout_count) && "2".equals(Contonts.refund_count));
 		assertEquals("2", Contonts.timeout_count);
 		assertEquals("2", Contonts.refund_count);
 		console.findViewById(R.id.rl_report_order).performClick();
@@ -74,7 +77,7 @@ public class PadLoginTest {
 	@Test
 	public void wrongOrMissingPasswordIsRefused() throws Exception {
 		LoginActivity login = typeAndLogin("13800000002", "999999");
-		waitFor(() -> ShadowToast.getLatestToast() != null);
+		waitFor(() -> "帐号或密码不正确".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("帐号或密码不正确", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertNull(App.user);

@@ -49,7 +49,7 @@ public class PadOrderingTest {
 		PadScreens.tap(pad, R.id.gv, "鸡腿饭");
 		assertEquals("鸡腿饭", PadScreens.text(pad, R.id.lblproductname));
 		pad.findViewById(R.id.btnok).performClick();
-		waitFor(() -> ShadowToast.getLatestToast() != null);
+		waitFor(() -> "下单成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("下单成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(before + 1, orders().size());
 		JsonObject made = orders().get(before).getAsJsonObject();

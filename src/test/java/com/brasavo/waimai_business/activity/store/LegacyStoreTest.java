@@ -1,6 +1,5 @@
 package com.brasavo.waimai_business.activity.store;
 
-import static com.brasavo.waimai_business.TestSupport.idleFor;
 import static com.brasavo.waimai_business.TestSupport.login;
 import static com.brasavo.waimai_business.TestSupport.resetBackend;
 import static com.brasavo.waimai_business.TestSupport.waitFor;
@@ -18,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -146,6 +146,9 @@ public class LegacyStoreTest {
 
 		MyCashActivity bills = start(MyCashActivity.class);
 		String shown = list(bills);
+		// the totals come with an answer of their own
+		String income = "+" + paidOrders(1001);
+		waitFor(() -> income.equals(text(bills, R.id.allIncome)) && "-500.0".equals(text(bills, R.id.allPay)));
 		assertEquals("+" + paidOrders(1001), text(bills, R.id.allIncome));
 		assertEquals("-500.0", text(bills, R.id.allPay));
 		assertTrue(shown, shown.contains("订单收入 订单4"));
@@ -212,16 +215,27 @@ public class LegacyStoreTest {
 	public void storeTypeChosenIsStored() throws Exception {
 		StoreSettingActivity setting = start(StoreSettingActivity.class);
 		waitFor(() -> "快餐".equals(text(setting, R.id.type)));
+		// the first click asks for the types (its loading dialog closes with the answer), the second shows them
 		setting.findViewById(R.id.setStoreTypeBtn).performClick();
-		idleFor(500);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
 		setting.findViewById(R.id.setStoreTypeBtn).performClick();
 		ListView types = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		assertEquals("快餐|\n便利店|\n甜品饮品|", String.join("\n", rows(types)));
 		types.performItemClick(types.getChildAt(2), 2, 2);
 		assertEquals("甜品饮品", text(setting, R.id.type));
-		idleFor(500);
+		waitFor(() -> "甜品饮品".equals(kindName()));
 		assertEquals("甜品饮品", TestSupport.backend().getAsJsonArray("merchants").get(0).getAsJsonObject()
 				.get("kindName").getAsString());
+	}
+
+	/** The kind of the merchant's shop as the backend holds it. */
+	private static String kindName() {
+		try {
+			return TestSupport.backend().getAsJsonArray("merchants").get(0).getAsJsonObject().get("kindName").getAsString();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** The older wallet's income: totals from the paid orders, the requesting (unpaid) and paid tabs. */

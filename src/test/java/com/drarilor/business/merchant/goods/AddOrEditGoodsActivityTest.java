@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Adding and editing goods: typed or scanned barcode, photo through the storage stand-in, stock. */
 @RunWith(RobolectricTestRunner.class)
@@ -183,8 +184,8 @@ public class AddOrEditGoodsActivityTest {
 		pickPhoto(add);
 		type(add, R.id.add_or_edit_goods_name, "酸梅汤");
 		type(add, R.id.add_or_edit_goods_sale_price, "5");
-		// the type from the list of the merchant's types
-		TestSupport.idleFor(1000);
+		// the type from the list of the merchant's types, once they have come
+		waitFor(() -> ReflectionHelpers.getField(add, "bankListPop") != null);
 		add.findViewById(R.id.add_or_edit_goods_type).performClick();
 		ListView types = (ListView) Views.popup().findViewById(R.id.pop_bank_list_lv);
 		assertEquals(3, rows(types).size());

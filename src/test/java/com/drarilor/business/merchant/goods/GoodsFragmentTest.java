@@ -40,6 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.BooleanSupplier;
 
 /**
  * The twin goods tab that nothing in the program starts (new goods API), hosted as a tab page would be,
@@ -65,7 +68,8 @@ public class GoodsFragmentTest {
 		fragment.setUserVisibleHint(true);
 		list = ((MyPullToRefreshView) fragment.getView().findViewById(R.id.lv_menu)).getRefreshableView();
 		waitFor(() -> rows(list).size() == 3);
-		TestSupport.idleFor(1000);
+		// the tab's clicks wait for the store's takeout state, asked when the tab is shown
+		TestSupport.waitForTakeoutState(fragment);
 	}
 
 	@After
@@ -80,9 +84,10 @@ public class GoodsFragmentTest {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	private void reload() throws InterruptedException {
+	/** The tab loads its list anew, until it shows what the test then reads. */
+	private void reload(BooleanSupplier shown) throws InterruptedException {
 		fragment.onResume();
-		TestSupport.idleFor(1000);
+		waitFor(shown);
 	}
 
 	static JsonObject type(String name) throws Exception {
@@ -107,7 +112,7 @@ public class GoodsFragmentTest {
 		add.findViewById(R.id.title_select_tv).performClick();
 		waitFor(add::isFinishing);
 		assertTrue(add.isFinishing());
-		reload();
+		reload(() -> Views.shows(list, "套餐"));
 		assertNotNull(text(row(list, "套餐"), "0个商品"));
 
 		View row = row(list, "套餐");
@@ -120,7 +125,7 @@ public class GoodsFragmentTest {
 		waitFor(edit::isFinishing);
 		assertTrue(edit.isFinishing());
 		assertNull(type("套餐"));
-		reload();
+		reload(() -> Views.shows(list, "午市套餐"));
 
 		row(list, "午市套餐").findViewById(R.id.tv_deleteMenu).performClick();
 		click(Views.dialog(), "确定");
@@ -133,7 +138,7 @@ public class GoodsFragmentTest {
 	public void aTypeThatHoldsGoodsIsNotDeletedAndTheBackendSaysWhy() throws Exception {
 		row(list, "小吃").findViewById(R.id.tv_deleteMenu).performClick();
 		click(Views.dialog(), "确定");
-		waitFor(() -> ShadowToast.getLatestToast() != null);
+		waitFor(() -> "该分类下还有商品，请先删除商品".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("该分类下还有商品，请先删除商品", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, rows(list).size());
 		assertNotNull(type("小吃"));
@@ -152,7 +157,7 @@ public class GoodsFragmentTest {
 		assertEquals(1, type("饮品").get("sortNum").getAsInt());
 		assertEquals(2, type("小吃").get("sortNum").getAsInt());
 		assertEquals(3, type("主食").get("sortNum").getAsInt());
-		reload();
+		reload(() -> !rows(list).isEmpty() && text(rows(list).get(0), "饮品") != null);
 		assertNotNull(text(rows(list).get(0), "饮品"));
 	}
 
@@ -172,7 +177,8 @@ public class GoodsFragmentTest {
 		AddOrEditGoodsActivity add = next(host, AddOrEditGoodsActivity.class);
 		assertEquals("6900000000021", ((TextView) add.findViewById(R.id.add_or_edit_goods_num)).getText().toString());
 		assertEquals("薯片", ((TextView) add.findViewById(R.id.add_or_edit_goods_name)).getText().toString());
-		TestSupport.idleFor(1000);
+		// the type list, once the merchant's types have come
+		waitFor(() -> ReflectionHelpers.getField(add, "bankListPop") != null);
 		add.findViewById(R.id.add_or_edit_goods_type).performClick();
 		row((ListView) Views.popup().findViewById(R.id.pop_bank_list_lv), "小吃").performClick();
 		add.findViewById(R.id.add_or_edit_goods_save).performClick();

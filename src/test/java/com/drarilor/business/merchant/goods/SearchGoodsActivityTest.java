@@ -75,6 +75,8 @@ public class SearchGoodsActivityTest {
 		waitFor(() -> rows(list).size() == 2);
 		searchFor("披萨");
 		// the list gives way to the empty view
+		waitFor(() -> search.findViewById(R.id.lv_main).getVisibility() == View.GONE
+				&& ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 0);
 		assertEquals(View.GONE, search.findViewById(R.id.lv_main).getVisibility());
 		assertEquals(0, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
 	}

@@ -1,6 +1,5 @@
 package com.drarilor.business.merchant.goods;
 
-import static com.brasavo.waimai_business.TestSupport.idleFor;
 import static com.brasavo.waimai_business.TestSupport.login;
 import static com.brasavo.waimai_business.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -21,6 +20,7 @@ import android.widget.TextView;
 
 import com.ab.view.sliding.AbBottomTabView;
 import com.brasavo.waimai_business.R;
+import com.brasavo.waimai_business.TestSupport;
 import com.brasavo.waimai_business.activity.MainActivity;
 import com.brasavo.waimai_business.widget.MyPullToRefreshView;
 import com.drarilor.waimai_businesss.activity.menu.BaseMenuFragment;
@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** What the goods tests read on a screen: texts, list rows, the dialog on top. */
 public final class Views {
@@ -79,6 +80,16 @@ public final class Views {
 		return out;
 	}
 
+	/** Whether a row of the list shows the text. */
+	public static boolean shows(ListView list, String text) {
+		for (View row : rows(list)) {
+			if (text(row, text) != null) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** The row of the list that shows the text. */
 	public static View row(ListView list, String text) {
 		for (View row : rows(list)) {
@@ -119,7 +130,7 @@ public final class Views {
 			list = ((MyPullToRefreshView) fragment.getView().findViewById(R.id.lv_menu)).getRefreshableView();
 			waitFor(() -> rows(list).size() == 3);
 			// the tab's clicks wait for the store's takeout state, asked when the tab is shown
-			idleFor(1000);
+			TestSupport.waitForTakeoutState(fragment);
 		}
 
 		/** The screen that the tab (or a screen it started) started last, opened. */
@@ -134,10 +145,10 @@ public final class Views {
 			return next(main.get(), screen);
 		}
 
-		/** Back on the tab: it loads its list anew. */
-		public void back() throws InterruptedException {
+		/** Back on the tab: it loads its list anew, until it shows what the test then reads. */
+		public void back(BooleanSupplier shown) throws InterruptedException {
 			main.pause().resume();
-			idleFor(1000);
+			waitFor(shown);
 		}
 	}
 

@@ -75,7 +75,7 @@ public class BaseMenuFragmentTest {
 		waitFor(add::isFinishing);
 		assertTrue(add.isFinishing());
 		assertEquals("1.5", type("套餐").get("cost_lunch_box").getAsString());
-		tab.back();
+		tab.back(() -> rows(list).size() == 4 && Views.shows(list, "套餐"));
 		assertEquals(4, rows(list).size());
 		assertNotNull(text(row(list, "套餐"), "0个商品"));
 
@@ -91,7 +91,7 @@ public class BaseMenuFragmentTest {
 		assertTrue(edit.isFinishing());
 		assertNull(type("套餐"));
 		assertNotNull(type("午市套餐"));
-		tab.back();
+		tab.back(() -> Views.shows(list, "午市套餐"));
 
 		// delete, confirmed in the dialog
 		row(list, "午市套餐").findViewById(R.id.tv_deleteMenu).performClick();
@@ -115,7 +115,7 @@ public class BaseMenuFragmentTest {
 		assertEquals(1, type("小吃").get("sortNum").getAsInt());
 		assertEquals(2, type("主食").get("sortNum").getAsInt());
 		assertEquals(3, type("饮品").get("sortNum").getAsInt());
-		tab.back();
+		tab.back(() -> !rows(list).isEmpty() && text(rows(list).get(0), "小吃") != null);
 		assertNotNull(text(rows(list).get(0), "小吃"));
 	}
 
