@@ -81,7 +81,7 @@ public class BaseMenuFragment extends BaseFragment implements BaseInitData,
 		// initView must run before initData, because initData uses client, lv_menu and layout.
 		view = inflater.inflate(R.layout.layout_base_menu, null);
 		initView();
-		initData(null);
+		initData("down");
 		return view;
 	}
 
@@ -145,8 +145,8 @@ public class BaseMenuFragment extends BaseFragment implements BaseInitData,
 
 	@Override
 	public void initData(Object obj) {
-		// "down" marks a pull-to-refresh or a resume, which shows the loading view. null is used
-		// on the first load from onCreateView.
+		// "down" marks a pull-to-refresh, a resume or the first load from onCreateView: the list is
+		// replaced (onResume loads too, and its answer may come first) and the loading view shows.
 		if(obj!=null&&obj.toString().equals("down")){
 			layout.showLoading();
 		}		
