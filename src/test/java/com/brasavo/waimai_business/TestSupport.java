@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.brasavo.waimai_business.activity.LoginActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lidroid.xutils.http.HttpSender;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,6 +41,18 @@ public final class TestSupport {
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Waits until every request that the screens sent (through the HTTP client's stand-in) is answered and its answer
+	 * handed to the screen, the requests that those answers send included: a screen that loads its list more than once
+	 * has then shown its last answer, and no answer lands in a later test's lists. 15 s at most.
+	 */
+	public static void waitForAnswers() throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		do {
+			waitFor(() -> HttpSender.inFlight() == 0);
+		} while (HttpSender.inFlight() > 0 && System.currentTimeMillis() < end);
 	}
 
 	/** Lets the main looper run for the given time (answers that a test expects not to come). */

@@ -57,7 +57,7 @@ public class NewsAndCodesTest {
 	@After
 	public void tearDown() throws Exception {
 		// the lists keep their adapters in static fields: let this test's answers land before the next test
-		TestSupport.idleFor(1000);
+		TestSupport.waitForAnswers();
 		controller.pause().stop().destroy();
 		App.logout();
 	}
@@ -120,7 +120,7 @@ public class NewsAndCodesTest {
 
 		MainActivity again = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().get();
 		OrderTabTest.tab(again, R.id.home_tabView, "订单");
-		TestSupport.idleFor(1000);
+		TestSupport.waitForAnswers();
 		assertEquals(View.GONE, OrderTabTest.ordersTab(again, R.id.red_dot).getVisibility());
 	}
 

@@ -113,7 +113,7 @@ public class SupplierAccountTest {
 		main.findViewById(R.id.into_accoun).performClick();
 		TodayAccountRecordActivity income = next(main, TodayAccountRecordActivity.class);
 		ListView rows = list(income);
-		TestSupport.idleFor(1000);
+		TestSupport.waitForAnswers();
 		assertEquals(0, count(rows));
 		pickDecember2026(income);
 		assertEquals("2026年12月", text(income, R.id.title_center));

@@ -44,12 +44,14 @@ public class OrderDetailTest {
 		TestSupport.resetBackend();
 		controller = Robolectric.buildActivity(MainActivity.class, TestSupport.login("13800000001", "111111")).setup();
 		main = controller.get();
+		// the tabs load their lists more than once as they open: all answers in before a test acts on them
+		TestSupport.waitForAnswers();
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		// the lists keep their adapters in static fields: let this test's answers land before the next test
-		TestSupport.idleFor(1000);
+		TestSupport.waitForAnswers();
 		controller.pause().stop().destroy();
 		App.logout();
 	}
@@ -142,7 +144,7 @@ public class OrderDetailTest {
 
 		refund.findViewById(R.id.layout_cancle).performClick();
 		confirm();
-		TestSupport.idleFor(500);
+		TestSupport.waitForAnswers();
 		assertFalse(refund.isFinishing());
 		assertEquals("berefund", order(504).get("rstate").getAsString());
 	}

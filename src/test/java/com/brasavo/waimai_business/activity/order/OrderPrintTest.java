@@ -40,12 +40,14 @@ public class OrderPrintTest {
 		TestSupport.bindPrinter();
 		controller = Robolectric.buildActivity(MainActivity.class, TestSupport.login("13800000001", "111111")).setup();
 		main = controller.get();
+		// the tabs load their lists more than once as they open: all answers in before a test acts on them
+		TestSupport.waitForAnswers();
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		// the lists keep their adapters in static fields: let this test's answers land before the next test
-		TestSupport.idleFor(1000);
+		TestSupport.waitForAnswers();
 		controller.pause().stop().destroy();
 		App.logout();
 	}

@@ -50,12 +50,14 @@ public class OrderTabTest {
 		TestSupport.resetBackend();
 		controller = Robolectric.buildActivity(MainActivity.class, TestSupport.login("13800000001", "111111")).setup();
 		main = controller.get();
+		// the tabs load their lists more than once as they open: all answers in before a test acts on them
+		TestSupport.waitForAnswers();
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		// the lists keep their adapters in static fields: let this test's answers land before the next test
-		TestSupport.idleFor(1000);
+		TestSupport.waitForAnswers();
 		controller.pause().stop().destroy();
 		App.logout();
 	}
@@ -113,9 +115,9 @@ public class OrderTabTest {
 	public static void tab(android.app.Activity main, int bar, String title) {
 		assertTrue(click(main.findViewById(bar), title));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		// the page reloads its list: let that answer land before acting on the rows
+		// the page reloads its list: its answer lands before the test acts on the rows
 		try {
-			TestSupport.idleFor(500);
+			TestSupport.waitForAnswers();
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}

@@ -52,7 +52,7 @@ public class SearchOrderActivityTest {
 	@After
 	public void tearDown() throws Exception {
 		// the lists keep their adapters in static fields: let this test's answers land before the next test
-		TestSupport.idleFor(1000);
+		TestSupport.waitForAnswers();
 		controller.pause().stop().destroy();
 		App.logout();
 	}
@@ -104,7 +104,7 @@ public class SearchOrderActivityTest {
 		assertEquals(0, rows(results));
 
 		find("不存在的订单");
-		TestSupport.idleFor(1000);
+		TestSupport.waitForAnswers();
 		assertEquals(0, rows(results));
 	}
 }

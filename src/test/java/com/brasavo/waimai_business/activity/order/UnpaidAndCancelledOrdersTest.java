@@ -44,7 +44,7 @@ public class UnpaidAndCancelledOrdersTest {
 	@After
 	public void tearDown() throws Exception {
 		// the lists keep their adapters in static fields: let this test's answers land before the next test
-		TestSupport.idleFor(1000);
+		TestSupport.waitForAnswers();
 		App.logout();
 	}
 
@@ -52,6 +52,8 @@ public class UnpaidAndCancelledOrdersTest {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
 		ListView list = ((MyPullToRefreshView) page.getView().findViewById(R.id.listview)).getRefreshableView();
 		waitFor(() -> rows(list) == rows);
+		// the page loads its list more than once as it opens: all answers in before the test acts on its rows
+		TestSupport.waitForAnswers();
 		assertEquals(rows, rows(list));
 		return list;
 	}

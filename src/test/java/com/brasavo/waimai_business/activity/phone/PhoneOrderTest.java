@@ -198,7 +198,7 @@ public class PhoneOrderTest {
 		String payId = order.get("pay_id").getAsString();
 		waitFor(() -> "62".equals(money(list, payId)));
 		assertEquals("62", money(list, payId));
-		TestSupport.idleFor(1000);
+		TestSupport.waitForAnswers();
 		main.pause().stop().destroy();
 	}
 

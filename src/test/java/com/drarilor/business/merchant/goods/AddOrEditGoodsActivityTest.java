@@ -86,7 +86,7 @@ public class AddOrEditGoodsActivityTest {
 		row(tab.list, "主食").findViewById(R.id.tv_storeMenuName).performClick();
 		GoodsTypeDetailsActivity details = tab.next(GoodsTypeDetailsActivity.class);
 		waitFor(() -> rows(list(details)).size() == 2);
-		TestSupport.idleFor(1000);
+		TestSupport.waitForAnswers();
 		return details;
 	}
 

@@ -46,7 +46,7 @@ public class GoodsTypeDetailsActivityTest {
 		list = ((MyPullToRefreshView) details.findViewById(R.id.lv_menu)).getRefreshableView();
 		waitFor(() -> rows(list).size() == 2);
 		// the screen loads its list more than once as it opens: all answers in
-		TestSupport.idleFor(1000);
+		TestSupport.waitForAnswers();
 	}
 
 	@After

@@ -62,7 +62,7 @@ public class InventoryActivityTest {
 		counted = list((Fragment) pager.getAdapter().instantiateItem(pager, 1));
 		waitFor(() -> rows(notCounted).size() == 3 && rows(counted).size() == 2);
 		// the screen loads its list more than once as it opens: all answers in
-		TestSupport.idleFor(1000);
+		TestSupport.waitForAnswers();
 	}
 
 	@After

@@ -52,7 +52,7 @@ public class SearchGoodsActivityTest {
 	private void searchFor(String word) throws InterruptedException {
 		((EditText) search.findViewById(R.id.search_goods_et)).setText(word);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		TestSupport.idleFor(1000);
+		TestSupport.waitForAnswers();
 	}
 
 	@Test

@@ -123,7 +123,7 @@ public class BaseMenuFragmentTest {
 	public void aTypeThatHoldsGoodsIsNotDeleted() throws Exception {
 		row(list, "主食").findViewById(R.id.tv_deleteMenu).performClick();
 		click(Views.dialog(), "确定");
-		TestSupport.idleFor(1000);
+		TestSupport.waitForAnswers();
 		assertEquals(3, rows(list).size());
 		assertNotNull(type("主食"));
 	}
