@@ -44,12 +44,14 @@ public class OrderDetailTest {
 		TestSupport.resetBackend();
 		controller = Robolectric.buildActivity(MainActivity.class, TestSupport.login("13800000001", "111111")).setup();
 		main = controller.get();
+		// the tabs load their lists more than once as they open: all answers in before a test acts on them
+		TestSupport.waitForAnswers();
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		// the lists keep their adapters in static fields: let this test's answers land before the next test
-		TestSupport.idleFor(1000);
+		TestSupport.waitForAnswers();
 		controller.pause().stop().destroy();
 		App.logout();
 	}
@@ -142,7 +144,7 @@ public class OrderDetailTest {
 
 		refund.findViewById(R.id.layout_cancle).performClick();
 		confirm();
-		TestSupport.idleFor(500);
+		TestSupport.waitForAnswers();
 		assertFalse(refund.isFinishing());
 		assertEquals("berefund", order(504).get("rstate").getAsString());
 	}
@@ -155,7 +157,7 @@ public class OrderDetailTest {
 		assertEquals("22元", text(d, R.id.tv_origin));
 		assertEquals("牛肉饭|1份 x |22.0元|", lines(d));
 		d.findViewById(R.id.layout_cancle).performClick();
-		waitFor(() -> ShadowToast.getLatestToast() != null);
+		waitFor(() -> "退款成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("退款成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, d.findViewById(R.id.layout_cancle).getVisibility());
 		assertEquals("berefund", order(505).get("rstate").getAsString());
@@ -163,7 +165,7 @@ public class OrderDetailTest {
 		ShadowToast.reset();
 		FinishOrderDetailListActivity again = open(FinishOrderDetailListActivity.class, finished, 0);
 		again.findViewById(R.id.layout_cancle).performClick();
-		waitFor(() -> ShadowToast.getLatestToast() != null);
+		waitFor(() -> "该订单不能退款".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("该订单不能退款", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, again.findViewById(R.id.layout_cancle).getVisibility());
 	}

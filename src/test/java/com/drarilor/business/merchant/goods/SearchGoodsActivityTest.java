@@ -52,7 +52,7 @@ public class SearchGoodsActivityTest {
 	private void searchFor(String word) throws InterruptedException {
 		((EditText) search.findViewById(R.id.search_goods_et)).setText(word);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		TestSupport.idleFor(1000);
+		TestSupport.waitForAnswers();
 	}
 
 	@Test
@@ -75,6 +75,8 @@ public class SearchGoodsActivityTest {
 		waitFor(() -> rows(list).size() == 2);
 		searchFor("披萨");
 		// the list gives way to the empty view
+		waitFor(() -> search.findViewById(R.id.lv_main).getVisibility() == View.GONE
+				&& ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 0);
 		assertEquals(View.GONE, search.findViewById(R.id.lv_main).getVisibility());
 		assertEquals(0, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
 	}
