@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 2: the dispatch screens list the stored orders by state, send them with couriers and set the couriers' rounds. */
 @RunWith(RobolectricTestRunner.class)
@@ -183,6 +184,8 @@ public class PadDispatchTest {
 		pickCourier(0);
 		waitFor(() -> "已改派给刘师傅".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(801, courier(910));
+		// the reload that the change sent has answered (else its whole list may land after the search's)
+		waitFor(() -> ReflectionHelpers.<Boolean>getField(orders, "flage"));
 
 		// the search finds the orders by address (or name, phone, number, dish)
 		((EditText) orders.findViewById(R.id.edit_search)).setText("中心花园");
@@ -191,7 +194,7 @@ public class PadDispatchTest {
 				&& PadScreens.rows(orders, R.id.lv_orderall).contains("钱一")
 				&& PadScreens.rows(orders, R.id.lv_orderall).contains("冯二"));
 		String found = PadScreens.rows(orders, R.id.lv_orderall);
-		assertTrue(found, found.contains("王五") && found.contains("钱一") && found.contains("冯二"));
+		assertTrue(found, !found.contains("李四") && found.contains("王五") && found.contains("钱一") && found.contains("冯二"));
 
 		// the refund orders
 		ShopBackOrderFragment refunds = open(orders, R.id.rl_back_order, ShopBackOrderFragment.class);
