@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brasavo.waimai_business.R;
 import com.brasavo.waimai_business.TestSupport;
@@ -68,21 +67,6 @@ public class BuyPosTest {
 		return pass;
 	}
 
-	/** Whether a text view under this view shows the text. */
-	private static boolean shows(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return true;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (shows(((ViewGroup) v).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
 	private static JsonObject row(String table, int index) throws Exception {
 		return backend().getAsJsonArray(table).get(index).getAsJsonObject();
 	}
@@ -113,8 +97,8 @@ public class BuyPosTest {
 	@Test
 	public void aWrongPayPasswordBuysNothing() throws Exception {
 		InputPasswdActivity pass = choosePlan(1, "654321");
-		waitFor(() -> shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "密码输入错误噢\n是否马上找回付款密码？"));
-		assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "密码输入错误噢\n是否马上找回付款密码？"));
+		View dialog = TestSupport.waitForDialog("密码输入错误噢\n是否马上找回付款密码？").getWindow().getDecorView();
+		assertTrue(TestSupport.shows(dialog, "密码输入错误噢\n是否马上找回付款密码？"));
 		assertFalse(pass.isFinishing());
 		assertFalse(row("users", 0).get("posBuyed").getAsBoolean());
 		assertEquals(0, backend().has("posRepayments") ? backend().getAsJsonArray("posRepayments").size() : 0);

@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brasavo.waimai_business.R;
 import com.brasavo.waimai_business.TestSupport;
@@ -205,24 +204,9 @@ public class SendOrderTest {
 		pass.findViewById(R.id.bt_ok).performClick();
 		// the backend's refusal (not the dialog that shows while the password is sent)
 		View dialog = TestSupport.waitForDialog("密码输入错误噢\n是否马上找回付款密码？").getWindow().getDecorView();
-		assertTrue(shows(dialog, "密码输入错误噢\n是否马上找回付款密码？"));
+		assertTrue(TestSupport.shows(dialog, "密码输入错误噢\n是否马上找回付款密码？"));
 		assertFalse(pass.isFinishing());
 		assertEquals(4, backend().getAsJsonArray("crowdsourcingOrders").size());
 		assertEquals(1280.5, balance(), 0.001);
-	}
-
-	/** Whether a text view under this view shows the text. */
-	private static boolean shows(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return true;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (shows(((ViewGroup) v).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }
