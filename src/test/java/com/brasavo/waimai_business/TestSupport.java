@@ -76,10 +76,15 @@ public final class TestSupport {
 		return false;
 	}
 
+	/** Whether the dialog shown last is showing with this text (not another dialog that came first). */
+	public static boolean shownDialog(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() && shows(d.getWindow().getDecorView(), text);
+	}
+
 	/** Waits until the dialog shown last is showing with this text (not any dialog that comes first), and returns it. */
 	public static Dialog waitForDialog(String text) throws InterruptedException {
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+		waitFor(() -> shownDialog(text));
 		return ShadowDialog.getLatestDialog();
 	}
 

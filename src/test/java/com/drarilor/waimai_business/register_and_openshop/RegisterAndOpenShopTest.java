@@ -226,7 +226,7 @@ public class RegisterAndOpenShopTest {
 		ShadowDialog.reset();
 		View goodsTab = goodsTab(main);
 		goodsTab.performClick();
-		waitForFrames(() -> shownDialog("申请开通线上外卖可以增加每日订单量哦"));
+		waitForFrames(() -> TestSupport.shownDialog("申请开通线上外卖可以增加每日订单量哦"));
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals("申请开通线上外卖可以增加每日订单量哦",
 				((TextView) d.findViewById(R.id.public_dialog_content)).getText().toString());
@@ -234,12 +234,6 @@ public class RegisterAndOpenShopTest {
 		Intent i = shadowOf(main).getNextStartedActivity();
 		assertEquals(OpenOnLineOutSaleActivity.class.getName(), i.getComponent().getClassName());
 		return Robolectric.buildActivity(OpenOnLineOutSaleActivity.class, i).setup().get();
-	}
-
-	/** Whether the dialog shown last is showing with this text (not another dialog of the main screen's tabs). */
-	private static boolean shownDialog(String text) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() && TestSupport.shows(d.getWindow().getDecorView(), text);
 	}
 
 	/** Like waitFor, letting the looper's clock run too, so that the pager lays out the tab it shows. */
@@ -314,7 +308,7 @@ public class RegisterAndOpenShopTest {
 		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ShadowDialog.reset();
 		goodsTab(again).performClick();
-		waitForFrames(() -> shownDialog("您申请的线上外卖正在审核中"));
+		waitForFrames(() -> TestSupport.shownDialog("您申请的线上外卖正在审核中"));
 		assertEquals("您申请的线上外卖正在审核中", ((TextView) ShadowDialog.getLatestDialog()
 				.findViewById(R.id.public_dialog_content)).getText().toString());
 	}
