@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -72,7 +73,10 @@ public class PadBoardsTest {
 	@Test
 	public void theCodeConfirmedOnThePhoneOpensTheMenuBoard() throws Exception {
 		Min_EnCodeActivity tv = PadScreens.show(Min_EnCodeActivity.class);
-		waitFor(() -> ((ImageView) tv.findViewById(R.id.min_encode_img)).getDrawable() instanceof BitmapDrawable);
+		ImageView shown = (ImageView) tv.findViewById(R.id.min_encode_img);
+		waitFor(() -> shown.getDrawable() instanceof BitmapDrawable && shown.getHeight() > 0);
+		// the code lies on the screen, for the phone to scan
+		assertTrue(shown.getGlobalVisibleRect(new Rect()));
 		JsonArray codes = TestSupport.backend().getAsJsonArray("padTvCodes");
 		assertEquals(1, codes.size());
 		String code = codes.get(0).getAsJsonObject().get("code").getAsString();
