@@ -5,6 +5,7 @@ import static com.drarilor.business.supply.SupplyBrowseTest.itemList;
 import static com.drarilor.business.supply.SupplyBrowseTest.openPurchaseTab;
 import static com.drarilor.business.supply.SupplyBrowseTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -87,6 +89,9 @@ public class SupplyCartOrderTest {
 		SupplyActivity supply = openPurchaseTab();
 		ListView list = itemList(supply, R.id.supply_list);
 		waitFor(() -> rows(list, R.id.txt_itemName).size() == 2);
+		// add and take one show where they are tapped
+		assertNotNull(((ImageView) row(list, "花生油 5L").findViewById(R.id.ll_add)).getDrawable());
+		assertNotNull(((ImageView) row(list, "花生油 5L").findViewById(R.id.ll_sub)).getDrawable());
 		row(list, "花生油 5L").findViewById(R.id.ll_add).performClick();
 		typeCount(row(list, "东北大米 10kg"), "3");
 		assertEquals("共4件", ((TextView) supply.findViewById(R.id.shopcart_allcount)).getText().toString());

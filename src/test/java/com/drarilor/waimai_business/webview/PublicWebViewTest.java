@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -59,6 +61,9 @@ public class PublicWebViewTest {
 		((EditText) pay.findViewById(R.id.balance_pay_pass_et)).setText("1234");
 		pay.findViewById(R.id.balance_pay_btn).performClick();
 		assertEquals("付款密码是6位", ShadowToast.getTextOfLatestToast());
+		// the close lies on the screen above the dialog's fields
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(pay.findViewById(R.id.balance_pay_cancle).getGlobalVisibleRect(new Rect()));
 		pay.findViewById(R.id.balance_pay_cancle).performClick();
 		assertFalse(pay.isShowing());
 

@@ -19,6 +19,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.app.FragmentActivity;
@@ -254,6 +255,8 @@ public class LegacyStoreTest {
 		String paid = String.format("%.2f", paidOrders(1001));
 		waitFor(() -> text(income, R.id.tv_realaccount).endsWith(paid));
 		assertEquals("订单收入：￥" + paid, text(income, R.id.tv_preaccount));
+		// the totals and the back button lie on the screen, below the tabs' lists
+		assertTrue(income.findViewById(R.id.back).getGlobalVisibleRect(new Rect()));
 		List<ListView> tabs = new ArrayList<>();
 		lists(income.getWindow().getDecorView(), tabs);
 		waitFor(() -> tabs.stream().allMatch(l -> l.getAdapter().getCount() > 1));
