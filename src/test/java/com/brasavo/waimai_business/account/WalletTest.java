@@ -276,6 +276,9 @@ public class WalletTest {
 		payPassword(t, "123456");
 		TransferMoneyOkActivity done = open(t, TransferMoneyOkActivity.class);
 		assertEquals("5.00", text(done, R.id.m_txt3));
+		assertEquals("确定", text(done, R.id.m_okbtn));
+		done.findViewById(R.id.m_okbtn).performClick();
+		assertTrue(done.isFinishing());
 		assertEquals(280.5, money(1001), 0.001);
 	}
 

@@ -180,6 +180,11 @@ public class SupplyAddressTest {
 		SupplyAddressManagerActivity manager = Robolectric.buildActivity(SupplyAddressManagerActivity.class).setup().get();
 		ListView list = itemList(manager, R.id.supply_list);
 		waitFor(() -> rows(list, R.id.tv_username).size() == 2);
+		// only the default is marked; each row shows its edit control
+		View mark = addressRow(list, "张店长").findViewById(R.id.tv_default_address);
+		assertTrue(mark.getVisibility() == View.VISIBLE && TestSupport.shows(mark, "默认"));
+		assertEquals(View.INVISIBLE, addressRow(list, "李仓管").findViewById(R.id.tv_default_address).getVisibility());
+		assertTrue(TestSupport.shows(addressRow(list, "李仓管").findViewById(R.id.ll_edit), "编辑"));
 		addressRow(list, "张店长").findViewById(R.id.ll_edit).performClick();
 		EditAddressActivity edit = Robolectric.buildActivity(EditAddressActivity.class,
 				shadowOf(manager).getNextStartedActivity()).setup().get();

@@ -126,6 +126,7 @@ public class RegisterAndOpenShopTest {
 		reg.findViewById(R.id.bussiness_register_agree_cb).performClick();
 		assertTrue(reg.findViewById(R.id.bussiness_register_next_bu).isEnabled());
 
+		assertEquals("《用户服务协议》", ((TextView) reg.findViewById(R.id.register_agreement_bu)).getText().toString());
 		reg.findViewById(R.id.register_agreement_bu).performClick();
 		Intent page = next(reg);
 		assertEquals(PublicWebViewActivity.class.getName(), page.getComponent().getClassName());
