@@ -246,8 +246,8 @@ public class AccountBalanceActivity extends BaseActivity implements View.OnClick
 			public void onSuccess(Object object) {
 				try {
 					JSONObject jsons = new JSONObject(object.toString());
-					if (jsons.optBoolean("success")) {
-						JSONObject obj = jsons.optJSONObject("obj");
+					JSONObject obj = jsons.optJSONObject("obj");
+					if (jsons.optBoolean("success") && obj != null) {
 						isCanGetMoney = obj.optBoolean("withdrawAble");
 						fenqi_txt.setText(Html.fromHtml(obj.optString("warnLine")));
 					}
