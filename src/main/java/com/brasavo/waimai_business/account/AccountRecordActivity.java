@@ -92,6 +92,7 @@ public class AccountRecordActivity extends BaseActivity implements BaseInitData 
 			account_record_mptrv.notifyDataSetChange(op, listAdd, arla, layout);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			layout.showError(account_record_mptrv, op);
 		}
 	}
 
