@@ -115,6 +115,7 @@ public class AccountRecordDetailActivity extends BaseActivity implements BaseIni
 			account_record_detail_mptrv.notifyDataSetChange(op, listAdd, ardla, layout);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			layout.showError(account_record_detail_mptrv, op);
 		}
 	}
 
