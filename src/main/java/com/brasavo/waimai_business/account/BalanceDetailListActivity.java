@@ -237,6 +237,7 @@ public class BalanceDetailListActivity extends BaseActivity implements BaseInitD
 			balance_detail_list_mptv.notifyDataSetChange(op, listAdd, bdla, emptyLayout);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			emptyLayout.showError(balance_detail_list_mptv, op);
 		}
 	}
 	
