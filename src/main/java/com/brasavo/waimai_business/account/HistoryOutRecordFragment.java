@@ -155,6 +155,7 @@ public class HistoryOutRecordFragment extends BaseFragment implements
 			out_record_mptrv.notifyDataSetChange(op, listAdd, torla, layout);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			layout.showError(out_record_mptrv, op);
 		}
 	}
 	
