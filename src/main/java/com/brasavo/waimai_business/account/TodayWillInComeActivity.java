@@ -113,6 +113,7 @@ public class TodayWillInComeActivity extends BaseActivity implements AdapterView
 			today_will_income_mptrv.notifyDataSetChange(op, list, twicla, layout);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			layout.showError(today_will_income_mptrv, op);
 		}
 	}
 
