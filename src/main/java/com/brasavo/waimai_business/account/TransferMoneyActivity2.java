@@ -384,6 +384,10 @@ public class TransferMoneyActivity2 extends BaseActivity implements View.OnClick
     }
 
     void tryTakeCash() {
+        if (selectBank == null) {
+            ToastUtil.show(this, "请选择银行卡", true);
+            return;
+        }
         BaseClient.NetRequestParams params = BaseClient.NetRequestParams.getNetRequestParams();
         params.put("userId", App.user.getUserId());
         params.put("takeAmount", part_get_et.getText().toString());
@@ -410,6 +414,7 @@ public class TransferMoneyActivity2 extends BaseActivity implements View.OnClick
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.show(TransferMoneyActivity2.this, "提现结果未知，请稍后查看账户明细", true);
                 }
             }
 
