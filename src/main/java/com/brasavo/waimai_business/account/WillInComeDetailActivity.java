@@ -116,6 +116,7 @@ public class WillInComeDetailActivity extends BaseActivity implements BaseInitDa
             will_income_detail_mptrv.notifyDataSetChange(op, listAdd, wcdla, emptyLayout);
         } catch (JSONException e) {
             e.printStackTrace();
+            emptyLayout.showError(will_income_detail_mptrv, op);
         }
     }
 
