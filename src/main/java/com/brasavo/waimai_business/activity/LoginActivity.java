@@ -323,7 +323,6 @@ public class LoginActivity extends BaseActivity {
 				}
 			} else {
 				keyCodeTime = 0;
-				appManager.AppExit(getApplicationContext());
 				b = super.onKeyDown(keyCode, event);
 			}
 		}
