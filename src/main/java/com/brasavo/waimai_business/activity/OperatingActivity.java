@@ -81,6 +81,9 @@ public class OperatingActivity extends BaseActivity implements AdapterView.OnIte
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					deviceList.clear();
+					tagList.clear();
+					adapter.notifyDataSetChanged();
 				}
 			}
 
@@ -112,9 +115,12 @@ public class OperatingActivity extends BaseActivity implements AdapterView.OnIte
 					JSONObject json = new JSONObject(str);
 					if (json.optBoolean("success")) {
 						Toast.makeText(OperatingActivity.this, json.optString("msg"), Toast.LENGTH_SHORT).show();
+					} else {
+						Toast.makeText(OperatingActivity.this, json.optString("msg", "登录失败"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(OperatingActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
 
 				}
 			}

@@ -85,8 +85,8 @@ public class PadBoardsTest {
 		TestSupport.login("13800000002", "222222");
 		OperatingActivity phone = confirm("12345678", 1);
 		TestSupport.idleFor(2500);
-		// a code that the TV did not show is refused: nothing confirmed, the TV still waits
-		assertNull(ShadowToast.getLatestToast());
+		// a code that the TV did not show is refused with the backend's reason: nothing confirmed, the TV still waits
+		assertEquals("二维码已失效，请刷新后重新扫描", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(tv).peekNextStartedActivity());
 		assertTrue(PadScreens.rows(phone, R.id.lv_deceiver).contains("菜单电视"));
 
