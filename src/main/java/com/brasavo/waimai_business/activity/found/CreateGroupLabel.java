@@ -62,7 +62,7 @@ public class CreateGroupLabel extends BaseActivity {
 			// A preset label's id is its index in list, which the click handler uses to look up
 			// its text.
 			view.setId(i);
-			commonWordWrapView.addView(view, wordWrapView.getChildCount());
+			commonWordWrapView.addView(view, commonWordWrapView.getChildCount());
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
