@@ -36,7 +36,7 @@ public class FindFragment extends Fragment implements View.OnClickListener {
 		topicFragment = new LeastTopicFragment();
 		mFragments.add(myteamFragment);
 		mFragments.add(topicFragment);
-		mAdapter = new TopicsAdapter(getFragmentManager(), mFragments);
+		mAdapter = new TopicsAdapter(getChildFragmentManager(), mFragments);
 	}
 
 	@Override
