@@ -80,6 +80,8 @@ public class AccountFragment extends Fragment{
 							iAdapter.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							iAdapter.clearList();
+							iAdapter.notifyDataSetChanged();
 						}
 					}
 
