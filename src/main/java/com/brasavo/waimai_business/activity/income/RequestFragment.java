@@ -82,6 +82,7 @@ public class RequestFragment extends Fragment {
 							listView.onRefreshComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							listView.onRefreshComplete();
 						}
 					}
 
