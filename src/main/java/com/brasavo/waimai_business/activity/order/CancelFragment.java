@@ -95,6 +95,7 @@ public class CancelFragment extends BaseFragment implements BaseInitData,Deal {
 					listView.notifyDataSetChange(obj, listAdd, mAdapter, layout);				
 				} catch (Exception e) {
 					e.printStackTrace();
+					layout.showError(listView, obj);
 				}
 			}
 			@Override
