@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -177,6 +178,7 @@ public class CancelOrderDetailListActivity extends BaseActivity{
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(CancelOrderDetailListActivity.this, "订单详情加载失败", Toast.LENGTH_SHORT).show();
 				}
 				
 			}
