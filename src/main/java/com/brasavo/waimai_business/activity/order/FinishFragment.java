@@ -100,6 +100,7 @@ public class FinishFragment extends BaseFragment implements BaseInitData,Deal {
 						listView.notifyDataSetChange(obj, listAdd, mAdapter, layout);				
 					} catch (Exception e) {
 						e.printStackTrace();
+						layout.showError(listView, obj);
 					}
 				}
 				@Override
