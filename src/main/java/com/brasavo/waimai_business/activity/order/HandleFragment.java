@@ -111,6 +111,7 @@ public class HandleFragment extends BaseFragment
           listView.notifyDataSetChange(obj, listAdd, mAdapter, layout);
         } catch (Exception e) {
           e.printStackTrace();
+          layout.showError(listView, obj);
         }
       }
 
@@ -134,6 +135,7 @@ public class HandleFragment extends BaseFragment
       }
     } catch (JSONException e) {
       e.printStackTrace();
+      ToastManager.showShortText(getActivity(), "处理失败");
     }
   }
 
