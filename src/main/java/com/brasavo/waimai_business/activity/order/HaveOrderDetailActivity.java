@@ -256,14 +256,12 @@ public class HaveOrderDetailActivity extends BaseActivity implements View.OnClic
                                 mChurchFoodDiscount.setText(dine_discount_money + "元");
                             }
 
-                            if (!mConsigneeAddress.getText().toString().trim().equals("null")) {
+                            if (!String.valueOf(map.get("username")).trim().equals("null")) {
                                 mConsigneeUsername.setText(map.get("username").toString());
                             }
-                            if (!mConsigneeUsername.getText().toString().trim().equals("null")) {
+                            if (!String.valueOf(map.get("realname")).trim().equals("null")) {
                                 mConsignee.setText(map.get("realname").toString());
                             }
-                            mConsigneeUsername.setText(map.get("username").toString());
-                            mConsignee.setText(map.get("realname").toString());
                             mConsigneePhones.setText(map.get("user_mobile").toString());
                             mSellerName.setText(map.get("title").toString());
                             mSellerAddress.setText(map.get("merchant_address").toString());
