@@ -124,6 +124,7 @@ public class HaveOrderFragment extends BaseFragment implements BaseInitData, Dea
                     mMyPullToRefreshView.notifyDataSetChange(obj, listAdd, mAdapter, mEptyLayout);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mEptyLayout.showError(mMyPullToRefreshView, obj);
                 }
             }
 
@@ -156,6 +157,7 @@ public class HaveOrderFragment extends BaseFragment implements BaseInitData, Dea
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastManager.showShortText(getActivity(), "处理失败");
         }
     }
 }
