@@ -155,19 +155,17 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
 
                     List<StoreOrder> listAdd = JsonUtil.getRootList(object.toString(), new TypeToken<List<StoreOrder>>() {
                     });
-                    if (listAdd != null && !listAdd.equals("")) {
-                        list.clear();
-                        list.addAll(listAdd);
-                    }
                     listView.notifyDataSetChange(obj, listAdd, adapter, layout);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    layout.showError(listView, obj);
                 }
             }
 			@Override
 			public void onFailure(com.lidroid.xutils.exception.HttpException exception, String strMsg) {
-
+				layout.showError(listView, obj);
+				ToastManager.makeToast(SearchOrderActivity.this, "请求失败");
 			}
 
 		});

@@ -15,6 +15,7 @@ import com.brasavo.waimai_business.R;
 import com.brasavo.waimai_business.TestSupport;
 import com.brasavo.waimai_business.activity.App;
 import com.brasavo.waimai_business.activity.MainActivity;
+import com.brasavo.waimai_business.widget.MyPullToRefreshView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.After;
@@ -106,5 +107,18 @@ public class SearchOrderActivityTest {
 		find("不存在的订单");
 		TestSupport.waitForAnswers();
 		assertEquals(0, rows(results));
+	}
+
+	@Test
+	public void loadingMoreAtTheEndKeepsTheResults() throws Exception {
+		find("139");
+		waitFor(() -> rows(results) == 10);
+		String first = payId(0);
+		// a full page: the list tells its listener that its last row came into view, which asks for the next page
+		int all = results.getAdapter().getCount();
+		((MyPullToRefreshView) search.findViewById(R.id.listview)).onScroll(results, 0, all, all);
+		TestSupport.waitForAnswers();
+		assertEquals(10, rows(results));
+		assertEquals(first, payId(0));
 	}
 }
