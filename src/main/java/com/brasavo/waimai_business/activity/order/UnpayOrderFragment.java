@@ -116,6 +116,7 @@ public class UnpayOrderFragment extends BaseFragment implements BaseInitData {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							layout.showError(unpayListView, obj);
 						}
 					}
 
