@@ -383,6 +383,7 @@ public class CallFragment extends BaseFragment implements View.OnClickListener {
 			break;
 
 		case R.id.shopcart_okBtn:
+		case R.id.shopcart_okBtn2:
 			//遍历item
 			for (int i = 0; i < item.size(); i++) {
 				// Only dishes with a positive count go to the next screen.
