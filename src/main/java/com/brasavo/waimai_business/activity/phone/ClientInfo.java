@@ -97,6 +97,8 @@ public class ClientInfo extends BaseActivity {
                     } else {
                         if (address == null || address.equals("")) {
                             ToastManager.showShortText(this, "请输入地址");
+                        } else if (startTimeString == null || endTimeString == null) {
+                            ToastManager.showShortText(this, "商家营业时间获取失败");
                         } else {
                             wheelViewDialog = createWheelViewDialog();
                             wheelViewDialog.show();
@@ -154,6 +156,7 @@ public class ClientInfo extends BaseActivity {
 
                 } catch (JSONException e) {
                     loadingDialog.dismiss();
+                    ToastManager.showShortText(ClientInfo.this, "下单结果未知，请确认订单状态");
                     e.printStackTrace();
                 }
             }
@@ -161,7 +164,7 @@ public class ClientInfo extends BaseActivity {
             @Override
             public void onFailure(HttpException exception, String strMsg) {
                 loadingDialog.dismiss();
-                finish();
+                ToastManager.showShortText(ClientInfo.this, "下单失败，请重试");
             }
         });
     }
@@ -206,6 +209,7 @@ public class ClientInfo extends BaseActivity {
                             endTimeString = values.get("end_time").toString();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(ClientInfo.this, "商家营业时间获取失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -299,7 +303,7 @@ public class ClientInfo extends BaseActivity {
                 timeList.add(startTime + ":00" + "-" + (startTime + 1) + ":00");
             }
         }
-        timeList.add((endTime-1) + ":00" + "-" + endTimeString);
+        timeList.add((endTime-1 < 10 ? "0" : "") + (endTime-1) + ":00" + "-" + endTimeString);
         String nowTime = "12:00-13:00";
         Log.d("TAG",timeList.get(0));
         wheelView_hour.setAdapter(new StringWheelAdapter(timeList, nowTime.length()));

@@ -237,4 +237,33 @@ public class PhoneOrderTest {
 		assertEquals(orders, backend().getAsJsonArray("orders").size());
 		assertNull(shadowOf(client).getNextStartedActivity());
 	}
+
+	@Test
+	public void anOrderRefusedByTheBackendKeepsTheClientScreen() throws Exception {
+		// 鸡翅 up to today's stock (20): a first order sells them all, so the same cart is then refused (库存不足)
+		for (int i = 0; i < 20; i++) {
+			add("鸡翅");
+		}
+		call.getView().findViewById(R.id.shopcart_okBtn).performClick();
+		Intent toClient = next(host);
+		ClientInfo client = null;
+		for (int i = 0; i < 2; i++) {
+			client = Robolectric.buildActivity(ClientInfo.class, toClient).setup().get();
+			openingHours();
+			((EditText) client.findViewById(R.id.name)).setText("钱先生");
+			((EditText) client.findViewById(R.id.phone)).setText("13700001234");
+			((EditText) client.findViewById(R.id.address)).setText("南山大道100号");
+			pickCity(client, 0, 0);
+			ShadowDialog.reset();
+			client.findViewById(R.id.submit_btn).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+			TestSupport.waitForAnswers();
+		}
+		assertEquals("下单失败，请重试", ShadowToast.getTextOfLatestToast());
+		assertFalse(client.isFinishing());
+		assertEquals("钱先生", ((EditText) client.findViewById(R.id.name)).getText().toString());
+		// the first order's done screen only
+		assertEquals(PayDoneActivity.class.getName(), next(client).getComponent().getClassName());
+		assertNull(shadowOf(client).getNextStartedActivity());
+	}
 }
