@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.brasavo.waimai_business.R;
@@ -82,6 +83,8 @@ public class SelectAreaActivity extends BaseActivity implements
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(SelectAreaActivity.this, "加载失败",
+									Toast.LENGTH_SHORT).show();
 						}
 						loading.dismiss();
 					}
