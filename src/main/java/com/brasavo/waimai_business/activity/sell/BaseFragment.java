@@ -246,7 +246,7 @@ public class BaseFragment extends BaseActivity {
 		case 6:
 			btn_designate.setVisibility(View.GONE);
 			ll_ordersearch.setVisibility(View.GONE);
-			cvp_sendpage.setCurrentItem(pos);
+			cvp_sendpage.setCurrentItem(1);
 			rl_report_order.setBackgroundColor(Color.parseColor("#262626"));
 			break;
 		default:
@@ -382,7 +382,8 @@ public class BaseFragment extends BaseActivity {
 			startActivity(myintent);
 			break;
 		case R.id.rl_report_order:
-			SelectFragment(5);
+			cvp_sendpage.setCurrentItem(1);
+			SelectFragment(6);
 			break;
 
 		case R.id.ll_menu:
@@ -432,6 +433,13 @@ public class BaseFragment extends BaseActivity {
 	protected void onPause() {
 		JPushInterface.onPause(this);
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mTimer.cancel();
+		doActionHandler.removeMessages(1);
+		super.onDestroy();
 	}
 
 	/*
