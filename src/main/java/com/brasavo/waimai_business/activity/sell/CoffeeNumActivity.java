@@ -79,6 +79,16 @@ public class CoffeeNumActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		doActionHandler.removeMessages(1);
+		super.onDestroy();
+	}
+
 	private Timer  mTimer;
 	/**
 	 * 初始化定时器TimerTask
@@ -195,11 +205,19 @@ public class CoffeeNumActivity extends BaseActivity {
 				intent.putExtra("cancel", true);
 				startActivityForResult(intent, 10202);
 
-				break;
+				return true;
 			default:
 				break;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 10202 && resultCode == RESULT_OK) {
+			finish();
+		}
 	}
 
 }
