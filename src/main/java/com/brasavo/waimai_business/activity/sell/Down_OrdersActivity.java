@@ -185,6 +185,7 @@ private void DownOrders(String ids){
 			new Response() {
                    @Override
                    public void onFailure(HttpException exception, String strMsg) {
+                	   Toast.makeText(Down_OrdersActivity.this, "启动制作失败！", Toast.LENGTH_SHORT).show();
                    }
                    @Override
                    public void onSuccess(Object object) {
@@ -216,13 +217,21 @@ private void DownOrders(String ids){
 			intents.putExtra("isOutTouchExits", false); // 判断是否在外部去掉dialog
 			intents.putExtra("cancel", true);
 			startActivityForResult(intents, 10202);
-			break;
+			return true;
 
 		default:
 			break;
 		}
 
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 10202 && resultCode == RESULT_OK) {
+			finish();
+		}
 	}
 	
 	// 每15秒刷新一次待处理订单
@@ -479,6 +488,15 @@ private void DownOrders(String ids){
 	    }; 
 		@Override
 		public void initView() {
+		}
+
+		@Override
+		protected void onDestroy() {
+			if (mTimer != null) {
+				mTimer.cancel();
+			}
+			doActionHandler.removeCallbacksAndMessages(null);
+			super.onDestroy();
 		}
 
 }
