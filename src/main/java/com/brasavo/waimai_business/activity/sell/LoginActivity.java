@@ -49,7 +49,10 @@ public class LoginActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View v) {
-
+		if (v.getId() == R.id.btncencel) {
+			finish();
+			return;
+		}
 		login(v);
 	}
 
@@ -98,6 +101,10 @@ public class LoginActivity extends BaseActivity {
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										Toast.makeText(LoginActivity.this, "登陆失败,请重试..",
+												Toast.LENGTH_SHORT).show();
+										dialog.dismiss();
+										return;
 									} catch (DbException e) {
 										e.printStackTrace();
 									}

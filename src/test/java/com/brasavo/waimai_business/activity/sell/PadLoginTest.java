@@ -86,4 +86,16 @@ public class PadLoginTest {
 		assertEquals("用户名或密码不能为空", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(empty).getNextStartedActivity());
 	}
+
+	@Test
+	public void cancelClosesTheScreenWithoutLoggingIn() throws Exception {
+		LoginActivity login = PadScreens.show(LoginActivity.class);
+		((EditText) login.findViewById(R.id.txtusername)).setText("13800000002");
+		((EditText) login.findViewById(R.id.txtusernpwd)).setText("222222");
+		login.findViewById(R.id.btncencel).performClick();
+		TestSupport.idleFor(1000);
+		assertTrue(login.isFinishing());
+		assertNull(shadowOf(login).getNextStartedActivity());
+		assertNull(App.user);
+	}
 }
