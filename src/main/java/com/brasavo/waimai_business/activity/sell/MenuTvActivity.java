@@ -273,16 +273,32 @@ public class MenuTvActivity extends BaseActivity {
                 intent.putExtra("isOutTouchExits", false);
                 intent.putExtra("cancel", true);
                 startActivityForResult(intent, 10202);
-                break;
+                return true;
         }
-        // Every key, Back included, is still passed to super, so the default handling runs after
-        // the dialog has been started.
+        // Other keys are still passed to super.
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10202 && resultCode == RESULT_OK) {
+            finish();
+        }
     }
 
     @Override
     public void onClick(View v) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        doActionHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
