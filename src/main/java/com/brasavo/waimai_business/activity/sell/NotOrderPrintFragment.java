@@ -147,7 +147,7 @@ public class NotOrderPrintFragment extends Fragment implements View.OnClickListe
                                         }
                                         olist.addAll(list);
                                         adapter.notifyDataSetChanged();
-                                        if (list.size() < 10) {
+                                        if (list.size() < 100) {
                                             lv_orderall.hideFoort();
                                             line_head.setVisibility(View.GONE);
                                             line_footer.setVisibility(View.GONE);
@@ -173,7 +173,20 @@ public class NotOrderPrintFragment extends Fragment implements View.OnClickListe
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            lv_orderall.stopRefresh();
+                            lv_orderall.stopLoadMore();
                         }
+                    }
+
+                    @Override
+                    public void onFailure(Throwable error, String content) {
+                        super.onFailure(error, content);
+                        if(dialog!=null){
+                            dialog.dismiss();
+                        }
+                        flage = true;
+                        lv_orderall.stopRefresh();
+                        lv_orderall.stopLoadMore();
                     }
         });
     }
@@ -183,6 +196,7 @@ public class NotOrderPrintFragment extends Fragment implements View.OnClickListe
     public void onRefresh() {
         falge = true;
         if (flage) {
+            curpage = 1;
             initAllOrder();
             flage = false;
         }
@@ -194,7 +208,7 @@ public class NotOrderPrintFragment extends Fragment implements View.OnClickListe
         if (flage) {
             curpage++;
             initAllOrder();
-            flage = true;
+            flage = false;
         }
     }
 
@@ -210,5 +224,15 @@ public class NotOrderPrintFragment extends Fragment implements View.OnClickListe
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        doActionHandler.removeMessages(1);
     }
 }
