@@ -155,6 +155,7 @@ public class OrderMonitorActivity extends BaseActivity implements OnGetGeoCoderR
 		if (mLocClient != null)
 			mLocClient.stop();
 		mBaiduMap.setMyLocationEnabled(false);
+		mSearch.destroy();
 		mMapView.onDestroy();
 		mMapView = null;
 		super.onDestroy();
@@ -333,8 +334,9 @@ public class OrderMonitorActivity extends BaseActivity implements OnGetGeoCoderR
 			mLocClient.setLocOption(option);
 			mLocClient.requestNotifyLocation();
 		}else{
-			// clear also removes any courier overlays that were drawn before this result arrived.
+			// clear also removes any courier overlays that were drawn before this result arrived, so they are redrawn.
 			mBaiduMap.clear();
+			SetOverlay();
 			mBaiduMap.setMapStatus(MapStatusUpdateFactory
 					.newLatLng(result.getLocation()));
 		}

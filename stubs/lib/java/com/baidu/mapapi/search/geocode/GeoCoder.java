@@ -48,4 +48,9 @@ public class GeoCoder {
         });
         return true;
     }
+
+    /** Ends the searcher: no later result reaches the listener. */
+    public void destroy() {
+        listener = null;
+    }
 }
