@@ -163,13 +163,21 @@ public class ProductListActivity extends BaseActivity {
 			intent.putExtra("msg", "您确定要退出该账号吗？");
 			intent.putExtra("isOutTouchExits", false);
 			intent.putExtra("cancel", true);
-			// Request code 10202 identifies the confirm-exit result. The key event is still passed
-			// to the superclass afterwards.
+			// Request code 10202 identifies the confirm-exit result. The key event is consumed
+			// here and not passed to the superclass.
 			startActivityForResult(intent, 10202);
 		}
-			break;
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 10202 && resultCode == RESULT_OK) {
+			finish();
+		}
 	}
 	/**
 	 * 下架商品
