@@ -73,6 +73,15 @@ public class RestaurantMenutvActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		doActionHandler.removeMessages(1);
+		super.onDestroy();
+	}
+
 
     //启动定时器/定时任务
     private void setTimerTask() {
@@ -196,8 +205,16 @@ public class RestaurantMenutvActivity extends BaseActivity {
 			intexit.putExtra("isOutTouchExits", false);
 			intexit.putExtra("cancel", true);
 			startActivityForResult(intexit, 10202);
-			break;
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 10202 && resultCode == RESULT_OK) {
+			finish();
+		}
 	}
 }
