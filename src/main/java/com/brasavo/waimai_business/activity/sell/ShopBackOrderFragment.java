@@ -108,8 +108,8 @@ public class ShopBackOrderFragment extends BaseActivity implements
 		RequestParams rps = new RequestParams();
 		rps.put("merchant_id", new StringBuilder(String.valueOf(App.getMerchantId())).toString());
 		rps.put("page", new StringBuilder(String.valueOf(curpage)).toString());
-		// Pages hold up to 30 rows, but the footer check below uses 10. A page of 10 to 29 rows
-		// still shows the load-more footer.
+		// Pages hold up to 30 rows. A page with fewer rows is the last one, and the footer
+		// check below hides load-more for it.
 		rps.put("page_size", "30");
 		BaseHttpClient.get(context,
 				"pad/refund_order_list",
@@ -122,10 +122,12 @@ public class ShopBackOrderFragment extends BaseActivity implements
 							List<OrderBean> list = (List<OrderBean>) GsonUtil.fromJson(listJson,
 									new TypeToken<List<OrderBean>>() {
 									}.getType());
-							// An empty page only hides the footer. olist is not cleared, so an
-							// empty result on page 1 keeps the rows already shown.
+							// An empty page hides the footer. An empty result on page 1 also
+							// clears the rows already shown.
 							if (list == null || list.size() == 0) {
 								if (curpage == 1) {
+									olist.clear();
+									adapter.notifyDataSetChanged();
 									lv_orderall.hideFoort();
 									line_head.setVisibility(View.GONE);
 									line_footer.setVisibility(View.GONE);
@@ -141,7 +143,7 @@ public class ShopBackOrderFragment extends BaseActivity implements
 								}
 								olist.addAll(list);
 								adapter.notifyDataSetChanged();
-								if (list.size() < 10) {
+								if (list.size() < 30) {
 									lv_orderall.hideFoort();
 									line_head.setVisibility(View.GONE);
 									line_footer.setVisibility(View.GONE);
@@ -151,9 +153,9 @@ public class ShopBackOrderFragment extends BaseActivity implements
 									line_footer.setVisibility(View.GONE);
 								}
 							}
-							// The refresh and load-more indicators are stopped only when the
-							// response parses. If an exception is thrown, this point is never
-							// reached.
+							// The refresh and load-more indicators are stopped here when the
+							// response parses. If an exception is thrown, the catch block below
+							// stops them instead.
 							lv_orderall.stopRefresh();
 							lv_orderall.stopLoadMore();
 							if (dialog != null) {
@@ -161,7 +163,25 @@ public class ShopBackOrderFragment extends BaseActivity implements
 							}
                         }catch(Exception ex){
                             ex.printStackTrace();
+                            lv_orderall.stopRefresh();
+                            lv_orderall.stopLoadMore();
+                            if (dialog != null) {
+                                dialog.dismiss();
+                            }
                         }
+					}
+
+					@Override
+					public void onFailure(Throwable error, String content) {
+						super.onFailure(error, content);
+						if (curpage > 1) {
+							curpage--;
+						}
+						lv_orderall.stopRefresh();
+						lv_orderall.stopLoadMore();
+						if (dialog != null) {
+							dialog.dismiss();
+						}
 					}
 				});
 
@@ -176,7 +196,7 @@ public class ShopBackOrderFragment extends BaseActivity implements
 	}
 	@Override
 	public void onLoadMore() {
-		// The page number moves forward before the request and is not moved back if the request
+		// The page number moves forward before the request and is moved back if the request
 		// fails.
 		curpage++;
 		initAllOrder();
