@@ -112,6 +112,17 @@ public class ShopCoolActivity extends BaseActivity{
             }
         }
     };
+
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		doActionHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	@Override
 	public void onClick(View v) {
 	}
@@ -131,9 +142,17 @@ public class ShopCoolActivity extends BaseActivity{
 			intexit.putExtra("isOutTouchExits", false);
 			intexit.putExtra("cancel", true);
 			startActivityForResult(intexit, 10202);
-			break;
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 10202 && resultCode == RESULT_OK) {
+			finish();
+		}
 	}
 	private void GetOrderInitsTotal() {
 		BaseClient.NetRequestParams params = BaseClient.NetRequestParams.getNetRequestParams();
