@@ -124,7 +124,7 @@ public class ShopOrderAllFragment extends BaseActivity implements
 		// This is set before the listener below is attached, so it fires no callback. At that
 		// point olist is not yet created.
 		chk_all.setChecked(false);
-		// Every edit sends a new search with the typed keyword for the current curpage and marks
+		// Every edit sends a new search with the typed keyword from the first page and marks
 		// the all-orders tab as selected.
 		edit_search.addTextChangedListener(new TextWatcher() {
 
@@ -143,6 +143,7 @@ public class ShopOrderAllFragment extends BaseActivity implements
 			@Override
 			public void afterTextChanged(Editable s) {
 				rl_all_order.setBackgroundColor(Color.parseColor("#262626"));
+				curpage = 1;
 				initAllOrder(edit_search.getText().toString());
 			}
 		});
@@ -216,6 +217,8 @@ public class ShopOrderAllFragment extends BaseActivity implements
 													}.getType());
 									if (list == null || list.size() == 0) {
 										if (curpage == 1) {
+											olist.clear();
+											adapter.notifyDataSetChanged();
 											lv_orderall.hideFoort();
 											line_head.setVisibility(View.GONE);
 											line_footer
@@ -234,10 +237,10 @@ public class ShopOrderAllFragment extends BaseActivity implements
 										}
 										olist.addAll(list);
 										adapter.notifyDataSetChanged();
-										// A page with fewer than 10 orders is taken as the last
+										// A page with fewer than 100 orders is taken as the last
 										// one, so the load-more footer is hidden. Otherwise it
 										// stays shown for the next page.
-										if (list.size() < 10) {
+										if (list.size() < 100) {
 											lv_orderall.hideFoort();
 											line_head.setVisibility(View.GONE);
 											line_footer
@@ -255,7 +258,20 @@ public class ShopOrderAllFragment extends BaseActivity implements
 							}
 						} catch (Exception ex) {
 							ex.printStackTrace();
+							lv_orderall.stopRefresh();
+							lv_orderall.stopLoadMore();
 						}
+					}
+
+					@Override
+					public void onFailure(Throwable error, String content) {
+						super.onFailure(error, content);
+						if (dialog != null) {
+							dialog.dismiss();
+						}
+						flage = true;
+						lv_orderall.stopRefresh();
+						lv_orderall.stopLoadMore();
 					}
 				});
 	}
@@ -263,12 +279,12 @@ public class ShopOrderAllFragment extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 		falge = true;
-		// Only one refresh runs at a time: flage stays false until initAllOrder's success handler
+		// Only one refresh runs at a time: flage stays false until initAllOrder's response handler
 		// sets it back to true.
 		if (flage) {
 			// a refresh always starts again from the first page
 			curpage = 1;
-			initAllOrder("");
+			initAllOrder(edit_search.getText().toString());
 			flage = false;
 		}
 	}
@@ -277,8 +293,8 @@ public class ShopOrderAllFragment extends BaseActivity implements
 	public void onLoadMore() {
 		if (flage) {
 			curpage++;
-			initAllOrder("");
-			flage = true;
+			initAllOrder(edit_search.getText().toString());
+			flage = false;
 		}
 	}
 
