@@ -171,9 +171,20 @@ public class ShopOrderMonitorFragment extends BaseActivity implements
 
 	@Override
 	public void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		doActionHandler.removeMessages(1);
 		if (mLocClient != null) {
 			mLocClient.stop();
 		}
+		if (mSearch != null) {
+			mSearch.destroy();
+		}
+		if (mMapView != null) {
+			mMapView.onDestroy();
+		}
+		mBaiduMap = null;
 		// 退出时销毁定位
 		super.onDestroy();
 	}
@@ -250,6 +261,9 @@ public class ShopOrderMonitorFragment extends BaseActivity implements
 				switch (msgId) {
 				case 1:
 					initBuilding();
+					if (mBaiduMap != null) {
+						mBaiduMap.clear();
+					}
 					initOverlays();
 					break;
 				default:
