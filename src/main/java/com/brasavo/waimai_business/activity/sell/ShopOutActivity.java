@@ -159,6 +159,23 @@ public class ShopOutActivity extends BaseActivity {
 	@Override
 	public void initView() {
 	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if(mTimer==null&&gv!=null){
+			mTimer = new Timer();
+			setTimerTask();
+		}
+	}
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if(mTimer!=null){
+			mTimer.cancel();
+			mTimer=null;
+		}
+		doActionHandler.removeMessages(1);
+	}
 	
 	
 	private void setTimerTask() {
@@ -194,17 +211,25 @@ public class ShopOutActivity extends BaseActivity {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// Back opens AlertDialog to confirm leaving the account, with request code 10202.
-			// super still receives the key.
+			// super does not receive the key.
 			Intent intent=new Intent(ShopOutActivity.this,AlertDialog.class);
             intent.putExtra("msg", "您确定要退出该账号吗？");
             intent.putExtra("isOutTouchExits", false);
             intent.putExtra("cancel", true);
             startActivityForResult(intent,10202);
-			break;
+			return true;
 		default:
 			break;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 10202 && resultCode == RESULT_OK) {
+			finish();
+		}
 	}
 	//获取订单信息
 		private void GetOrderInit(){		
@@ -309,7 +334,7 @@ public class ShopOutActivity extends BaseActivity {
 
 		          @Override
 		          public void onFailure(HttpException e, String s) {
-
+		            Toast.makeText(ShopOutActivity.this, "配送失败！", Toast.LENGTH_SHORT).show();
 		          }
 
 		          @Override
@@ -322,7 +347,7 @@ public class ShopOutActivity extends BaseActivity {
 		             if(object2.optBoolean("success")){
 		               // Reloads at once instead of waiting up to 5 s for the timer.
 		               GetOrderInit();
-		              orderId="0";
+		              orderIds="0";
 		               Toast.makeText(ShopOutActivity.this, "配送成功！", Toast.LENGTH_SHORT).show();
 		             }else{
 		              Toast.makeText(ShopOutActivity.this, "配送失败！", Toast.LENGTH_SHORT).show();
@@ -348,7 +373,7 @@ public class ShopOutActivity extends BaseActivity {
 
 		          @Override
 		          public void onFailure(HttpException e, String s) {
-
+		            Toast.makeText(ShopOutActivity.this, "配送失败！", Toast.LENGTH_SHORT).show();
 		          }
 
 		          @Override
