@@ -93,6 +93,15 @@ public class ShopOutTvNumberActivity extends BaseActivity {
 	      }
 	    }, 1000L, 50000L);
 	  }
+
+	  @Override
+	  protected void onDestroy() {
+	    if (mTimer != null) {
+	      mTimer.cancel();
+	    }
+	    doActionHandler.removeCallbacksAndMessages(null);
+	    super.onDestroy();
+	  }
 	
 	  @SuppressLint("HandlerLeak")
 	  private Handler doActionHandler = new Handler(){
@@ -146,12 +155,20 @@ public class ShopOutTvNumberActivity extends BaseActivity {
             intent.putExtra("isOutTouchExits", false);
             intent.putExtra("cancel", true);
             startActivityForResult(intent,10202);
-			break;
+			return true;
 		default:
 			break;
 		}
 		return super.onKeyDown(keyCode, event);
 	}		
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 10202 && resultCode == RESULT_OK) {
+			finish();
+		}
+	}
 		//获取订单信息
 	private void GetOrderInits() {
 		NetRequestParams params = NetRequestParams.getNetRequestParams();
