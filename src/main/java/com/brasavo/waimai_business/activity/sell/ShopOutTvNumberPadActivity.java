@@ -143,11 +143,28 @@ public class ShopOutTvNumberPadActivity extends BaseActivity{
 		        intent.putExtra("isOutTouchExits", false);
 		        intent.putExtra("cancel", true);
 		        startActivityForResult(intent, 10202);
-				break;
+				return true;
 			default:
 				break;
 		}
 	    return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 10202 && resultCode == RESULT_OK) {
+			finish();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(mTimer!=null){
+			mTimer.cancel();
+		}
+		doActionHandler.removeMessages(1);
+		super.onDestroy();
 	}
 	
 	/* 定时刷新订单列表 */
