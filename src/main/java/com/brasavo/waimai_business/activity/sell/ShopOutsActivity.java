@@ -199,11 +199,19 @@ public class ShopOutsActivity extends BaseActivity {
                 intent.putExtra("isOutTouchExits", false);
                 intent.putExtra("cancel", true);
                 startActivityForResult(intent, 10202);
-                break;
+                return true;
             default:
                 break;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10202 && resultCode == RESULT_OK) {
+            finish();
+        }
     }
 	private void GetOrderInit(){
         BaseClient.NetRequestParams params2 = BaseClient.NetRequestParams.getNetRequestParams();
@@ -295,7 +303,7 @@ public class ShopOutsActivity extends BaseActivity {
                     boolean isSuccess = jsonObject.optBoolean("success");
                     if(isSuccess){
                         GetOrderInits();
-                        orderId="0";
+                        orderIdss="0";
                         Toast.makeText(ShopOutsActivity.this, "制作成功！", Toast.LENGTH_SHORT).show();
                     }
                 }catch(Exception e){
@@ -321,7 +329,7 @@ public class ShopOutsActivity extends BaseActivity {
 	                    boolean isSuccess = jsonObject.optBoolean("success");
 	                    if(isSuccess){
 	                        GetOrderInit();
-	                        orderId="0";
+	                        orderIds="0";
 	                        Toast.makeText(ShopOutsActivity.this, "制作成功！", Toast.LENGTH_SHORT).show();
 	                    }
 	                }catch(Exception e){
@@ -357,6 +365,14 @@ public class ShopOutsActivity extends BaseActivity {
             }
         });
     }
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(mTimer!=null){
+			mTimer.cancel();
+		}
+		doActionHandler.removeMessages(1);
+	}
 	@Override
 	public void initView() {
 		
