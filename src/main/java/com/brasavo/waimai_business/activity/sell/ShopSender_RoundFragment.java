@@ -155,12 +155,13 @@ public class ShopSender_RoundFragment extends BaseActivity implements
 		btn_unusal_order_num.setText(Contonts.exception_count);
 		btn_timeout_order_num.setText(Contonts.timeout_count);
 		btn_back_order_num.setText(Contonts.refund_count);
-		// The shared list is non-null from here on, so the initAllOrder call below always takes
-		// its cached branch.
+		// Until the courier list is cached, an empty list backs the adapter, and the initAllOrder
+		// call below requests the couriers.
 		if (Contonts.senduserlist == null) {
-			Contonts.senduserlist = new ArrayList<SendUser>();
+			adapter = new SenderListAdapter(context, new ArrayList<SendUser>());
+		} else {
+			adapter = new SenderListAdapter(context, Contonts.senduserlist);
 		}
-		adapter = new SenderListAdapter(context, Contonts.senduserlist);
 		lv_sender.setAdapter(adapter);
 		lv_ordert_round.setAdapter(radapter);
 		lv_ordert_round.setOnItemClickListener(this);
@@ -382,8 +383,15 @@ public class ShopSender_RoundFragment extends BaseActivity implements
 							onRefresh();
 						} catch (Exception e) {
 							e.printStackTrace();
+							dialog.dismiss();
 						}
 
+					}
+
+					@Override
+					public void onFailure(Throwable error, String content) {
+						super.onFailure(error, content);
+						dialog.dismiss();
 					}
 				});
 	}
@@ -560,8 +568,12 @@ public class ShopSender_RoundFragment extends BaseActivity implements
 			break;
 
 		case R.id.btnsave:
-			// The loading dialog shown here is dismissed only when AddSendRound gets a parsable
-			// reply.
+			if (courier_id == null) {
+				Toast.makeText(context, "请先选择配送人员", Toast.LENGTH_SHORT).show();
+				break;
+			}
+			// The loading dialog shown here is dismissed when AddSendRound gets a reply or the
+			// request fails.
 			dialog.show();
 			String s = "";
 			for (int i = 0; i < rblists.size(); i++) {
@@ -595,7 +607,7 @@ public class ShopSender_RoundFragment extends BaseActivity implements
 		RoundBean rb = (RoundBean) parent.getAdapter().getItem(position);
 		AddRb(rb);
 
-		radapter.notifyDataSetChanged();
+		radapters.notifyDataSetChanged();
 	}
 
 	/**

@@ -237,4 +237,18 @@ public class PadDispatchTest {
 		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("2", TestSupport.backend().getAsJsonArray("padCouriers").get(2).getAsJsonObject().get("scope_id").getAsString());
 	}
+
+	@Test
+	public void roundsScreenOpenedBeforeTheConsoleLoadsTheCouriers() throws Exception {
+		LoginActivity login = PadScreens.show(LoginActivity.class);
+		((EditText) login.findViewById(R.id.txtusername)).setText("13800000002");
+		((EditText) login.findViewById(R.id.txtusernpwd)).setText("222222");
+		login.findViewById(R.id.btnlogin).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		// no console ran: the couriers are not cached yet
+		ShopSender_RoundFragment rounds = PadScreens.show(ShopSender_RoundFragment.class);
+		waitFor(() -> PadScreens.rows(rounds, R.id.lv_sender).contains("刘师傅"));
+		String couriers = PadScreens.rows(rounds, R.id.lv_sender);
+		assertTrue(couriers, couriers.contains("刘师傅") && couriers.contains("陈师傅") && couriers.contains("黄师傅"));
+	}
 }
