@@ -159,10 +159,12 @@ public class ShopTimeOutOrderFragment extends BaseActivity implements View.OnCli
 								List<OrderBean> list = GsonUtil.fromJson(str,
 										new TypeToken<List<OrderBean>>() {
 										}.getType());
-								// An empty page hides the load-more footer and keeps the orders
-								// already loaded.
+								// An empty page hides the load-more footer. An empty first page also
+								// clears the orders already loaded.
 								if (list == null || list.size() == 0) {
 									if (curpage == 1) {
+										olist.clear();
+										adapter.notifyDataSetChanged();
 										lv_ordertimeout.hideFoort();
 										line_head.setVisibility(View.GONE);				
 										line_footer.setVisibility(View.GONE);
@@ -178,10 +180,10 @@ public class ShopTimeOutOrderFragment extends BaseActivity implements View.OnCli
 									}
 									olist.addAll(list);
 									adapter.notifyDataSetChanged();
-									// A page with fewer than 10 orders is treated as the last one.
+									// A page with fewer than 30 orders is treated as the last one.
 									// For example, 8 results hide the footer and 30 results show
 									// it.
-									if (list.size() < 10) {
+									if (list.size() < 30) {
 										lv_ordertimeout.hideFoort();
 										line_head.setVisibility(View.GONE);
 										line_footer.setVisibility(View.GONE);
@@ -202,8 +204,26 @@ public class ShopTimeOutOrderFragment extends BaseActivity implements View.OnCli
 							}
 						} catch (Exception ex) {
 							ex.printStackTrace();
+							lv_ordertimeout.stopRefresh();
+							lv_ordertimeout.stopLoadMore();
+							if (dialog != null) {
+								dialog.dismiss();
+							}
 						}
 					};
+
+					@Override
+					public void onFailure(Throwable error, String content) {
+						super.onFailure(error, content);
+						if (curpage > 1) {
+							curpage -= 1;
+						}
+						lv_ordertimeout.stopRefresh();
+						lv_ordertimeout.stopLoadMore();
+						if (dialog != null) {
+							dialog.dismiss();
+						}
+					}
 				});
 	};
 
