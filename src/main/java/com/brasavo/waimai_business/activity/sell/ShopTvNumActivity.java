@@ -101,6 +101,15 @@ public class ShopTvNumActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		doActionHandler.removeMessages(1);
+	}
+
 	/**
 	 * First tick comes after 1 s, then one every 5 s. TimerTask runs off the main thread, so it
 	 * only posts a message and the views are changed in the handler.
@@ -161,6 +170,10 @@ public class ShopTvNumActivity extends BaseActivity {
 					tvnum06.setVisibility(View.GONE);
 					tvnum07.setVisibility(View.GONE);
 					tvnum08.setVisibility(View.GONE);
+					line01.setVisibility(View.GONE);
+					line02.setVisibility(View.GONE);
+					line05.setVisibility(View.GONE);
+					line06.setVisibility(View.GONE);
 					
 					if (!cmblist.isEmpty()) {
 						// Entry 0 goes to the main label. The loop covers entries 1 to 8, but only
@@ -214,7 +227,7 @@ public class ShopTvNumActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The back key opens the logout confirmation under request code 10202, and the event is
-		// still passed on to super.
+		// consumed here. Other keys are passed on to super.
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			Intent intent = new Intent(this, AlertDialog.class);
@@ -222,9 +235,17 @@ public class ShopTvNumActivity extends BaseActivity {
 			intent.putExtra("isOutTouchExits", false);
 			intent.putExtra("cancel", true);
 			startActivityForResult(intent, 10202);
-			break;
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 10202 && resultCode == RESULT_OK) {
+			finish();
+		}
 	}
 
 	@Override
