@@ -66,6 +66,12 @@ public class ShopTvNumsActivity extends BaseActivity{
 	public void onClick(View v) {}
 	@Override
 	public void initView() {}
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) mTimer.cancel();
+		if (mTimers != null) mTimers.cancel();
+		super.onDestroy();
+	}
 	private void setTitle(){//获取title商家名字
     	BaseClient.NetRequestParams params=BaseClient.NetRequestParams.getNetRequestParams();
 		if(App.user!=null){
@@ -108,7 +114,7 @@ public class ShopTvNumsActivity extends BaseActivity{
 			int msgId= msg.what;
 			switch(msgId){
 				case 1:
-					coolMenuBean=new CoolMenuBean();
+					coolMenuBean=null;
 					getMenuLists();
 					getMenuListline();
 					getMenuListTotal();
@@ -191,8 +197,17 @@ public class ShopTvNumsActivity extends BaseActivity{
 	        	intent.putExtra("isOutTouchExits", false);
 	        	intent.putExtra("cancel", true);
 	        	startActivityForResult(intent, 10202);
+	        	return true;
 	        }
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 10202 && resultCode == RESULT_OK) {
+			finish();
+		}
 	}
 	private void getMenuListTotalSun(){//查总计
 		BaseClient.NetRequestParams params=BaseClient.NetRequestParams.getNetRequestParams();
@@ -309,8 +324,8 @@ public class ShopTvNumsActivity extends BaseActivity{
 					if(!linecmblist.isEmpty()){
 						if(coolMenuBean!=null){
 							if (coolMenuBean.getCook_done_time() != null&& coolMenuBean.getCook_done_time().isEmpty() == false) {
-								if (!linecmblist.get(0).getCook_done_time().isEmpty()&& linecmblist.get(0).getCook_done_time() != null) {
-									if (Integer.parseInt(coolMenuBean.getCook_done_time())>Integer.parseInt(linecmblist.get(0).getCook_done_time())) {
+								if (linecmblist.get(0).getCook_done_time() != null&& !linecmblist.get(0).getCook_done_time().isEmpty()) {
+									if (Integer.parseInt(coolMenuBean.getCook_done_time())<Integer.parseInt(linecmblist.get(0).getCook_done_time())) {
 										lblcurrentNum.setText(linecmblist.get(0).getOrder_num());
 										if (linecmblist.get(0).getMenulist().isEmpty() == false)lblcurrentname.setText(linecmblist.get(0).getMenulist().get(0).getName());
 									} else {
