@@ -163,30 +163,44 @@ public class ShopeUnusualOrderFragment extends BaseActivity implements View.OnCl
 			falge = false;
 		}		
 		RequestParams rps = new RequestParams();
+		final int page = curpage;
 		// Appending "" turns the merchant id and the page number into the strings that
 		// RequestParams.put takes here.
 		rps.put("merchant_id", App.getMerchantId() + "");
 		rps.put("page", curpage + "");
 		rps.put("page_size", "30");
 		BaseHttpClient.get(context, "pad/exception_order_list", rps,new AsyncHttpResponseHandler() {
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
+				if (page > curpage) {
+					return;
+				}
+				if (page > 1 && page == curpage) {
+					curpage--;
+				}
+				stopLoading();
+			}
+
 			public void onSuccess(String content) {
 				super.onSuccess(content);
+				if (page > curpage) {
+					return;
+				}
 				try {
 					JSONObject json = new JSONObject(content);
 					String str = json.optString("list");
 					List<OrderBean> list = (List<OrderBean>) GsonUtil.fromJson(str, new TypeToken<List<OrderBean>>() {}.getType());
 					if (list != null && list.size() != 0) {
 						// Page 1 replaces the loaded orders and later pages append to them. An
-						// empty or null page leaves olist as it was.
-						if (curpage == 1) {
+						// empty first page clears them.
+						if (page == 1) {
 							olist.clear();
 						}
 						olist.addAll(list);
 						adapter.notifyDataSetChanged();
-						// The page size sent is 30, but the load-more footer stays visible when a
-						// page returns 10 or more items. With 9 or fewer, the list is treated as
-						// finished.
-						if(list.size() < 10){
+						// The page size sent is 30. A page with fewer items is the last one, and
+						// the load-more footer is hidden.
+						if(list.size() < 30){
 							lv_shop_unusual_order.hideFoort();
 							line_head.setVisibility(View.GONE);
 							line_footer.setVisibility(View.GONE);
@@ -196,7 +210,9 @@ public class ShopeUnusualOrderFragment extends BaseActivity implements View.OnCl
 	        				line_footer.setVisibility(View.GONE);
 						}
 					} else {
-						if(curpage == 1){
+						if(page == 1){
+							olist.clear();
+							adapter.notifyDataSetChanged();
 							lv_shop_unusual_order.hideFoort();
 							line_head.setVisibility(View.GONE);
 	        				line_footer.setVisibility(View.GONE);
@@ -206,8 +222,8 @@ public class ShopeUnusualOrderFragment extends BaseActivity implements View.OnCl
 	        				line_footer.setVisibility(View.GONE);
 						}
 					}
-					// The refresh and load-more indicators stop only when parsing succeeds. An
-					// exception jumps to the catch and skips them and the dialog dismissal.
+					// The refresh and load-more indicators stop here when parsing succeeds. An
+					// exception jumps to the catch, which stops them and dismisses the dialog.
 					lv_shop_unusual_order.stopRefresh();
 					lv_shop_unusual_order.stopLoadMore();
 					if (dialog != null) {
@@ -215,9 +231,18 @@ public class ShopeUnusualOrderFragment extends BaseActivity implements View.OnCl
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					stopLoading();
 				}
 			};
 		});
+	}
+
+	private void stopLoading() {
+		lv_shop_unusual_order.stopRefresh();
+		lv_shop_unusual_order.stopLoadMore();
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 	}
 
 	@Override
