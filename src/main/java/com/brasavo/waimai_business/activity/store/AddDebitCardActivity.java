@@ -75,7 +75,7 @@ public class AddDebitCardActivity extends BaseActivity implements BaseInitData{
 				Toast.makeText(this, "银行卡号不能为空", Toast.LENGTH_SHORT).show();
 				break ;
 			}
-			Pattern p=  Pattern.compile("[0-9]{19}");  
+			Pattern p=  Pattern.compile("[0-9]{16,19}");  
 			Matcher m = p.matcher(cardNumString);
 			if (!m.matches()) {
 				Toast.makeText(this, "银行卡格式错误", Toast.LENGTH_SHORT).show();
@@ -172,6 +172,7 @@ public class AddDebitCardActivity extends BaseActivity implements BaseInitData{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(AddDebitCardActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 			
