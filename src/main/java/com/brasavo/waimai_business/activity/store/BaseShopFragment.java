@@ -276,15 +276,19 @@ public class BaseShopFragment extends BaseFragment implements View.OnClickListen
 				String deliveryBegin = data.getStringExtra("deliveryBegin");
 
 				bean.setDeliveryBegin(deliveryBegin);
+				start_price.setText("¥" + bean.getDeliveryBegin());
 				break;
 			case 13:
 				bean.setDeliveryScope(data.getStringExtra("deliveryScope"));
+				distance_price.setText(bean.getDeliveryScope() + "公里");
 				break;
 			case 14:
 				bean.setMobile(data.getStringExtra("mobile"));
+				store_phone.setText(bean.getMobile());
 				break;
 			case 15:
 				bean.setPrintCode(data.getStringExtra("printCode"));
+				tv_deivce.setText(bean.getPrintCode());
 				break;
 			}
 
@@ -302,6 +306,7 @@ public class BaseShopFragment extends BaseFragment implements View.OnClickListen
 				new Response() {
 					@Override
 					public void onSuccess(Object object) {
+						pull_storeinfo.onRefreshComplete();
 						try {
 							Log.e("店铺信息obj", object.toString());
 							JSONObject jsonObject = new JSONObject(object.toString());
@@ -325,7 +330,7 @@ public class BaseShopFragment extends BaseFragment implements View.OnClickListen
 
 					@Override
 					public void onFailure(HttpException exception, String strMsg) {
-
+						pull_storeinfo.onRefreshComplete();
 					}
 				});
 
@@ -334,6 +339,5 @@ public class BaseShopFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		getMerchantInfo();
-		refreshView.onRefreshComplete();
 	}
 }
