@@ -35,7 +35,7 @@ public class CancelSMSFragment extends BaseFragment implements BaseInitData {
 	private EptyLayout layout;
 	private BaseClient client;
 	private SMSListAdapter sMSAdapter;
-	private static List<SMSListItem> items;
+	private List<SMSListItem> items;
 	
 	@Override
 	 public void onCreate(Bundle savedInstanceState) {
@@ -117,6 +117,7 @@ public class CancelSMSFragment extends BaseFragment implements BaseInitData {
 							cancelListView.notifyDataSetChange(obj, listAdd, sMSAdapter, layout);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							layout.showError(cancelListView, obj);
 						}
 					}
 
