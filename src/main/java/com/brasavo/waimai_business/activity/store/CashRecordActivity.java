@@ -109,6 +109,7 @@ public class CashRecordActivity extends BaseActivity implements BaseInitData {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							layout.showError(listView, obj);
 						}
 					}
 
