@@ -194,13 +194,23 @@ public class ChangePayPassWordActivity extends BaseActivity {
 							dialog.dismiss();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialog.dismiss();
+							Toast.makeText(ChangePayPassWordActivity.this, "密码设置失败", 0).show();
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException exception, String strMsg) {
+						dialog.dismiss();
+						Toast.makeText(ChangePayPassWordActivity.this, strMsg, 0).show();
 					}
 				});
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
