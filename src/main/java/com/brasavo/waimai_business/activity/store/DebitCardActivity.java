@@ -116,6 +116,7 @@ public class DebitCardActivity extends BaseActivity implements BaseInitData,
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							layout.showError(listView, obj);
 						}
 					}
 
