@@ -90,6 +90,12 @@ public class FoundPayPassWordActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.getCode:
@@ -203,6 +209,8 @@ public class FoundPayPassWordActivity extends BaseActivity {
                             .optString("msg"), Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(FoundPayPassWordActivity.this, "请求结果解析失败，请稍后确认",
+                            Toast.LENGTH_SHORT).show();
                 }
             }
 
