@@ -214,6 +214,7 @@ public class GoldIngotActivity extends BaseActivity implements BaseInitData{
 						money.setText("");
 					}
 					if(incomeMonth != null && !incomeMonth.equals("null")){
+						incomeMoney.setText(""+incomeMonth);
 					}else{
 						incomeMoney.setText("");
 					}
