@@ -75,7 +75,7 @@ public class InputPasswdActivity extends Activity implements View.OnClickListene
 			
 			@Override
 			public void onChanged(String psw) {
-				LogUtils.i("editText--->>>"+psw);
+				LogUtils.i("editText--->>>"+psw.length());
 				passwdString=psw;
 			}
 		});
