@@ -113,9 +113,10 @@ public class MineNewsActivity extends BaseActivity implements BaseInitData{
 					list=JsonUtil.getList(object.toString(), "getMymessage", new TypeToken<List<MyMessage>>(){});
 					listview.notifyDataSetChange(obj, list, mineNewsAdapter,layout);
 				} catch (JSONException e) {
-					// A JSONException is only logged. The field list keeps its old value and
-					// notifyDataSetChange is not called.
+					// A JSONException is logged and the layout shows its error state. The field
+					// list keeps its old value and notifyDataSetChange is not called.
 					e.printStackTrace();
+					layout.showError(listview, obj);
 				}
 			}
 			@Override
