@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.brasavo.waimai_business.R;
@@ -97,7 +98,9 @@ public class SearchKeyAddressActivity extends BaseActivity implements ScrollerLi
 
 					@Override
 					public void onFailure(HttpException exception, String strMsg) {
-
+						lv_search_key_address.stopLoadMore();
+						lv_search_key_address.stopRefresh();
+						Toast.makeText(context, "网络请求失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -109,11 +112,15 @@ public class SearchKeyAddressActivity extends BaseActivity implements ScrollerLi
 		params2.put("precision", 30);
 		params2.put("latitude", now_latitude);
 		params2.put("longitude", now_lontitude);
-		params2.put("name", edit_search_key.getText().toString());
+		final String name = edit_search_key.getText().toString();
+		params2.put("name", name);
 		client.httpRequest(context, "http://backend.example/ci/merchantOrderController.do?getAddressByName", params2,
 				new Response() {
 					@Override
 					public void onSuccess(Object object) {
+						if (!name.equals(edit_search_key.getText().toString())) {
+							return;
+						}
 						JSONObject json;
 						try {
 							json = new JSONObject(object.toString());
@@ -150,7 +157,15 @@ public class SearchKeyAddressActivity extends BaseActivity implements ScrollerLi
 
 					@Override
 					public void onFailure(HttpException exception, String strMsg) {
-
+						if (!name.equals(edit_search_key.getText().toString())) {
+							return;
+						}
+						lv_search_key_address.stopLoadMore();
+						lv_search_key_address.stopRefresh();
+						if (curpage > 1) {
+							curpage--;
+						}
+						Toast.makeText(context, "网络请求失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
