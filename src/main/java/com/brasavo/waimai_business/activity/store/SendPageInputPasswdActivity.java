@@ -158,12 +158,13 @@ public class SendPageInputPasswdActivity extends Activity implements
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastManager.makeToast(SendPageInputPasswdActivity.this, "数据异常，请稍后重试");
 					}
 				}
 
 				@Override
 				public void onFailure(HttpException exception, String strMsg) {
-
+					ToastManager.makeToast(SendPageInputPasswdActivity.this, "网络异常，请稍后重试");
 				}
 			});
 
@@ -216,12 +217,13 @@ public class SendPageInputPasswdActivity extends Activity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastManager.makeToast(SendPageInputPasswdActivity.this, "数据异常，请稍后重试");
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException exception, String strMsg) {
-
+				ToastManager.makeToast(SendPageInputPasswdActivity.this, "网络异常，请稍后重试");
 			}
 		});
 	}
