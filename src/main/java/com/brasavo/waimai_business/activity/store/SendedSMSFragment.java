@@ -33,7 +33,7 @@ public class SendedSMSFragment extends BaseFragment implements
 		BaseInitData {
 	private EptyLayout layout;
 	private BaseClient client;
-	private static List<SMSListItem> items;
+	private List<SMSListItem> items;
 	private SMSListAdapter sMSAdapter;
 	private MyPullToRefreshView sendedListView;
 
@@ -124,6 +124,7 @@ public class SendedSMSFragment extends BaseFragment implements
 									sMSAdapter, layout);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							layout.showError(sendedListView, obj);
 						}
 					}
 
