@@ -57,20 +57,28 @@ public class SetPwdActivity extends BaseActivity{
 		if(edit_check_code.getText().toString().trim().length()==0)
 		{
 			Toast.makeText(context, "请输入验证码", Toast.LENGTH_SHORT).show();
+			fg=false;
 		}
 		if(edit_loginpwd.getText().toString().trim().length()==0)
 		{
 			Toast.makeText(context, "请输入登录密码", Toast.LENGTH_SHORT).show();
+			fg=false;
 		}
 		if(edit_pwds.getText().toString().trim().length()==0)
 		{
 			Toast.makeText(context, "请输入再次输入新密码", Toast.LENGTH_SHORT).show();
+			fg=false;
 		}
 		if(edit_pwd.getText().toString().trim().length()==0)
 		{
 			Toast.makeText(context, "请输入次输入新密码", Toast.LENGTH_SHORT).show();
+			fg=false;
 		}
-		edit_pwd.getText().toString().equals(edit_pwds.getText().toString().trim());
+		if(!edit_pwd.getText().toString().trim().equals(edit_pwds.getText().toString().trim()))
+		{
+			Toast.makeText(context, "两次密码不一致", Toast.LENGTH_SHORT).show();
+			fg=false;
+		}
 		if(fg)
 		{
 			
