@@ -125,7 +125,7 @@ public class ShopEncoderFragment extends Fragment implements View.OnClickListene
 				os = new BufferedOutputStream(new FileOutputStream(file));
 			} else {
 				if (file == null) {
-					file = new File("\\sdcard\\示例商家\\" + photoName + ".jpg");
+					file = new File("/sdcard/示例商家/" + photoName + ".jpg");
 				}
 				os = new BufferedOutputStream(new FileOutputStream(file));
 			}
