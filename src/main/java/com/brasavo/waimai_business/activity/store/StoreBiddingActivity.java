@@ -75,6 +75,8 @@ public class StoreBiddingActivity extends BaseActivity{
 			
 			@Override
 			public void onFailure(HttpException exception, String strMsg) {
+				Log.w(TAG, strMsg);
+				ToastManager.makeToast(StoreBiddingActivity.this, "查询余额失败");
 			}
 		});
 		
@@ -91,7 +93,12 @@ public class StoreBiddingActivity extends BaseActivity{
 			Toast.makeText(this, "请输入金额", Toast.LENGTH_SHORT).show();
 			return;
 		} else {
-			biddingMoney = Double.valueOf(biddingMoneyString);
+			try {
+				biddingMoney = Double.valueOf(biddingMoneyString);
+			} catch (NumberFormatException e) {
+				Toast.makeText(this, "输入金额无效", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			
 			if (biddingMoney > userMoney) {
 				Toast.makeText(this, "输入金额无效", Toast.LENGTH_SHORT).show();

@@ -84,6 +84,12 @@ public class LegacyStoreTest {
 		type(bid, R.id.et_bidding_money, "2000");
 		bid.findViewById(R.id.button_bidding_confirm).performClick();
 		assertEquals("输入金额无效", ShadowToast.getTextOfLatestToast());
+		// a lone point is no amount: refused, not a crash
+		ShadowToast.reset();
+		type(bid, R.id.et_bidding_money, ".");
+		bid.findViewById(R.id.button_bidding_confirm).performClick();
+		assertEquals("输入金额无效", ShadowToast.getTextOfLatestToast());
+		assertFalse(bid.isFinishing());
 		type(bid, R.id.et_bidding_money, "50");
 		bid.findViewById(R.id.button_bidding_confirm).performClick();
 		waitFor(bid::isFinishing);
