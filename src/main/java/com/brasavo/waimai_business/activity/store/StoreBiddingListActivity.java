@@ -89,7 +89,7 @@ public class StoreBiddingListActivity extends BaseActivity implements
 
 	@Override
 	public void initData(final Object obj) {
-		my_bidding_money.setText(getIntent().getStringExtra("biddingMoney"));
+		my_bidding_money.setText(App.user.getBidding_money()+"");
 		BaseClient.NetRequestParams params=BaseClient.NetRequestParams.getNetRequestParams();
 		params.put("pt", "22,22");
 		params.put("sortType", "geodist() asc");
@@ -106,6 +106,7 @@ public class StoreBiddingListActivity extends BaseActivity implements
 							listview.notifyDataSetChange(obj, list, adapter,layout);
 						} catch (Exception e) {
 							e.printStackTrace();
+							layout.showError(listview, obj);
 						}
 					}
 
