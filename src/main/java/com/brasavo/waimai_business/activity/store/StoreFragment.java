@@ -165,6 +165,9 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "加载店铺信息失败，请下拉刷新重试", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -176,7 +179,9 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
             updateView();
         } catch (JSONException e) {
             e.printStackTrace();
-
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), "店铺信息数据异常，请下拉刷新重试", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
