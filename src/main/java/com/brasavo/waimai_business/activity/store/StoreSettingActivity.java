@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.drarilor.business.store.SetDeviceActivity;
@@ -36,6 +37,7 @@ public class StoreSettingActivity extends BaseActivity implements CustomDialog.O
 	private HttpHandler<String> hanlder;
 	private BaseClient client = new BaseClient();
 	private String[] sData;
+	private CharSequence savedType;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -61,7 +63,7 @@ public class StoreSettingActivity extends BaseActivity implements CustomDialog.O
 			
 			@Override
 			public void onDismiss(DialogInterface dialogs) {
-				if (!hanlder.isCancelled()) {
+				if (!hanlder.isCancelled() && sData != null) {
 					CustomDialog.selectTypeDialog(StoreSettingActivity.this, -1, dialog, sData, StoreSettingActivity.this);
 				}
 			}
@@ -87,7 +89,10 @@ public class StoreSettingActivity extends BaseActivity implements CustomDialog.O
 							new Response() {
 
 								@Override
-								public void onFailure(HttpException arg0, String arg1) {}
+								public void onFailure(HttpException arg0, String arg1) {
+									loadDialog.dismiss();
+									Toast.makeText(StoreSettingActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+								}
 
 								@Override
 								public void onSuccess(Object object) {
@@ -114,6 +119,7 @@ public class StoreSettingActivity extends BaseActivity implements CustomDialog.O
 										loadDialog.dismiss();
 									} catch (Exception e) {
 										e.printStackTrace();
+										loadDialog.dismiss();
 									}
 								}
 							});
@@ -139,7 +145,7 @@ public class StoreSettingActivity extends BaseActivity implements CustomDialog.O
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						
+						Toast.makeText(StoreSettingActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -158,6 +164,7 @@ public class StoreSettingActivity extends BaseActivity implements CustomDialog.O
 
 	@Override
 	public void onItemClick(String storeType) {
+		savedType = type.getText();
 		type.setText(storeType);
 		for (int i = 0; i < all_list.size(); i++) {
 			Type type = all_list.get(i);
@@ -178,6 +185,8 @@ public class StoreSettingActivity extends BaseActivity implements CustomDialog.O
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						type.setText(savedType);
+						Toast.makeText(StoreSettingActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
