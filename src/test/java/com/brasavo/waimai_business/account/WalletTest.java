@@ -309,6 +309,11 @@ public class WalletTest {
 		type(t, R.id.part_get_et, "300");
 		assertEquals("提现金额超过当前余额", ShadowToast.getTextOfLatestToast());
 		assertFalse(t.findViewById(R.id.bt_confirm_apply).isEnabled());
+		// a lone point is no amount: nothing thrown, the button goes off again
+		type(t, R.id.part_get_et, "60");
+		assertTrue(t.findViewById(R.id.bt_confirm_apply).isEnabled());
+		type(t, R.id.part_get_et, ".");
+		assertFalse(t.findViewById(R.id.bt_confirm_apply).isEnabled());
 
 		type(t, R.id.part_get_et, "60");
 		t.findViewById(R.id.bt_send).performClick();

@@ -62,6 +62,7 @@ public class TransferMoneyActivity extends BaseActivity {
     private Bank currentSelectBank ;  // 选中的银行卡
     private String shortCardNum ;     // 银行卡后四位
     private boolean isOpen = false ;
+    private boolean bankListFailed = false ; // 银行卡信息获取失败
     // 验证码倒计时
     private Handler handler = new Handler() {
         @Override
@@ -114,6 +115,12 @@ public class TransferMoneyActivity extends BaseActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initListener() {
         bt_confirm_apply.setOnClickListener(this);
         bt_send.setOnClickListener(this);
@@ -135,10 +142,12 @@ public class TransferMoneyActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){  // 全部提现
                     getMethod = 0 ;
+                    bt_confirm_apply.setEnabled(true);
                     all_get_tv.setVisibility(View.VISIBLE);
                     part_get_et.setVisibility(View.GONE);
                 }else{ // 部分提现
                     getMethod = 1 ;
+                    part_get_et.setText(part_get_et.getText());
                     part_get_et.setVisibility(View.VISIBLE);
                     all_get_tv.setVisibility(View.GONE);
                 }
@@ -164,7 +173,12 @@ public class TransferMoneyActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 editString = part_get_et.getText().toString().trim() ;
                 if(!TextUtils.isEmpty(editString)){
-                    num1 = Double.valueOf(editString);
+                    try {
+                        num1 = Double.valueOf(editString);
+                    } catch (NumberFormatException e) {
+                        bt_confirm_apply.setEnabled(false);
+                        return;
+                    }
                     if(num1 > num2){
                         ToastManager.makeToast(TransferMoneyActivity.this, "提现金额超过当前余额");
                         bt_confirm_apply.setEnabled(false);
@@ -193,6 +207,7 @@ public class TransferMoneyActivity extends BaseActivity {
             @Override
             public void onSuccess(Object object) {
                 try {
+                    bankListFailed = false ;
                     bankList = JsonUtil.getList(object.toString(), "obj", new TypeToken<List<Bank>>() {
                     });
                     if(bankList.size() > 0 ){
@@ -204,12 +219,15 @@ public class TransferMoneyActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    bankListFailed = true ;
+                    ToastManager.makeToast(TransferMoneyActivity.this, "银行卡信息获取失败");
                 }
             }
 
             @Override
             public void onFailure(HttpException exception, String strMsg) {
-
+                bankListFailed = true ;
+                ToastManager.makeToast(TransferMoneyActivity.this, "银行卡信息获取失败");
             }
         });
     }
@@ -238,7 +256,10 @@ public class TransferMoneyActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.tv_choose_card:
                 if(!isOpen){
-                    if(bankList == null || bankList.size() == 0){ // 没有绑定银行卡
+                    if(bankListFailed){ // 银行卡信息获取失败
+                        ToastManager.makeToast(TransferMoneyActivity.this, "银行卡信息获取失败，请稍后重试");
+                        getData();
+                    }else if(bankList == null || bankList.size() == 0){ // 没有绑定银行卡
                         PublicDialogUitl.showDialog(TransferMoneyActivity.this,"温馨提示","您还没有绑定银行卡，请与相关快递员联系！",null,"确定",null);
                     }else{ // 绑定了银行卡
                         isOpen = true ;
@@ -283,6 +304,9 @@ public class TransferMoneyActivity extends BaseActivity {
         boolean valid = false ;
         if(getMethod == 0){ // 全部提现
             editString = money ;
+            if(App.user.getStoreType() == 4 && num2 > 50000.00){ // 该类店铺限额5万
+                Toast.makeText(mContext,"提现金额最低不能超过50000.00元",Toast.LENGTH_LONG).show(); return valid ;
+            }
         }else if(getMethod == 1){// 部分提现
             editString = part_get_et.getText().toString().trim();
             if (TextUtils.isEmpty(editString)) {
@@ -372,6 +396,7 @@ public class TransferMoneyActivity extends BaseActivity {
             public void onFailure(HttpException exception, String strMsg) {
                 LogUtils.i("exception---->>>" + exception);
                 LogUtils.i("strMsg---->>>" + strMsg);
+                ToastManager.makeToast(TransferMoneyActivity.this, "提现失败");
             }
         });
     }
