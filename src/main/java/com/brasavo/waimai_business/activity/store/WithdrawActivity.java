@@ -60,16 +60,22 @@ public class WithdrawActivity extends BaseActivity {
     }
 
     private void initListener() {
-        if(currentCash!=null) {
+        if(!TextUtils.isEmpty(currentCash) && !currentCash.equals("null")) {
             num2 = Double.valueOf(currentCash);//当前余额
         }else{
             num2 = 0.0;
+        }
             et_tranfer_cash.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     tranfercash = et_tranfer_cash.getText().toString().trim();
                     if (!TextUtils.isEmpty(tranfercash)) {
-                        num1 = Double.valueOf(tranfercash);//转账金额
+                        try {
+                            num1 = Double.valueOf(tranfercash);//转账金额
+                        } catch (NumberFormatException e) {
+                            bt_confirm_tranfer.setEnabled(false);
+                            return;
+                        }
                         if (num1 > num2) {
                             ToastManager.makeToast(WithdrawActivity.this, "转账额超过当前余额");
                             bt_confirm_tranfer.setEnabled(false);
@@ -91,7 +97,6 @@ public class WithdrawActivity extends BaseActivity {
                 public void afterTextChanged(Editable s) {
                 }
             });
-        }
         bt_confirm_tranfer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,7 +140,7 @@ public class WithdrawActivity extends BaseActivity {
         params.put("userName", et_payee_name.getText().toString().trim());//转账的用户名
         params.put("money", tranfercash);
         params.put("merchantId", App.user.getMerchantId());//商户id
-        client.httpRequest(this, "http://api.example/ci/merchantController.do?MerchantTransferAccounts", params, new Response() {
+        client.httpRequest(this, "https://api.example/ci/merchantController.do?MerchantTransferAccounts", params, new Response() {
             @Override
             public void onSuccess(Object object) {
                 try {

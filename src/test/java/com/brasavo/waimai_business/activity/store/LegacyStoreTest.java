@@ -141,6 +141,10 @@ public class LegacyStoreTest {
 		gold.findViewById(R.id.transfer).performClick();
 		WithdrawActivity transfer = open(gold, WithdrawActivity.class);
 		assertEquals("￥1280.50", text(transfer, R.id.tv_current_cash));
+		// an amount over the balance is caught as it is typed
+		type(transfer, R.id.et_tranfer_cash, "2000");
+		assertEquals("转账额超过当前余额", ShadowToast.getTextOfLatestToast());
+		assertFalse(transfer.findViewById(R.id.bt_confirm_tranfer).isEnabled());
 		type(transfer, R.id.et_payee_name, "13800000009");
 		type(transfer, R.id.et_tranfer_cash, "80");
 		transfer.findViewById(R.id.bt_confirm_tranfer).performClick();
