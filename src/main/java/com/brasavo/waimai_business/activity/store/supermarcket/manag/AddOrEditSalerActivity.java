@@ -198,8 +198,18 @@ public class AddOrEditSalerActivity extends BaseActivity implements BaseInitData
 		params.put("cashierId", saler.getId());
 		deleteSaleBc.httpRequest(this, HttpRequest.HttpMethod.POST,"http://api.example/ci/cashierController.do?deleteCashier", params,new Response() {
 					public void onSuccess(Object object) {
-						ToastUtil.show(mContext, "删除营业员成功", true);
-						finish();
+						try {
+							JSONObject json = new JSONObject(object.toString());
+							if (json.optBoolean("success", false)) {
+								ToastUtil.show(mContext, "删除营业员成功", true);
+								finish();
+							}else {
+								ToastUtil.show(mContext, json.optString("msg","删除营业员失败"), true);
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+							ToastUtil.show(mContext, "删除营业员失败", true);
+						}
 					};
 
 					@Override
@@ -342,9 +352,11 @@ public class AddOrEditSalerActivity extends BaseActivity implements BaseInitData
 			}
 			break;
 		case CAMERA_REQUEST_CODE:// 相机
-			File picture = new File(urlPath);
-			startCrop(Uri.fromFile(picture));
-			Log.e("拍照", Uri.fromFile(picture)+"");
+			if (resultCode == RESULT_OK) {
+				File picture = new File(urlPath);
+				startCrop(Uri.fromFile(picture));
+				Log.e("拍照", Uri.fromFile(picture)+"");
+			}
 			break;
 		case CROP_REQUEST_CODE:// 截图成功
 			if (data != null) {
@@ -357,6 +369,7 @@ public class AddOrEditSalerActivity extends BaseActivity implements BaseInitData
 						add_or_edit_saler_iv.setImageBitmap(photo);
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtil.show(mContext, "头像上传失败", true);
 					}
 
 				}
