@@ -118,7 +118,7 @@ public class SuperMarcketSalerManageActivity extends BaseActivity implements Bas
 
 			@Override
 			public void onFailure(HttpException exception, String strMsg) {
-
+				layout.showError(sale_magag_mptrv, obj);
 			}
 		});
 
