@@ -112,10 +112,11 @@ public class ShopOrderAllAdapter extends BaseGenericAdapter<OrderBean> {
 		}
 		// getOrder_state() must not be null here. Unlisted states leave the label from the row's
 		// previous binding.
+		viewHolder.btnop.setEnabled(true);
 		if(list.get(position).getOrder_state().equals("delivery"))
 		{
 			viewHolder.txtorderstate.setText("配送中");
-		}else if(list.get(position).getOrder_state().equals("delivery")){
+		}else if(list.get(position).getOrder_state().equals("delivery_done")){
 			viewHolder.txtorderstate.setText("配送完成");
 		}else if(list.get(position).getOrder_state().equals("confirm")){
 			viewHolder.txtorderstate.setText("已完成");
