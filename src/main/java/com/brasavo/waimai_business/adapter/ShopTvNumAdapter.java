@@ -2,6 +2,7 @@ package com.brasavo.waimai_business.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -23,6 +24,7 @@ public class ShopTvNumAdapter extends BaseGenericAdapter<CoolMenuBean>{
 	private class ViewHolder {
 		TextView lblnum;
 		LinearLayout line_bg;
+		Drawable defaultBg;
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -35,6 +37,7 @@ public class ShopTvNumAdapter extends BaseGenericAdapter<CoolMenuBean>{
 			.findViewById(R.id.lblnum);
 			holder.line_bg= (LinearLayout) convertView
 					.findViewById(R.id.line_bg);
+			holder.defaultBg = holder.line_bg.getBackground();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -43,6 +46,7 @@ public class ShopTvNumAdapter extends BaseGenericAdapter<CoolMenuBean>{
 		// NumberFormatException.
 		if(Integer.parseInt(list.get(position).getDine_type())==1){
 			holder.lblnum.setTextColor(Color.parseColor("#000000"));
+			holder.line_bg.setBackgroundDrawable(holder.defaultBg);
 			// Parsing order_num drops leading zeros, so "007" shows as "7号".
 			holder.lblnum.setText("" + Integer.parseInt(list.get(position).getOrder_num())+"号\n"+"制作中");
 		}else if(Integer.parseInt(list.get(position).getDine_type())==2){
