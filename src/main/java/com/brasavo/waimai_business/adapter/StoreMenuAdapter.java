@@ -3,6 +3,7 @@ package com.brasavo.waimai_business.adapter;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -70,6 +71,7 @@ public class StoreMenuAdapter extends BaseGenericAdapter {
 			holder.tv_menuDetails = (TextView) convertView.findViewById(R.id.tv_menuDetails);
 			holder.tv_deleteMenu = (TextView) convertView.findViewById(R.id.tv_deleteMenu);
 			holder.ll_visibility = (LinearLayout) convertView.findViewById(R.id.ll_visibility);
+			holder.statusColors = holder.tv_menuStatus.getTextColors();
 
 			convertView.setTag(holder);
 		} else {
@@ -81,6 +83,7 @@ public class StoreMenuAdapter extends BaseGenericAdapter {
 		ImageLoaders.display(context, holder.iv_menuImg, bean.getImage(), R.drawable.logo);
 		holder.tv_menuName.setText(bean.getName());
 		holder.tv_menuPrice.setText(bean.getPrice() + "元");
+		holder.ll_setting.setVisibility(View.GONE);
 
 		// display must not be null. Only "Y" counts as listed, and any other value shows the row
 		// as delisted with a relist button.
@@ -90,6 +93,7 @@ public class StoreMenuAdapter extends BaseGenericAdapter {
 			holder.tv_updateMenuStatus.setText("下架");
 		} else {
 			holder.tv_menuStatus.setText("已下架");
+			holder.tv_menuStatus.setTextColor(holder.statusColors);
 			holder.tv_updateMenuStatus.setText("上架");
 		}
 
@@ -108,6 +112,7 @@ public class StoreMenuAdapter extends BaseGenericAdapter {
 		private LinearLayout ll_setting, ll_visibility;
 		private ImageView iv_menuImg;
 		private TextView tv_menuName, tv_menuPrice, tv_menuStatus, tv_updateMenuStatus, tv_menuDetails, tv_deleteMenu;
+		private ColorStateList statusColors;
 	}
 
 	/**
@@ -204,7 +209,8 @@ public class StoreMenuAdapter extends BaseGenericAdapter {
 
 			@Override
 			public void onFailure(HttpException exception, String strMsg) {
-
+				tipsDialog.dismiss();
+				ToastManager.makeToast(context, strMsg);
 			}
 		});
 	}
