@@ -64,6 +64,7 @@ public class StoreMenuTypeAdapter extends BaseGenericAdapter{
 		}
 		// Every list element must be a StoreMenuTypeBean, because the raw list is cast here.
 		final StoreMenuTypeBean bean=(StoreMenuTypeBean) list.get(position);
+		holder.ll_setting.setVisibility(View.GONE);
 		holder.tv_storeMenuName.setText(bean.getName());
 		holder.tv_storeMenuCount.setText(bean.getCount_sum()+"个商品");
 		// A new listener is made on every bind, so a click on a recycled row uses this row's bean
@@ -182,6 +183,8 @@ public class StoreMenuTypeAdapter extends BaseGenericAdapter{
 			}
 			@Override
 			public void onFailure(HttpException exception, String strMsg) {
+				tipsDialog.dismiss();
+				ToastManager.makeToast(context, strMsg);
 			}
 		});
 	}
