@@ -127,7 +127,7 @@ public class TimeOutOrderAdapter extends BaseGenericAdapter<OrderBean> {
 		// before.
 		if (list.get(position).getOrder_state().equals("delivery")) {
 			vh.txtorderstate.setText("配送中");
-		} else if (list.get(position).getOrder_state().equals("delivery")) {
+		} else if (list.get(position).getOrder_state().equals("delivery_done")) {
 			vh.txtorderstate.setText("配送完成");
 		} else if (list.get(position).getOrder_state().equals("confirm")) {
 			vh.txtorderstate.setText("已完成");
