@@ -92,13 +92,18 @@ public class UnpayOrderAdapter extends BaseGenericAdapter<StoreOrder> {
         if (cards > 0) {
             holder.linear_card.setVisibility(View.VISIBLE);
             holder.card.setText("¥" + cards);
+        } else {
+            holder.linear_card.setVisibility(View.GONE);
         }
         if (score_moneys > 0) {
             holder.linear_score_money.setVisibility(View.VISIBLE);
             holder.score_money.setText("¥" + score_moneys);
+        } else {
+            holder.linear_score_money.setVisibility(View.GONE);
         }
         // getOrder_type() must be non-null here. For "normal" orders, sale type 1 means delivery.
         // Other sale types show pickup when the merchant source is "2", and in-store otherwise.
+        holder.sendtime.setText("");
         if (tmpOrder.getOrder_type().equals("normal")) {
 
             if (tmpOrder.getSale_type() == 1) {
@@ -165,6 +170,8 @@ public class UnpayOrderAdapter extends BaseGenericAdapter<StoreOrder> {
         if (tmpOrder.getRemark() != null && !tmpOrder.getRemark().equals("")) {
             holder.ll_remark.setVisibility(View.VISIBLE);
             holder.tv_remark.setText(tmpOrder.getRemark());
+        } else {
+            holder.ll_remark.setVisibility(View.GONE);
         }
 
         // New listeners are created on every bind so each one captures the row's current position.
