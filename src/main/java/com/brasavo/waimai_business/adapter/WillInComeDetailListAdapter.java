@@ -56,6 +56,8 @@ public class WillInComeDetailListAdapter extends BaseGenericAdapter<HashMap<Stri
 			holder.will_income_order_type.setText("闪购订单");
 		}else if ("4".equalsIgnoreCase(sale_type)) {
 			holder.will_income_order_type.setText("扫码订单");
+		}else {
+			holder.will_income_order_type.setText("");
 		}
 		holder.order_finish_time.setText(hm.get("complete_time").toString());
 
