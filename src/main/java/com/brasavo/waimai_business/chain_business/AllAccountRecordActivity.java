@@ -119,6 +119,7 @@ public class AllAccountRecordActivity extends BaseActivity implements
 					layout);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			layout.showError(all_account_record_list, op);
 		}
 	}
 
