@@ -133,6 +133,14 @@ public class BranchShopsBalanceTransIntoActivity extends BaseActivity implements
 	public static void setAllSelectCheckState(boolean selectState){
 		all_orther_shop_balance_trans_into_all_check.setChecked(selectState);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (all_orther_shop_balance_trans_into_all_check == findViewById(R.id.all_orther_shop_balance_trans_into_all_check)) {
+			all_orther_shop_balance_trans_into_all_check = null;
+		}
+		super.onDestroy();
+	}
 	@Override
 	public void initView() {
 		setContentView(R.layout.activity_branch_shops_balance_trans_into);
@@ -204,6 +212,7 @@ public class BranchShopsBalanceTransIntoActivity extends BaseActivity implements
 					listAdd, aosbtia, layout);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			layout.showError(all_orther_shop_balance_trans_into_list, op);
 		}
 	}
 }
