@@ -58,6 +58,12 @@ public class BranchShopsBalanceTransIntoDetailActivity extends BaseActivity{
 		getIntentData();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		sendMsgHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+	
 	private void getIntentData(){
 		shopList = (ArrayList<UnineBussinessBean>) getIntent().getSerializableExtra("transList");
 		bsbtida = new BranchShopBalanceTransIntoDetailAdapter();
@@ -116,6 +122,8 @@ public class BranchShopsBalanceTransIntoDetailActivity extends BaseActivity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(mContext, "短信发送失败，请重新发送！", Toast.LENGTH_SHORT).show();
+					trans_into_sendCheckNum_bu.setEnabled(true);
 				}
 			}
 			@Override
@@ -163,6 +171,7 @@ public class BranchShopsBalanceTransIntoDetailActivity extends BaseActivity{
 	}
 	
 	private void transBalance(){
+		trans_into_submit.setEnabled(false);
 		transBalanceBc = new BaseClient();
 		BaseClient.NetRequestParams params = BaseClient.NetRequestParams.getNetRequestParams();
 		params.put("datas", transJson.toString());
@@ -176,14 +185,20 @@ public class BranchShopsBalanceTransIntoDetailActivity extends BaseActivity{
 						startActivity(new Intent(mContext,TransIntoRecordActivity.class));
 						setResult(2);
 						finish();
+					}else{
+						Toast.makeText(mContext, "操作失败", Toast.LENGTH_SHORT).show();
+						trans_into_submit.setEnabled(true);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(mContext, "操作失败", Toast.LENGTH_SHORT).show();
+					trans_into_submit.setEnabled(true);
 				}
 			}
 			@Override
 			public void onFailure(HttpException exception, String strMsg) {
 				Toast.makeText(mContext, "操作失败", Toast.LENGTH_SHORT).show();
+				trans_into_submit.setEnabled(true);
 			}
 		});
 	}
