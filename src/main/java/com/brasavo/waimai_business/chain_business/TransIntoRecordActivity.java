@@ -108,6 +108,7 @@ public class TransIntoRecordActivity extends BaseActivity implements BaseInitDat
 			trans_itno_record_mptrv.notifyDataSetChange(op, listAdd, aara, layout);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			layout.showError(trans_itno_record_mptrv,op);
 		}
 	}
 }
