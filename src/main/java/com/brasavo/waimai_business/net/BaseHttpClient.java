@@ -51,6 +51,8 @@ public class BaseHttpClient {
             result = getresponse(httpResponse);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return result;
     }
