@@ -26,7 +26,7 @@ public class AppDataUtil {
 		return gson.fromJson(str, c);
 	}
 	
-	public static<T> T getList(String str, Class<T> c){
-		return gson.fromJson(str, new TypeToken<List<T>>(){}.getType());
+	public static<T> List<T> getList(String str, Class<T> c){
+		return gson.fromJson(str, TypeToken.getParameterized(List.class, c).getType());
 	}
 }
