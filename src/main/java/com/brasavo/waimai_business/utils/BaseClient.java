@@ -117,6 +117,7 @@ public class BaseClient extends HttpUtils {
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException exception, String strMsg) {
+						COUNT = 0;
 						response.onFailure(exception, strMsg);
 					}
 
@@ -154,12 +155,16 @@ public class BaseClient extends HttpUtils {
 												HttpException exception,
 												String strMsg) {
 											Log.e("aaa", strMsg);
+											response.onFailure(exception, strMsg);
 										}
 									});
+								} else {
+									onFailure(null, "请求超时..");
 								}
 							}
 						} catch (JSONException e) {
 							Log.e("BaseClient", e.getMessage());
+							onFailure(null, e.getMessage());
 						}
 					}
 				});
@@ -167,7 +172,7 @@ public class BaseClient extends HttpUtils {
 	}
 
 	public HttpHandler<String> httpRequest(final Context mContext,
-			HttpMethod requestMethod, final String url,
+			final HttpMethod requestMethod, final String url,
 			final NetRequestParams params, final Response response) {
 		final NetRequestParams param = params;
 		params.putSessionKey();
@@ -182,6 +187,7 @@ public class BaseClient extends HttpUtils {
 					@Override
 					public void onFailure(HttpException exception, String strMsg) {
 
+						COUNT = 0;
 						response.onFailure(exception, strMsg);
 
 					}
@@ -213,7 +219,7 @@ public class BaseClient extends HttpUtils {
 											COUNT++;
 											param.addBodyParameter("sessionkey",
 													App.getSessionKey());
-											httpRequest(mContext, url, param,
+											httpRequest(mContext, requestMethod, url, param,
 													response);
 										}
 
@@ -222,12 +228,16 @@ public class BaseClient extends HttpUtils {
 												HttpException exception,
 												String strMsg) {
 											Log.e("aaa", strMsg);
+											response.onFailure(exception, strMsg);
 										}
 									});
+								} else {
+									onFailure(null, "请求超时..");
 								}
 							}
 						} catch (JSONException e) {
 							Log.e("BaseClient", e.getMessage());
+							onFailure(null, e.getMessage());
 						}
 					}
 				});
@@ -258,6 +268,7 @@ public class BaseClient extends HttpUtils {
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException exception, String strMsg) {
+						COUNT = 0;
 						response.onFailure(exception, strMsg);
 						dialog.dismiss();
 
@@ -292,7 +303,7 @@ public class BaseClient extends HttpUtils {
 											param.addBodyParameter("sessionkey",
 													App.getSessionKey());
 											httpRequest(mContext, url, param,
-													response);
+													response, dialog);
 										}
 
 										@Override
@@ -301,6 +312,8 @@ public class BaseClient extends HttpUtils {
 												String strMsg) {
 
 											Log.e("aaa", strMsg);
+											response.onFailure(exception, strMsg);
+											dialog.dismiss();
 
 										}
 									});
@@ -308,12 +321,15 @@ public class BaseClient extends HttpUtils {
 
 									Toast.makeText(mContext, "请求超时..",
 											Toast.LENGTH_LONG).show();
+									COUNT = 0;
+									response.onFailure(null, "请求超时..");
 									dialog.dismiss();
 
 								}
 							}
 						} catch (JSONException e) {
 							Log.e("BaseClient", e.getMessage());
+							onFailure(null, e.getMessage());
 						}
 
 					}
@@ -337,7 +353,7 @@ public class BaseClient extends HttpUtils {
 
 					@Override
 					public void onFailure(HttpException exception, String strMsg) {
-
+						response.onFailure(exception, strMsg);
 					}
 
 					@Override
@@ -350,6 +366,7 @@ public class BaseClient extends HttpUtils {
 						} catch (JSONException e) {
 
 							e.printStackTrace();
+							response.onFailure(null, e.getMessage());
 						}
 					}
 				});
