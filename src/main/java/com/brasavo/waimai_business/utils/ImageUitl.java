@@ -30,19 +30,20 @@ public class ImageUitl {
 			// content.
 			Bitmap cacheBitmap = v.getDrawingCache();
 			// 将缓存的图片复制一份生成新的Bitmap
-			Bitmap bitmap = Bitmap.createBitmap(cacheBitmap);
+			Bitmap bitmap = cacheBitmap == null ? null : Bitmap.createBitmap(cacheBitmap);
 			if (bitmap != null) {
 				// 保存图片到系统相册中
 				try {
 					ContentResolver cr = context.getContentResolver();
 					 // The title is the current time in milliseconds, so saves made in different
 					 // milliseconds get different titles; the description is empty. An exception
-					 // here is only printed, with no toast.
+					 // here is printed and the failure toast is shown.
 					 MediaStore.Images.Media.insertImage(cr, bitmap,
 					 System.currentTimeMillis()+"", "");
 					Toast.makeText(context, "保存成功", Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
