@@ -311,9 +311,13 @@ public class JsonUtil {
 	 */
 	public static String getArrayAjaxJsonToString(String strJson, String where)
 			throws Exception {
-		// getMapForJson returns null on a parse failure, and get returns null for a missing key.
-		// Either case surfaces here as a NullPointerException.
-		String ArrayAjaxJson = getMapForJson(strJson).get(where).toString();
+		// getMapForJson returns null on a parse failure, which is reported here as a JSONException.
+		// get returns null for a missing key, which surfaces as a NullPointerException.
+		Map<String, Object> jsonMap = getMapForJson(strJson);
+		if (jsonMap == null) {
+			throw new JSONException("Response is not a valid JSON object");
+		}
+		String ArrayAjaxJson = jsonMap.get(where).toString();
 		return ArrayAjaxJson;
 	}
 
