@@ -12,9 +12,8 @@ public class StringMacher {
 	 * @return
 	 */
 	public static boolean isPhone(String phone) {
-		// Requires a leading 1 followed by 3-8, and find() is used, so trailing characters after
-		// the match are not rejected.
-		String regEx = "^[1][3-8]+\\d{9}";
+		// Requires a leading 1 followed by 3-8 and exactly nine more digits, anchored at both ends.
+		String regEx = "^[1][3-8]\\d{9}$";
 		Pattern pat = Pattern.compile(regEx);
 		Matcher mat = pat.matcher(phone);
 		boolean rs = mat.find();
