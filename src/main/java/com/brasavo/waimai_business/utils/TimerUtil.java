@@ -42,6 +42,8 @@ public class TimerUtil {
 					// Padding is set again after setBackgroundResource, because a new background
 					// can replace the view's padding.
 					textView.setPadding(size, size, size, size);
+					textView = null;
+					listener = null;
 				}
 			}
 		}
@@ -59,8 +61,8 @@ public class TimerUtil {
 		int size = DensityUtil.dip2px(context, 5);
 		textView.setPadding(size, size, size, size);
 		textView.setText(60 + "秒后重发验证码");
-		time = 10;
-		TimerUtil.context = context;
+		time = 59;
+		TimerUtil.context = context.getApplicationContext();
 		TimerUtil.textView = textView;
 		Message message = handler.obtainMessage(0);
 		TimerUtil.listener = listener;
