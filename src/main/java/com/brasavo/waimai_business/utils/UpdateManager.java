@@ -116,7 +116,7 @@ public class UpdateManager {
 		mRequestParams.put("ids", "getVersionCode");
 		mRequestParams.put("type", "2");
 		mClient.httpRequest(mContext,
-				"http://api.example/controller.do?execute", mRequestParams,
+				"https://api.example/controller.do?execute", mRequestParams,
 				new Response() {
 
 					@Override
