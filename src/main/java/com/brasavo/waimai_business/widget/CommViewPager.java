@@ -13,14 +13,18 @@ import com.brasavo.waimai_business.adapter.CommonPagerViewAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Use ViewPager can achieve the sliding effect
  */
 public class CommViewPager extends LinearLayout {
     private ViewPager viewPager;
-    // id given to the next created pager, so each instance gets its own
+    // id given to the first pager created in each activity, so each instance gets its own
     private static int nextViewId = 1992;
+    // next pager id per activity, so a recreated activity hands out the same ids again
+    private static final Map<Context, Integer> nextViewIds = new WeakHashMap<Context, Integer>();
 
     private Context mContext;
 
@@ -35,8 +39,14 @@ public class CommViewPager extends LinearLayout {
         setBackgroundColor(Color.rgb(255, 255, 255));
         viewPager = new ViewPager(context);
         // The pager gets its own id because the fragment manager can only place fragments into a
-        // container that has an id. The counter gives each new instance a different id.
-        viewPager.setId(nextViewId++);
+        // container that has an id. A counter kept per activity gives each instance in it a
+        // different id, and the same id again when the activity is recreated.
+        Integer viewId = nextViewIds.get(context);
+        if (viewId == null) {
+            viewId = nextViewId;
+        }
+        viewPager.setId(viewId);
+        nextViewIds.put(context, viewId + 1);
         // A height of 0 with weight 1 makes the pager fill whatever vertical space this layout has
         // left.
         viewPager.setLayoutParams(new LinearLayout.LayoutParams(
