@@ -87,7 +87,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	@Override
 	public void setSelection(int position) {
 		if (position >= 0 && position < getChildCount()) {
-			offsetX = getChildAt(position).getLeft() + offsetX;
+			offsetX = getChildAt(position).getLeft() - getPaddingLeft() + offsetX;
 			clampOffset();
 			requestLayout();
 		}
