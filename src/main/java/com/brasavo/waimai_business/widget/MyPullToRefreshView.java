@@ -126,9 +126,9 @@ public class MyPullToRefreshView extends PullToRefreshListView2 {
             adapter.addList(listAdd);
             footerStatus(0);
             if (isUpScroll != null && "up".equals(isUpScroll)) {
-                // Here status 2 is set only on "up" and only when the batch reaches maxCount, for
-                // example 20 items with maxCount 20.
-                if (listAdd.size() >= maxCount) {
+                // Here status 2 is set only on "up" and only when the loaded items reach maxCount,
+                // for example 20 items in total with maxCount 20.
+                if (adapter.getCount() >= maxCount) {
                     footerStatus(2);
                 }
             }
