@@ -102,6 +102,8 @@ public class PinnedSectionListView extends ListView {
 		if (section >= 0 && section != topSection) {
 			topSection = section;
 			sections.getShadowPosition(section);
+		} else if (section < 0) {
+			topSection = -1;
 		}
 	}
 
