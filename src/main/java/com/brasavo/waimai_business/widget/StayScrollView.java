@@ -41,14 +41,14 @@ public class StayScrollView extends ScrollView {
     private int lastScrollY;
     private OnScrollListener onScrollListener;
     /**
-     * After the finger lifts, this polls every 5 ms while the position read from getTop() or
-     * getBottom() keeps changing. It stops once two readings match, and that final reading is
+     * After the finger lifts, this polls every 5 ms while the scroll offset read from
+     * getScrollY() keeps changing. It stops once two readings match, and that final reading is
      * still reported.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int scrollY = isTop ? getTop() : getBottom();
+            int scrollY = getScrollY();
             if (lastScrollY != scrollY) {
                 lastScrollY = scrollY;
                 handler.sendMessageDelayed(handler.obtainMessage(), 5);
@@ -81,10 +81,10 @@ public class StayScrollView extends ScrollView {
     public boolean onTouchEvent(android.view.MotionEvent ev) {
         if (onScrollListener != null) {
             // The position is reported before the event reaches ScrollView.
-            lastScrollY = isTop ? getTop() : getBottom();
+            lastScrollY = getScrollY();
             onScrollListener.onScroll(lastScrollY);
         } else {
-            lastScrollY = isTop ? getTop() : getBottom();
+            lastScrollY = getScrollY();
             showView(lastScrollY);
         }
         switch (ev.getAction()) {
@@ -132,6 +132,13 @@ public class StayScrollView extends ScrollView {
      */
     public void setStayLayout(View view) {
         this.view = view;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        removeSuspend();
+        super.onDetachedFromWindow();
     }
 
     private void removeSuspend() {
