@@ -146,7 +146,7 @@ public class TopTabView extends LinearLayout {
         // Builds one tab per adapter position, so strings needs at least as many entries as the
         // adapter count.
         int length=mAdapter.getCount();
-        for(int i=0;i<length;i++){
+        for(int i=itemViews.size();i<length;i++){
             TabItemView itemView=new TabItemView(mContext);
             itemView.init(i, strings.get(i),tabTextColor,tabTextSize,tabColor);
             itemView.setOnClickListener(myOnClickListener);
