@@ -185,7 +185,7 @@ public abstract class BaseFragment extends Fragment {
      * @param OnClickListener 单击事件
      */
     public void setCenterTxt(View.OnClickListener OnClickListener) {
-        ((TextView) view.findViewById(R.id.title_center_layout)).setOnClickListener(OnClickListener);
+        view.findViewById(R.id.title_center_layout).setOnClickListener(OnClickListener);
     }
 
     /**
