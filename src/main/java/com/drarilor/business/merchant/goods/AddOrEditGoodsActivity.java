@@ -103,6 +103,8 @@ public class AddOrEditGoodsActivity extends BaseActivity implements View.OnClick
 	private PopupWindow onOrOutLinePop;
 	
 	private ArrayList<ProductTypeBean> goodTypeLits;
+	/** 商品类别数据加载失败 */
+	private boolean typeLoadFailed;
 	private Context mContext;
 	private Intent intent = null;
 	
@@ -313,6 +315,10 @@ public class AddOrEditGoodsActivity extends BaseActivity implements View.OnClick
 			// 选择品类
 			if (bankListPop == null) {
 				Toast.makeText(AddOrEditGoodsActivity.this, "正在加载商品类别数据，请稍后再试", Toast.LENGTH_SHORT).show();
+				if (typeLoadFailed) {
+					typeLoadFailed = false;
+					getGoodsTypeData();
+				}
 			} else {
 				if (bankListPop.isShowing()) {
 					bankListPop.dismiss();
@@ -340,7 +346,7 @@ public class AddOrEditGoodsActivity extends BaseActivity implements View.OnClick
 			if (onOrOutLinePop == null) {
 				Toast.makeText(AddOrEditGoodsActivity.this, "正在加载银行数据，请稍后再试", Toast.LENGTH_SHORT).show();
 			} else {
-				if (upOrDownPop.isShowing()) {
+				if (onOrOutLinePop.isShowing()) {
 					onOrOutLinePop.dismiss();
 				} else {
 					back_view.setVisibility(View.VISIBLE);
@@ -484,6 +490,8 @@ public class AddOrEditGoodsActivity extends BaseActivity implements View.OnClick
 
 					@Override
 					public void onFailure(HttpException exception, String strMsg) {
+						typeLoadFailed = true;
+						Toast.makeText(mContext, strMsg, Toast.LENGTH_SHORT).show();
 
 					}
 				});
@@ -678,6 +686,9 @@ public class AddOrEditGoodsActivity extends BaseActivity implements View.OnClick
 			}
 			break;
 		case CAMERA_REQUEST_CODE:
+			if (resultCode != Activity.RESULT_OK) {
+				break;
+			}
 			File picture = new File(urlPath);
 
 			startCrop(Uri.fromFile(picture));
