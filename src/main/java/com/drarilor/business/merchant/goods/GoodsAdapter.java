@@ -88,6 +88,9 @@ public class GoodsAdapter extends BaseGenericAdapter<ProductBean> {
 
         ProductBean bean = list.get(position);
 
+        // A recycled row starts with the settings panel closed.
+        holder.ll_setting.setVisibility(View.GONE);
+
         ImageLoaders.display(context, holder.iv_menuImg, bean.getMenuImg(), R.drawable.product_menu);
 
         // Recycled rows keep their old text, so the empty case must reset it.
@@ -157,8 +160,8 @@ public class GoodsAdapter extends BaseGenericAdapter<ProductBean> {
                 if (flag == 4) { // 库存管理
                     context.startActivity(new Intent().setClass(context, InventoryGoodsActivity.class).putExtra("bean", bean));
                 } else {// 商品管理
-                    // The panel's open state lives on the view, so a recycled row may still show
-                    // it open for a different product.
+                    // The panel's open state lives on the view and is reset to closed on every
+                    // bind.
                     if (holder.ll_setting.getVisibility() == View.GONE) {
                         holder.ll_setting.setVisibility(View.VISIBLE);
                     } else {
