@@ -115,6 +115,8 @@ public class GoodsFragment extends BaseFragment implements BaseInitData, View.On
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(getActivity(), "搜索失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -147,7 +149,8 @@ public class GoodsFragment extends BaseFragment implements BaseInitData, View.On
 				"http://merchant.shop.example/menuTypeController.do?getMenuTypeListByMerchantId", params, new Response() {
 					@Override
 					public void onFailure(HttpException exception, String strMsg) {
-
+						layout.showError(lv_menu, obj);
+						Toast.makeText(getActivity(), strMsg, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
