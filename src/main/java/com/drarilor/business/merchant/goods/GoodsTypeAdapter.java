@@ -66,6 +66,7 @@ public class GoodsTypeAdapter extends BaseGenericAdapter {
 		final ProductTypeBean bean = (ProductTypeBean)list.get(position);
 		holder.tv_storeMenuName.setText(bean.getName());
 		holder.tv_storeMenuCount.setText(new StringBuilder(String.valueOf(bean.getCountSum())).append("个商品").toString());
+		holder.ll_setting.setVisibility(View.GONE);
 		holder.ll_storeMenuCount.setOnClickListener(new OnItemClickListeners(holder,bean,position));
 		holder.tv_updateMenuName.setOnClickListener(new OnItemClickListeners(holder,bean,position));
 		holder.tv_deleteMenu.setOnClickListener(new OnItemClickListeners(holder,bean,position));
