@@ -157,6 +157,7 @@ public class GoodsTypeDetailsActivity extends BaseActivity implements
                                     adapter, layout);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            layout.showError(lv_menu, obj);
                         }
 
                     }
@@ -164,9 +165,9 @@ public class GoodsTypeDetailsActivity extends BaseActivity implements
                     @Override
                     public void onFailure(HttpException exception,
                                           String strMsg) {
-                        // A network failure only shows the client's message; the list and layout
-                        // are left as they were.
+                        // A network failure shows the client's message and the error view.
                         Toast.makeText(GoodsTypeDetailsActivity.this, strMsg, Toast.LENGTH_SHORT).show();
+                        layout.showError(lv_menu, obj);
                     }
                 });
 
