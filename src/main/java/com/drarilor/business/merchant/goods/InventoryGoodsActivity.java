@@ -136,12 +136,23 @@ public class InventoryGoodsActivity extends BaseActivity {
             return;
         }
         // Nothing is sent for blank input; the toast above is the only result.
+        if (bean == null) {
+            ToastUtil.showToast(this, "操作失败");
+            return;
+        }
+        int repertory;
+        try {
+            repertory = Integer.parseInt(et_now_stock.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            ToastUtil.showToast(this, "库存格式不正确");
+            return;
+        }
         BaseClient.NetRequestParams params = BaseClient.NetRequestParams.getNetRequestParams();
         JsonObject json=new JsonObject();
         json.addProperty("instockType",3);
         json.addProperty("menuId",bean.getMenuId());
         json.addProperty("merchantId",App.getMerchantId());
-        json.addProperty("repertory",Integer.parseInt(et_now_stock.getText().toString().trim()));
+        json.addProperty("repertory",repertory);
         params.put("data",json.toString());
         client.otherHttpRequest("http://merchant-center.example/menuController.do?createOrUpdateMenu",params,new Response() {
             @Override

@@ -115,6 +115,18 @@ public class InventoryActivityTest {
 	}
 
 	@Test
+	public void aCountThatIsNoWholeNumberIsNotSent() throws Exception {
+		row(notCounted, "鸡腿饭").findViewById(R.id.adapter_goods_list_item_lly).performClick();
+		InventoryGoodsActivity count = countScreen();
+		((EditText) count.findViewById(R.id.et_now_stock)).setText("4.5");
+		count.findViewById(R.id.btn_svae).performClick();
+		assertEquals("库存格式不正确", ShadowToast.getTextOfLatestToast());
+		TestSupport.idleFor(500);
+		assertFalse(count.isFinishing());
+		assertEquals(40, goods("鸡腿饭").get("repertory").getAsInt());
+	}
+
+	@Test
 	public void theSearchWordFiltersBothLists() throws Exception {
 		((EditText) inventory.get().findViewById(R.id.edit_key)).setText("鸡");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
