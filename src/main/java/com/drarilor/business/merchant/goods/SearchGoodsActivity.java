@@ -75,8 +75,9 @@ public class SearchGoodsActivity extends BaseActivity implements BaseInitData {
         lv_main.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Only resets the paging start. The list reloads on the next initData call.
+                // Resets the paging start and reloads the list from page 1.
                 lv_main.setStart(0);
+                initData("down");
             }
         });
         lv_main.setOnLastItemVisibleListener(new ILstItemVisibleListener(this) {
@@ -156,9 +157,10 @@ public class SearchGoodsActivity extends BaseActivity implements BaseInitData {
 
     @Override
     public void initData(Object obj) {
-        // onResume also calls this, so opening the screen with an empty field shows this toast.
+        // onResume only calls this when a keyword has been entered.
         if (searchStr == null || searchStr.length() == 0) {
             ToastUtil.showToast(SearchGoodsActivity.this, "搜索关键字不能为空");
+            lv_main.onRefreshComplete();
             return;
         }
         if (obj != null && obj.toString().equals("down")) {
@@ -198,6 +200,8 @@ public class SearchGoodsActivity extends BaseActivity implements BaseInitData {
     @Override
     protected void onResume() {
         super.onResume();
-        initData("down");
+        if (searchStr.length() > 0) {
+            initData("down");
+        }
     }
 }
