@@ -73,7 +73,7 @@ public class SettingInventoryDateActivity extends BaseActivity implements View.O
 				}
 				@Override
 				public void onFailure(HttpException exception, String strMsg) {
-
+					ToastUtil.show(SettingInventoryDateActivity.this,"操作失败！",true);
 				}
 			});
 		}
