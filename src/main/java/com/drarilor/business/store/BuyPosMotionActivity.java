@@ -165,10 +165,12 @@ public class BuyPosMotionActivity extends BaseActivity implements View.OnClickLi
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(mContext, "数据加载失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override
 			public void onFailure(HttpException exception, String strMsg) {
+				Toast.makeText(mContext, strMsg, Toast.LENGTH_SHORT).show();
 				
 			}
 		});
@@ -224,6 +226,9 @@ public class BuyPosMotionActivity extends BaseActivity implements View.OnClickLi
 				vh.show_content_rl.setVisibility(View.GONE);
 				vh.last_alert_tv.setText(bpmb.getImage());
 				vh.last_alert_tv.setVisibility(View.VISIBLE);
+			}else{
+				vh.show_content_rl.setVisibility(View.VISIBLE);
+				vh.last_alert_tv.setVisibility(View.GONE);
 			}
 			if(bpmb.isSelected()){
 				vh.buy_pos_item_ll.setBackgroundDrawable(getResources().getDrawable(R.drawable.buy_pos_select));
