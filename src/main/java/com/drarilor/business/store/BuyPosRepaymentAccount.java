@@ -67,15 +67,20 @@ public class BuyPosRepaymentAccount extends BaseActivity {
 					if (list != null) {
 						raa = new RepaymentAccountAdapter();
 						buy_pos_repayment_lv.setAdapter(raa);
-						loadingDialog.dismiss();
+					} else {
+						Toast.makeText(BuyPosRepaymentAccount.this, "加载失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(BuyPosRepaymentAccount.this, "加载失败", Toast.LENGTH_SHORT).show();
+				} finally {
+					loadingDialog.dismiss();
 				}
 			}
 			
 			@Override
 			public void onFailure(HttpException exception, String strMsg) {
+				loadingDialog.dismiss();
 				Toast.makeText(BuyPosRepaymentAccount.this, strMsg, Toast.LENGTH_SHORT).show();
 			}
 		});
