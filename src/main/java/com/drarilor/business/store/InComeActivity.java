@@ -113,7 +113,7 @@ public class InComeActivity extends BaseActivity implements BaseInitData {
 	public void onClick(View v) {
 		if (v == img_back) {
 			finish();
-		} else if (v == title_center) {
+		} else if (v == title_center || v == img_change_date) {
 			if (layout_date.getVisibility() == View.VISIBLE) {
 				layout_date.setVisibility(View.GONE);
 			} else {
@@ -270,6 +270,7 @@ public class InComeActivity extends BaseActivity implements BaseInitData {
 						} catch (Exception e) {
 							e.printStackTrace();
 							Log.i("Main", "fail-->" + e.toString());
+							layout.showError(lv_today_account, obj);
 						}
 					}
 
