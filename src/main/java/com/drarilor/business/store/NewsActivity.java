@@ -132,6 +132,7 @@ public class NewsActivity extends BaseActivity implements BaseInitData {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					layout.showError(lv_news, obj);
 				}
 			}
 
