@@ -127,7 +127,7 @@ public class OperationStatusUpdateActivity extends BaseActivity implements
 			}
 		});
 		end_minute_adapter = new StringWheelTextAdapter(this, 0, 60);
-		end_minute.setViewAdapter(start_minute_adapter);
+		end_minute.setViewAdapter(end_minute_adapter);
 		end_minute.setCyclic(true);
 		end_minute.addScrollingListener(new OnWheelScrollListeners() {
 			@Override
