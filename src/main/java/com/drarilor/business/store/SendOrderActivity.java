@@ -80,6 +80,10 @@ public class SendOrderActivity extends BaseActivity implements View.OnClickListe
                     ToastUtil.showToast(SendOrderActivity.this, "电话号码格式或固话格式不正确");
                     return;
                 }
+                if (currMoney == null) {
+                    ToastUtil.showToast(SendOrderActivity.this, "余额获取失败");
+                    return;
+                }
                 if (currMoney >= DeliveryFee) {
 
                     Intent intent = new Intent(SendOrderActivity.this, SendPageInputPasswdActivity.class);
@@ -128,12 +132,13 @@ public class SendOrderActivity extends BaseActivity implements View.OnClickListe
                     tv_my_money.setText("当前余额¥" + jsonobject.optJSONObject("obj").optString("money") + "元");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(SendOrderActivity.this, "数据加载失败");
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                ToastUtil.showToast(SendOrderActivity.this, "数据加载失败");
             }
         });
     }
