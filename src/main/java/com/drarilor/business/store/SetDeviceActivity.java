@@ -65,6 +65,7 @@ public class SetDeviceActivity extends BaseActivity implements View.OnClickListe
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.show(SetDeviceActivity.this, "修改失败！", true);
                         }
                     }
 
