@@ -125,12 +125,18 @@ public class ShopDownOrderActivity extends BaseActivity implements ScrollerListV
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    lv_order_down.stopLoadMore();
+                    lv_order_down.stopRefresh();
                 }
             }
 
             @Override
             public void onFailure(HttpException exception, String strMsg) {
                 // Clears the dialog and both indicators so another pull or scroll can fire.
+                if (curpage > 1) {
+                    curpage--;
+                }
                 dialog.dismiss();
                 lv_order_down.stopLoadMore();
                 lv_order_down.stopRefresh();
