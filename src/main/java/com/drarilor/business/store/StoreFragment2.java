@@ -255,7 +255,11 @@ public class StoreFragment2 extends BaseFragment implements View.OnClickListener
 	public void refreshData(StoreIndexObj obj) {
 		storeObj = obj;
 		try {
-			fsn_yuer.setText(DataUtil.getTwo(Double.parseDouble(obj.getMoney())));
+			try {
+				fsn_yuer.setText(DataUtil.getTwo(Double.parseDouble(obj.getMoney())));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			if (!TextUtils.isEmpty(obj.getLogo_url()))
 				ImageLoaders.display(getActivity(), fsn_userimg, obj.getLogo_url(), R.drawable.img_store_default);
 			fsn_day.setText(DataUtil.getTwo(Double.parseDouble(obj.getToday_income())));
@@ -454,6 +458,7 @@ public class StoreFragment2 extends BaseFragment implements View.OnClickListener
 							lv_today_account.notifyDataSetChange(obj, addList, adapter, layout);
 						} catch (Exception e) {
 							e.printStackTrace();
+							layout.showError(lv_today_account, obj);
 						}
 					}
 
