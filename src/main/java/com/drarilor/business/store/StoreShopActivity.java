@@ -154,13 +154,14 @@ public class StoreShopActivity extends BaseActivity implements android.view.View
 					startActivityForResult(changeBussiness,0);
 					break;
 				case R.id.operating_status:
-					if (!TextUtils.isEmpty(bean.getDisplay())) {
+					if (bean != null && !TextUtils.isEmpty(bean.getDisplay())) {
 						Intent status = new Intent(StoreShopActivity.this, OperatingStatusActivity.class);
 						status.putExtra("display", bean.getDisplay());
 						startActivityForResult(status, DISPLAY);
 					}
 					break;
 				case R.id.announcement_setting:
+					if (bean == null) break;
 					Intent notice = new Intent(StoreShopActivity.this, NoticeActivity.class);
 					notice.putExtra("notice", bean.getNotice() == null ? "": bean.getNotice());
 					startActivityForResult(notice, NOTICE);
@@ -171,6 +172,7 @@ public class StoreShopActivity extends BaseActivity implements android.view.View
 					startActivity(code);
 					break;
 				case R.id.ll_deivce:
+					if (bean == null) break;
 					Intent device = new Intent(StoreShopActivity.this, SetDeviceActivity.class);
 					device.putExtra("printCode", bean.getPrintCode());
 					startActivityForResult(device, DEVICE);
