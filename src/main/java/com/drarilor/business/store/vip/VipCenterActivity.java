@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.drarilor.business.base.BaseActivity;
 import com.brasavo.waimai_business.R;
@@ -104,6 +105,7 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
 					tv_vipBalance.setText(ele_obj.getString("money")+"元");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(VipCenterActivity.this, "会员信息加载失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
