@@ -106,6 +106,7 @@ public class VipFriendsActivity extends BaseActivity implements BaseInitData{
 					listView.notifyDataSetChange(obj, list_add, adapter, layout);
 				} catch (Exception e) {
 					e.printStackTrace();
+					layout.showError(listView, obj);
 				}
 			}
 
