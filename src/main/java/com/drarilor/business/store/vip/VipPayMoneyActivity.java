@@ -101,6 +101,7 @@ public class VipPayMoneyActivity extends BaseActivity implements BaseInitData {
 					listView.notifyDataSetChange(obj, list_add, adapter, layout);
 				} catch (Exception e) {
 					e.printStackTrace();
+					layout.showError(listView, obj);
 				}
 			}
 
