@@ -82,6 +82,7 @@ public class ShopStatusActivity extends BaseActivity implements View.OnClickList
 
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		notification = new Notification();
+		notification.icon = getApplicationInfo().icon;
 		store_open = (RadioButton) findViewById(R.id.store_open);
 		store_close = (RadioButton) findViewById(R.id.store_close);
 
@@ -137,7 +138,7 @@ public class ShopStatusActivity extends BaseActivity implements View.OnClickList
 							JSONObject jsonObject = new JSONObject(object.toString());
 
 							if (jsonObject.optBoolean("success")) {
-								handler.sendMessage(msg);
+								handler.sendMessage(Message.obtain(msg));
 								setResult(1);
 								finish();
 							}

@@ -6,9 +6,14 @@ import static com.drarilor.business.store.MineTabTest.handBack;
 import static com.drarilor.business.supplierlist.SupplierOrdersTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -86,6 +91,11 @@ public class SupplierShopTest {
 		waitFor(() -> "临时歇业".equals(text(main, R.id.isOpen)));
 		assertEquals("临时歇业", text(main, R.id.isOpen));
 		assertEquals("N", supplier().get("display").getAsString());
+		// closing posts a notification; the platform rejects one without a small icon
+		NotificationManager notifications = (NotificationManager) status.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification closed = shadowOf(notifications).getNotification(1);
+		assertNotNull(closed);
+		assertNotEquals(0, closed.icon);
 
 		main.findViewById(R.id.send_distance).performClick();
 		ShopSendDistanceActivity distance = next(main, ShopSendDistanceActivity.class);
