@@ -190,7 +190,7 @@ public class SupplierShopFragment extends BaseFragment implements View.OnClickLi
 									new TypeToken<StoreInfoBean>() {
 									}.getType());
 							if (bean != null) {
-								Log.e("店铺信息", bean.getAddress());
+								Log.e("店铺信息", String.valueOf(bean.getAddress()));
 							}
 							if (bean != null && !bean.equals("")) {
 								Message msg = Message.obtain();
