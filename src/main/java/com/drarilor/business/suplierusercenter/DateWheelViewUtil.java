@@ -100,13 +100,13 @@ public class DateWheelViewUtil {
 
 		// 日
 		day = (WheelView) view.findViewById(R.id.day);
-		initDay(curYear, curMonth);
 		day.setCyclic(false);
 		day.addScrollingListener(scrollListener);
 		numericWheelAdapter = new NumericWheelAdapter(context, 1, getDay(
-				cal.get(Calendar.YEAR), cal.get(Calendar.DATE)), "%02d");
+				curYear, curMonth), "%02d");
 		numericWheelAdapter.setLabel("日");
 		day.setViewAdapter(numericWheelAdapter);
+		initDay(curYear, curMonth);
 
 		// 设置滑动条目数
 		year.setVisibleItems(7);
@@ -119,7 +119,7 @@ public class DateWheelViewUtil {
 		day.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
 		// 设置默认值
-		year.setCurrentItem(curYear - startYear + 1);
+		year.setCurrentItem(curYear - startYear);
 		month.setCurrentItem(curMonth - 1);
 		day.setCurrentItem(curDate - 1);
 
@@ -165,7 +165,7 @@ public class DateWheelViewUtil {
 		if (selYear == cal.get(Calendar.YEAR)
 				&& selMonth == cal.get(Calendar.MONTH) + 1) {
 			numericWheelAdapter = new NumericWheelAdapter(context, 1,
-					cal.get(Calendar.DAY_OF_MONTH) - 1, "%02d");
+					cal.get(Calendar.DAY_OF_MONTH), "%02d");
 			numericWheelAdapter.setLabel("日");
 			day.setViewAdapter(numericWheelAdapter);
 		} else {
@@ -177,10 +177,10 @@ public class DateWheelViewUtil {
 
 		if (selYear == cal.get(Calendar.YEAR)
 				&& selMonth == cal.get(Calendar.MONTH) + 1
-				&& day.getCurrentItem() > cal.get(Calendar.DAY_OF_MONTH)) {
-			day.setCurrentItem(cal.get(Calendar.DAY_OF_MONTH));
-		} else if (day.getCurrentItem() > getDay(selYear, selMonth)) {
-			day.setCurrentItem(getDay(selYear, selMonth));
+				&& day.getCurrentItem() >= cal.get(Calendar.DAY_OF_MONTH)) {
+			day.setCurrentItem(cal.get(Calendar.DAY_OF_MONTH) - 1);
+		} else if (day.getCurrentItem() >= getDay(selYear, selMonth)) {
+			day.setCurrentItem(getDay(selYear, selMonth) - 1);
 		}
 
 		if (selYear == cal.get(Calendar.YEAR)) {
