@@ -155,15 +155,18 @@ public class TodayComeRecordActivity extends BaseActivity implements BaseInitDat
 				try {
 					JSONObject json = new JSONObject((String)object);
 					// Only a response with success true reaches notifyDataSetChange. Otherwise the
-					// list and loading view are left as they are.
+					// error view is shown.
 					if(json.optBoolean("success")){
 						// The parsed page replaces listAdd rather than being appended to it.
 						listAdd = JsonUtil.getRootList(json.toString(), new TypeToken<List<TodayComeRecordBean>>(){});
 						lv_today_account.notifyDataSetChange(obj, listAdd, adapter,layout);
+					}else{
+						layout.showError(lv_today_account, obj);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.e("Main", e.toString());
+					layout.showError(lv_today_account, obj);
 				}
 			}
 
