@@ -169,8 +169,9 @@ public class DetailActivity extends BaseActivity {
 					dialog.dismiss();
 				} catch (Exception e) {
 					// A parse error or an exception thrown by updateView ends up here. The dismiss
-					// in the try block is then skipped.
+					// in the try block is then skipped, so the dialog is dismissed here instead.
 					e.printStackTrace();
+					dialog.dismiss();
 				}
 			}
 
