@@ -107,6 +107,19 @@ public class SupplyFinishFragment extends BaseFragment implements
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		listView = null;
+		layout = null;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		adapter = null;
+	}
+
+	@Override
 	public void initData(final Object obj) {
 		if(layout!=null){
 			// Only "down" shows the loading view and clears listAdd. Any other value keeps the
@@ -129,6 +142,9 @@ public class SupplyFinishFragment extends BaseFragment implements
 					params, new Response() {
 						@Override
 						public void onSuccess(Object object) {
+							if (layout == null) {
+								return;
+							}
 							JSONObject jsonObject;
 							try {
 								jsonObject = new JSONObject((String) object);
@@ -144,6 +160,7 @@ public class SupplyFinishFragment extends BaseFragment implements
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								layout.showError(listView,obj);
 							}
 
 						}
@@ -151,6 +168,9 @@ public class SupplyFinishFragment extends BaseFragment implements
 						@Override
 						public void onFailure(HttpException exception,
 								String strMsg) {
+							if (layout == null) {
+								return;
+							}
 							layout.showError(listView,obj);
 						}
 					});
