@@ -99,6 +99,19 @@ public class SupplyHandlerFragment extends BaseFragment implements
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		listView = null;
+		layout = null;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		adapter = null;
+	}
+
+	@Override
 	public void initData(final Object obj) {
 		if(layout!=null){
 			if(obj!=null && obj.toString().equals("down")){
@@ -121,6 +134,9 @@ public class SupplyHandlerFragment extends BaseFragment implements
 					params, new Response() {
 						@Override
 						public void onSuccess(Object object) {
+							if (layout == null) {
+								return;
+							}
 							JSONObject jsonObject;
 							try {
 								jsonObject = new JSONObject((String) object);
@@ -130,6 +146,8 @@ public class SupplyHandlerFragment extends BaseFragment implements
 													new TypeToken<List<OrderModle2>>() {
 													});
 									listView.notifyDataSetChange(obj,listAdd,adapter,layout);
+								} else {
+									layout.showError(listView,obj);
 								}
 								// The count is updated even when "success" is not "true".
 								// getJSONObject and getInt throw if "obj" or "listSize" is
@@ -141,6 +159,7 @@ public class SupplyHandlerFragment extends BaseFragment implements
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								layout.showError(listView,obj);
 							}
 
 						}
@@ -149,6 +168,9 @@ public class SupplyHandlerFragment extends BaseFragment implements
 						public void onFailure(HttpException exception,
 								String strMsg) {
 							// A network failure shows the error view and clears the count.
+							if (layout == null) {
+								return;
+							}
 							layout.showError(listView,obj);
 							if(listener!=null){
 								 listener.onNumChangeListener(null);
