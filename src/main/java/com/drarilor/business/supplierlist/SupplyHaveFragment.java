@@ -121,6 +121,7 @@ public class SupplyHaveFragment extends BaseFragment implements
 					listView.notifyDataSetChange(obj,data,adapter,layout);
 				} catch (Exception e) {
 					e.printStackTrace();
+					layout.showError(listView,obj);
 				}
 			}
 			@Override
