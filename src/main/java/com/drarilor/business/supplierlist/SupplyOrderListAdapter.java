@@ -141,6 +141,8 @@ public class SupplyOrderListAdapter  extends BaseGenericAdapter<OrderModle2>{
 			
 		} else {
 			vHolder.text_State.setText("");
+			vHolder.bnt_distribution.setVisibility(View.GONE);
+			vHolder.text_paytime.setVisibility(View.GONE);
 		}
 		if (!TextUtils.isEmpty(modle.getCreateTime())) {
 			vHolder.text_ordertime.setText("下单时间：" + modle.getCreateTime());
@@ -377,7 +379,7 @@ public class SupplyOrderListAdapter  extends BaseGenericAdapter<OrderModle2>{
 			}
 		}
 		
-		public void distributionClick(long id,View v) {
+		public void distributionClick(final long id,View v) {
 			// The loading dialog is held in the shared dialog field, and both callbacks dismiss it
 			// before any other work.
 			dialog = DialogUtil.createLoadingDialog(context, "正在操作中");
@@ -398,7 +400,11 @@ public class SupplyOrderListAdapter  extends BaseGenericAdapter<OrderModle2>{
 									// Setting "delivery" locally and refreshing the list makes
 									// getView hide the distribution button without reloading from
 									// the server.
-									list.get(position).setOrderState("delivery");
+									for (OrderModle2 m : list) {
+										if (m.getId() == id) {
+											m.setOrderState("delivery");
+										}
+									}
 									ToastManager.showShortText(context, "操作成功");
 									notifyDataSetChanged();
 								}else{
