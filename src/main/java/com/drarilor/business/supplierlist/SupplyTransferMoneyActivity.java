@@ -72,6 +72,12 @@ public class SupplyTransferMoneyActivity extends BaseActivity implements
     private int time = 60;
     private static final int CIRCLE_TIME = 11;
     private static final int FINISH_TIME = 12;
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private Handler handler = new Handler() {
 
         @Override
@@ -171,7 +177,12 @@ public class SupplyTransferMoneyActivity extends BaseActivity implements
                     int count) {
                 editString = part_get_et.getText().toString().trim();
                 if (!TextUtils.isEmpty(editString)) {
-                    num1 = Double.valueOf(editString);
+                    try {
+                        num1 = Double.valueOf(editString);
+                    } catch (NumberFormatException e) {
+                        bt_confirm_apply.setEnabled(false);
+                        return;
+                    }
                     if (num1 > num2) {
                         ToastManager.makeToast(SupplyTransferMoneyActivity.this, "提现金额超过当前余额");
                         bt_confirm_apply.setEnabled(false);
@@ -220,7 +231,7 @@ public class SupplyTransferMoneyActivity extends BaseActivity implements
 
             @Override
             public void onFailure(HttpException exception, String strMsg) {
-
+                ToastManager.makeToast(SupplyTransferMoneyActivity.this, "获取银行卡列表失败，请检查网络");
             }
         });
     }
@@ -420,6 +431,8 @@ public class SupplyTransferMoneyActivity extends BaseActivity implements
                             String strMsg) {
                         LogUtils.i("exception---->>>" + exception);
                         LogUtils.i("strMsg---->>>" + strMsg);
+                        ToastManager.makeToast(SupplyTransferMoneyActivity.this,
+                                "提现请求失败，请检查网络后查看提现记录");
                     }
                 });
     }
