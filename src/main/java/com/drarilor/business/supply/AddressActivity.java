@@ -211,6 +211,12 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onGetSuggestionResult(SuggestionResult res)
         {
+            // The text was cleared while the request was pending, so the saved address list stays.
+            if(edit_key.length()==0)
+            {
+                poi_runing=false;
+                return;
+            }
             // The busy flag is cleared on this path too. Otherwise every later keystroke would be
             // ignored. The old items stay in baidu_poiInfos, but the list is hidden.
             if(res==null||res.getAllSuggestions()==null)
@@ -275,6 +281,17 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         }
         suggestionSearch.requestSuggestion(new SuggestionSearchOption().city(city).keyword(key));
 
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if(suggestionSearch!=null)
+        {
+            suggestionSearch.destroy();
+            suggestionSearch=null;
+        }
+        super.onDestroy();
     }
 
     void getAddressList()

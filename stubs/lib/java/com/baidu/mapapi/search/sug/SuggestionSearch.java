@@ -38,4 +38,9 @@ public class SuggestionSearch {
         });
         return true;
     }
+
+    /** Ends the searcher: no later result reaches the listener. */
+    public void destroy() {
+        listener = null;
+    }
 }
