@@ -122,12 +122,12 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 					if(address.getReceiverSex().equals("0"))
 					{
 						sex = "0";
-						sex_man.setClickable(true);
+						sex_man.setChecked(true);
 					}
 					else
 					{
 						sex = "1";
-						sex_woman.setClickable(true);
+						sex_woman.setChecked(true);
 					}
 					Log.e("devlog","getReceiverSex sex="+sex);
 				}
@@ -239,13 +239,10 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 						return params;
 					}
 					//比较生成的验证码吻合
-					if(mobile_code != null)
+					if(mobile_code == null || !mobile_code.equals(code))
 					{
-						if(!mobile_code.equals(code))
-						{
-							ToastUtil.show(EditAddressActivity.this, "验证码不正确!", true);
-							return params;
-						}
+						ToastUtil.show(EditAddressActivity.this, "验证码不正确!", true);
+						return params;
 					}
 				}
 			}
@@ -258,13 +255,10 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 					return params;
 				}
 				//比较生成的验证码吻合
-				if(mobile_code != null)
+				if(mobile_code == null || !mobile_code.equals(code))
 				{
-					if(!mobile_code.equals(code))
-					{
-						ToastUtil.show(EditAddressActivity.this, "验证码不正确!", true);
-						return params;
-					}
+					ToastUtil.show(EditAddressActivity.this, "验证码不正确!", true);
+					return params;
 				}
 			}
 			

@@ -205,6 +205,24 @@ public class SupplyAddressTest {
 	}
 
 	@Test
+	public void aNewPhoneWithACodeNeverRequestedIsRefused() throws Exception {
+		TestSupport.login("13800000001", "111111");
+		EditAddressActivity add = Robolectric.buildActivity(EditAddressActivity.class).setup().get();
+		type(add, R.id.user_name, "赵采购");
+		type(add, R.id.user_phone, "13700000009");
+		type(add, R.id.user_remark, "三楼");
+		add.findViewById(R.id.linearlayout_editAddress).performClick();
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+				.putExtra("address", "科技园").putExtra("latitude", "22.51").putExtra("longtitude", "113.91"));
+		// a code typed without pressing the code button: no code was sent, so none can match
+		type(add, R.id.user_phone_code, "123456");
+		add.findViewById(R.id.btn_commit).performClick();
+		assertEquals("验证码不正确!", ShadowToast.getTextOfLatestToast());
+		TestSupport.waitForAnswers();
+		assertEquals(null, address("赵采购"));
+	}
+
+	@Test
 	public void purchaseAddressScreenPicksAStoredAddressForTheList() throws Exception {
 		TestSupport.login("13800000001", "111111");
 		SupplyActivity.refresh_address = false;
