@@ -347,6 +347,7 @@ public class SubmitOrderActivity2 extends BaseActivity implements OnClickListene
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.show(SubmitOrderActivity2.this, "提交订单失败，请重试", true);
 				}
 			}
 		});
