@@ -167,7 +167,12 @@ public class SupplyActivity extends BaseActivity implements View.OnClickListener
                     setCenterTxt(now_location.getStreet());
                     if (type_init_bool) {
                         location_run_type = 3;
-                        clickLeft();
+                        if (intoFlag) {
+                            intoFlag = false;
+                            refreshJump();
+                        } else {
+                            clickLeft();
+                        }
                         Log.e("zhumg", "定位后获取数据");
                     }
                 } else {
@@ -365,6 +370,9 @@ public class SupplyActivity extends BaseActivity implements View.OnClickListener
                 // Passed as the text "true" or "false", not as a boolean extra.
                 intent.putExtra("userStore", "" + userStore);
                 if (userStore) {
+                    if (now_location == null) {
+                        break;
+                    }
                     intent.putExtra("longtitude", now_location.getLongtitude());
                     intent.putExtra("latitude", now_location.getLatitude());
                 }
@@ -476,6 +484,12 @@ public class SupplyActivity extends BaseActivity implements View.OnClickListener
 
             List<SupplyItemType> subTypes = siType.getSubTree();
             if (subTypes == null || subTypes.size() < 1) {
+                if (setok) {
+                    hide();
+                    this.eptyLayout.showLoading();
+                    this.initData("down");
+                    return;
+                }
                 continue;
             }
 
@@ -585,9 +599,13 @@ public class SupplyActivity extends BaseActivity implements View.OnClickListener
                     types.addAll(list);
                     type_init_bool = true;
                     if (intoFlag) {
-                        intoFlag = false;
                         typeLeftList.clear();
                         typeLeftList.addAll(types);
+                        if (userStore && location_run_type != 2) {
+                            // 等待定位完成
+                            return;
+                        }
+                        intoFlag = false;
                         refreshJump();
                     } else {
                         if (types.size() > 0) {
@@ -606,9 +624,10 @@ public class SupplyActivity extends BaseActivity implements View.OnClickListener
                         }
                     }
                 } catch (Exception e) {
-                    // A parse failure shows a debug toast and leaves the loading view in place.
+                    // A parse failure shows a debug toast and the empty view.
                     e.printStackTrace();
                     ToastUtil.showDebug(SupplyActivity.this, "获取商品类型列表失败，服务器异常");
+                    eptyLayout.showEmpty();
                 }
             }
 
@@ -638,6 +657,10 @@ public class SupplyActivity extends BaseActivity implements View.OnClickListener
             params.put("typeId", selectTypeId);
             String url;
             if (userStore) {
+                if (now_location == null) {
+                    eptyLayout.showError(listview, loadingType);
+                    return;
+                }
                 params.put("longitude", now_location.getLongtitude());
                 params.put("latitude", now_location.getLatitude());
                 url = "http://supply.example/supplychainItemController/locationPurchaseItemList.do";
