@@ -153,6 +153,7 @@ public class SupplyAddressManagerActivity extends BaseActivity implements View.O
 					Log.e("devlog", "getAddressList数据：" + list.size());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listview.notifyDataSetChange(loadingType, null, adapter, eptyLayout);
 				}
 			}
 		});
