@@ -96,8 +96,9 @@ public class SupplyGoPayActivity extends BaseActivity implements View.OnClickLis
                                 ToastUtil.show(SupplyGoPayActivity.this,msg,true);
                             }
                         } catch (JSONException e) {
-                            // The dialog was already dismissed, so a malformed response only logs.
+                            // The dialog was already dismissed, so a malformed response logs and shows a toast.
                             e.printStackTrace();
+                            ToastUtil.show(SupplyGoPayActivity.this,"结算订单服务端异常",true);
                         }
                     }
                 });
