@@ -235,6 +235,10 @@ public class SupplyItemAdapter extends BaseGenericAdapter<SupplyItem> implements
         // change.
         if (type == TYPE_ITEMLIST) {
             holder.select_img.setVisibility(View.GONE);
+        } else if (cartItem != null && cartItem.isSelected()) {
+            holder.select_img.setImageResource(R.drawable.shop_button_choice_click); // 选中
+        } else {
+            holder.select_img.setImageResource(R.drawable.shop_button_choice_none);// 没选中
         }
 
         if (supplyItem.isPromotion()) {
@@ -465,6 +469,12 @@ public class SupplyItemAdapter extends BaseGenericAdapter<SupplyItem> implements
             public void onAnimationEnd(Animation arg0) {// 动画的结束
                 // 让小圆点隐藏
                 red_dot.setVisibility(View.GONE);
+                anilayout.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        anilayout.removeView(red_dot);
+                    }
+                });
             }
         });
         // 进行 执行动画
