@@ -339,6 +339,7 @@ public class SupplyItemDetaiActivity extends BaseActivity implements
                 holder = (ViewHolder) convertView.getTag();
             }
             holder.item = featuredProducts.get(position);
+            holder.shopCartItem = ShopCart.getCartItem(holder.item.getId());
             holder.refresh();
             return convertView;
         }
