@@ -27,6 +27,7 @@ import java.util.List;
 public class SupplyOrderAdapter extends BaseGenericAdapter<SupplyOrder> {
 
     Dialog tiDialog = null; // 拨打电话时的界面
+    String tiPhone = null; // 当前要拨打的电话
 
     public SupplyOrderAdapter(Context context, List<SupplyOrder> list) {
         super(context, list);
@@ -88,13 +89,14 @@ public class SupplyOrderAdapter extends BaseGenericAdapter<SupplyOrder> {
                 @Override
                 public void onClick(View arg0) {
                     Activity activity = (Activity) context;
+                    tiPhone = order.getWarehousePhone();
                     if (tiDialog == null) {
                         tiDialog = DialogUtil.createTiDialog(activity,
                                 "确认联系卖家，拨打\n" + order.getWarehousePhone() + "  ?", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View arg0) {
                                         Intent intent = new Intent(Intent.ACTION_CALL,
-                                                Uri.parse("tel:" + order.getWarehousePhone()));
+                                                Uri.parse("tel:" + tiPhone));
                                         activity.startActivity(intent);
                                     }
                                 }, "确定");
@@ -136,20 +138,21 @@ public class SupplyOrderAdapter extends BaseGenericAdapter<SupplyOrder> {
                     @Override
                     public void onClick(View arg0) {
                         Activity activity = (Activity) context;
+                        tiPhone = order.getCourierPhone();
                         if (tiDialog == null) {
                             tiDialog = DialogUtil.createTiDialog(activity,
                                     "确认联系快递员，拨打\n" + order.getCourierPhone() + "  ?", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View arg0) {
                                             Intent intent = new Intent(Intent.ACTION_CALL,
-                                                    Uri.parse("tel:" + order.getCourierPhone()));
+                                                    Uri.parse("tel:" + tiPhone));
                                             activity.startActivity(intent);
                                         }
                                     }, "确定");
                         } else {
                             TextView tview = (TextView) tiDialog.getWindow()
                                     .findViewById(R.id.dmb_content);
-                            tview.setText("确认联系卖家，拨打\n" + order.getWarehousePhone() + "  ?");
+                            tview.setText("确认联系快递员，拨打\n" + order.getCourierPhone() + "  ?");
                         }
                         tiDialog.show();
                     }
@@ -163,13 +166,14 @@ public class SupplyOrderAdapter extends BaseGenericAdapter<SupplyOrder> {
                 @Override
                 public void onClick(View arg0) {
                     Activity activity = (Activity) context;
+                    tiPhone = order.getWarehousePhone();
                     if (tiDialog == null) {
                         tiDialog = DialogUtil.createTiDialog(activity,
                                 "确认联系卖家，拨打\n" + order.getWarehousePhone() + "  ?", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View arg0) {
                                         Intent intent = new Intent(Intent.ACTION_CALL,
-                                                Uri.parse("tel:" + order.getWarehousePhone()));
+                                                Uri.parse("tel:" + tiPhone));
                                         activity.startActivity(intent);
                                     }
                                 }, "确定");

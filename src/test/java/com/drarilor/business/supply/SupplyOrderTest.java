@@ -165,6 +165,26 @@ public class SupplyOrderTest {
 		}
 	}
 
+	@Test
+	public void contactingTheCourierAfterTheSellerNamesAndDialsTheCourier() throws Exception {
+		SupplyOrderListActivity orders = openOrders().get();
+		ListView open = orders.left_fragment.listview.getRefreshableView();
+		waitFor(() -> rows(open, R.id.order_state).size() == 3);
+		orderRow(open, "GY201612150001").findViewById(R.id.btn3).performClick();
+		assertTrue(TestSupport.shownDialog("确认联系卖家，拨打\n13800000003  ?"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.dmb_left_btn).performClick();
+
+		// the delivering order's courier: the same dialog, shown again for the courier's phone
+		View delivering = orderRow(open, "GY201612150002");
+		assertEquals("联系快递员", ((TextView) delivering.findViewById(R.id.btn2)).getText().toString());
+		delivering.findViewById(R.id.btn2).performClick();
+		assertTrue(TestSupport.shownDialog("确认联系快递员，拨打\n13700000001  ?"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.dmb_right_btn).performClick();
+		Intent dial = shadowOf(orders).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, dial.getAction());
+		assertEquals("tel:13700000001", dial.getData().toString());
+	}
+
 	/** Opens the detail, presses 确认收货, hands the scanner's code back as a scan would, and confirms. */
 	private static SupplyOrderDetailActivity scan(Intent detailIntent, String code) throws Exception {
 		SupplyOrderDetailActivity detail = Robolectric.buildActivity(SupplyOrderDetailActivity.class, detailIntent)
