@@ -478,8 +478,8 @@ public class SupplyOrderDetailActivity extends BaseActivity implements OnClickLi
 		
 		if(warehouseOrderId != null && warehouseOrderId.length()>1){
 			// keep only the part after the first '/'
-			warehouseOrderId = warehouseOrderId.substring(warehouseOrderId.indexOf("/")+1, warehouseOrderId.length());
-			params.put("warehouseOrderId", warehouseOrderId);
+			String strippedOrderId = warehouseOrderId.substring(warehouseOrderId.indexOf("/")+1, warehouseOrderId.length());
+			params.put("warehouseOrderId", strippedOrderId);
 		}
 
 		client.otherHttpRequest("https://orders.example/orderController.do?confirmReceipt",params,new Response(){
