@@ -215,8 +215,8 @@ public class ShopCart {
                 ShopCartItem sci = itemLists.get(i);
                 if (sci.id == cartItem.id) {
                     itemLists.remove(i);
-                    all_price -= sci.price;
-                    all_count--;
+                    all_price = Arith.del(all_price, sci.getSelectedPrice());
+                    all_count -= sci.count;
                     break;
                 }
             }
