@@ -150,6 +150,9 @@ public class CleanToAddOrEditProductsActivity extends BaseActivity {
 			add_or_edit_product_desc.setText(goodsInfo.getDescription());
 		} catch (JSONException e) {
 			e.printStackTrace();
+			activity_add_product_scrollview.setVisibility(View.GONE);
+			add_or_edit_product_save.setVisibility(View.GONE);
+			activity_add_product_tv_error.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -243,12 +246,16 @@ public class CleanToAddOrEditProductsActivity extends BaseActivity {
 
 	private boolean checkAddGoodsInfo() {
 		boolean result = false;
-		if ("".equalsIgnoreCase(add_or_edit_product_price.getText().toString().trim())) {
+		try {
+			if ("".equalsIgnoreCase(add_or_edit_product_price.getText().toString().trim())) {
+				ToastUtil.show(mContext, "请输入商品单价", true);
+			} else if (Double.parseDouble(add_or_edit_product_price.getText().toString().trim()) <= 0) {
+				ToastUtil.show(mContext, "商品单价必须大于零", true);
+			} else {
+				result = true;
+			}
+		} catch (NumberFormatException e) {
 			ToastUtil.show(mContext, "请输入商品单价", true);
-		} else if (Double.parseDouble(add_or_edit_product_price.getText().toString().trim()) <= 0) {
-			ToastUtil.show(mContext, "商品单价必须大于零", true);
-		} else {
-			result = true;
 		}
 		return result;
 	}

@@ -115,6 +115,10 @@ public class SupplierGoodsTest {
 		edit.findViewById(R.id.add_or_edit_product_save).performClick();
 		assertEquals("商品单价必须大于零", ShadowToast.getTextOfLatestToast());
 		assertFalse(edit.isFinishing());
+		price.setText(".");
+		edit.findViewById(R.id.add_or_edit_product_save).performClick();
+		assertEquals("请输入商品单价", ShadowToast.getTextOfLatestToast());
+		assertFalse(edit.isFinishing());
 		price.setText("40");
 		stock.setText("100");
 		edit.findViewById(R.id.add_or_edit_product_save).performClick();
