@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.drarilor.waimai_businesss.activity.menu.StoreMenuDetailsActivity;
@@ -131,12 +132,16 @@ public class GoodsListActivity extends BaseActivity implements BaseInitData, Vie
 					lv_menu.notifyDataSetChange(obj, list, adapter, layout);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					lv_menu.notifyDataSetChange(obj, new ArrayList<GoodsDetailBean>(), adapter, layout);
+					Toast.makeText(GoodsListActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 			
 			@Override
 			public void onFailure(HttpException exception, String strMsg) {
 				Log.e("获取商品列表详情错误==", strMsg);
+				lv_menu.notifyDataSetChange(obj, new ArrayList<GoodsDetailBean>(), adapter, layout);
+				Toast.makeText(GoodsListActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
