@@ -66,6 +66,7 @@ public class GoodsListAdapter extends BaseGenericAdapter<GoodsDetailBean>{
 		// Rows are recycled, so the text and all four listeners are set again on every bind. This
 		// makes a reused row act on the bean now at this position.
 		final GoodsDetailBean bean = list.get(position);
+		holder.ll_setting.setVisibility(View.GONE);
 		ImageLoaders.display(context, holder.iv_menuImg, bean.getImg(), R.drawable.logo);
 		holder.tv_menuName.setText(bean.getName());
 		holder.tv_menuPrice.setText(bean.getMarketPrice()+"元");
@@ -164,6 +165,8 @@ public class GoodsListAdapter extends BaseGenericAdapter<GoodsDetailBean>{
 						ToastManager.makeToast(context, obj.optString("msg"));
 						list.remove(postion);
 						notifyDataSetChanged();
+					}else{
+						ToastManager.makeToast(context, obj.optString("msg", "删除失败"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -172,7 +175,7 @@ public class GoodsListAdapter extends BaseGenericAdapter<GoodsDetailBean>{
 			
 			@Override
 			public void onFailure(HttpException exception, String strMsg) {
-				
+				ToastManager.makeToast(context, "删除失败");
 			}
 		});
 	}
@@ -202,7 +205,7 @@ public class GoodsListAdapter extends BaseGenericAdapter<GoodsDetailBean>{
 			
 			@Override
 			public void onFailure(HttpException exception, String strMsg) {
-				
+				ToastManager.makeToast(context, "操作失败");
 			}
 		});
 	}
