@@ -96,6 +96,7 @@ public class SupplyBussinessProductManageFragment extends BaseFragment implement
 					lv_menu.notifyDataSetChange(obj, list, adapter, layout);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					layout.showError(lv_menu, obj);
 				}
 			}
 			@Override
