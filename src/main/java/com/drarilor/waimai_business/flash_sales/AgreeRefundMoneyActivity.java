@@ -79,7 +79,9 @@ public class AgreeRefundMoneyActivity extends BaseActivity implements View.OnCli
 				}
 			}
 			@Override
-			public void onFailure(HttpException exception, String strMsg) {}
+			public void onFailure(HttpException exception, String strMsg) {
+				ToastManager.makeToast(AgreeRefundMoneyActivity.this, "退款失败");
+			}
 		});
 	}
 	
@@ -100,7 +102,9 @@ public class AgreeRefundMoneyActivity extends BaseActivity implements View.OnCli
 					// The "obj" field holds the refund detail as a JSON string. The value from
 					// getRefund_money goes into the notice, e.g. 12.5 gives "同意退款以后12.5元将退回买家账号".
 					LogisticalBean bean = (LogisticalBean) GsonUtil.fromJson(obj.optString("obj"), new TypeToken<LogisticalBean>(){}.getType());
-					tv_content.setText("同意退款以后"+bean.getRefund_money()+"元将退回买家账号");
+					if (bean != null) {
+						tv_content.setText("同意退款以后"+bean.getRefund_money()+"元将退回买家账号");
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
