@@ -125,6 +125,8 @@ public class ConfirmGoodsActivity extends BaseActivity implements
 						.getBitmap(), handler);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(mContext, "上传图片失败", Toast.LENGTH_SHORT).show();
+				return;
 			}
 		}
 	}
@@ -207,6 +209,7 @@ public class ConfirmGoodsActivity extends BaseActivity implements
 				holder = (ViewHolder) convertView.getTag();
 			}
 			final int pos = position;
+			holder.image.setVisibility(View.VISIBLE);
 			holder.image.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -460,6 +463,7 @@ public class ConfirmGoodsActivity extends BaseActivity implements
 				@Override
 				public void onSuccess(Object object) {
 					Log.e("TAG", object.toString());
+					Bimp.tempSelectBitmap.clear();
 					Intent intent = new Intent(mContext, MainActivity.class);
 					mContext.startActivity(intent);
 				}
