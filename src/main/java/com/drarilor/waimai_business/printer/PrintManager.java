@@ -34,7 +34,7 @@ public class PrintManager implements Runnable {
      * starts in onServiceConnected, so tasks added earlier wait in the queue.
      */
     public void init(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         Log.e("printer_log", "init()");
         try {
             Intent intent = new Intent();
@@ -81,6 +81,14 @@ public class PrintManager implements Runnable {
         runing = false;
         if (thread != null) {
             thread.interrupt();
+        }
+        if (context != null) {
+            try {
+                context.unbindService(conn);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            context = null;
         }
 
     }
