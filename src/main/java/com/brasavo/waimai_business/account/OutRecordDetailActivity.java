@@ -152,7 +152,7 @@ public class OutRecordDetailActivity extends BaseActivity implements
 		try {
 			JSONObject jsObject = new JSONObject(object.toString());
 			// A missing "obj", or a row that lacks any of the five keys read below, throws
-			// JSONException. The catch only logs it, so the whole page is dropped and
+			// JSONException. The catch shows the error view, so the whole page is dropped and
 			// notifyDataSetChange is not called. An empty array still reaches notifyDataSetChange.
 			JSONArray objArray = jsObject.getJSONArray("obj");
 			
@@ -170,6 +170,7 @@ public class OutRecordDetailActivity extends BaseActivity implements
 			out_record_detail_mptrv.notifyDataSetChange(op, listAdd, trdla, emptyLayout);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			emptyLayout.showError(out_record_detail_mptrv, op);
 		}
 	}
 
