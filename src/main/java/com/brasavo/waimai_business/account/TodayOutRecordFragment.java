@@ -143,6 +143,7 @@ public class TodayOutRecordFragment extends BaseFragment implements BaseInitData
 			out_record_mptrv.notifyDataSetChange(op, listAdd, torla, emptyLayout);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			emptyLayout.showError(out_record_mptrv, op);
 		}
 	}
 	
