@@ -129,7 +129,7 @@ public class TodayReturnDotActivity extends BaseActivity implements BaseInitData
 			yet_return_dot_tv.setText(allUnpayRebate+"");
 			
 			// A missing "list", or a row that lacks date, state, orderCount or rebateMoney, throws
-			// JSONException. The catch only logs it, and notifyDataSetChange is skipped.
+			// JSONException. The catch shows the error view, and notifyDataSetChange is skipped.
 			JSONArray arrayList = obj.getJSONArray("list");
 			for (int i = 0; i < arrayList.length(); i++) {
 				JSONObject hmObj = arrayList.getJSONObject(i);
@@ -143,6 +143,7 @@ public class TodayReturnDotActivity extends BaseActivity implements BaseInitData
 			today_return_dot_mptrv.notifyDataSetChange(op, list, trdla, layout);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			layout.showError(today_return_dot_mptrv, op);
 		}
 	}
 
