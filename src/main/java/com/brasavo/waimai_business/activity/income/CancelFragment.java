@@ -81,6 +81,8 @@ public class CancelFragment extends Fragment {
 							iAdapter.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							iAdapter.clearList();
+							iAdapter.notifyDataSetChanged();
 						}
 					}
 
