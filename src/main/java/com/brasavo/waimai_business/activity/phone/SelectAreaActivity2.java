@@ -7,6 +7,7 @@ import android.view.View.OnClickListener;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.brasavo.waimai_business.R;
@@ -88,6 +89,8 @@ public class SelectAreaActivity2 extends BaseActivity implements
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(SelectAreaActivity2.this, "加载失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 
