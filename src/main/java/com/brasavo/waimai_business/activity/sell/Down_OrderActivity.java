@@ -220,11 +220,19 @@ public class Down_OrderActivity extends BaseActivity {
 			intent.putExtra("cancel", true);
 			startActivityForResult(intent, 10202);
 
-			break;
+			return true;
 		default:
 			break;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 10202 && resultCode == RESULT_OK) {
+			finish();
+		}
 	}
 	@Override
 	public void onClick(View v) {
