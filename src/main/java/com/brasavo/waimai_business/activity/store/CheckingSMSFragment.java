@@ -36,7 +36,7 @@ public class CheckingSMSFragment extends BaseFragment implements BaseInitData {
 	private EptyLayout layout;
 	private BaseClient client;
 	private SMSListAdapter sMSAdapter;
-	private static List<SMSListItem> items;
+	private List<SMSListItem> items;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -120,6 +120,7 @@ public class CheckingSMSFragment extends BaseFragment implements BaseInitData {
 							checkingListView.notifyDataSetChange(obj, listAdd, sMSAdapter, layout);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							layout.showError(checkingListView, obj);
 						}
 					}
 
