@@ -134,7 +134,7 @@ public class PayEncoderFragment extends Fragment implements View.OnClickListener
                 os = new BufferedOutputStream(new FileOutputStream(file));
             } else {
                 if (file == null) {
-                    file = new File("\\sdcard\\商户图片\\" + photoName
+                    file = new File("/sdcard/商户图片/" + photoName
                             + ".jpg");
                 }
                 os = new BufferedOutputStream(new FileOutputStream(file));
