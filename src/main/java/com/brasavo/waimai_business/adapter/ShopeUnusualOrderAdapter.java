@@ -132,7 +132,7 @@ public class ShopeUnusualOrderAdapter extends BaseGenericAdapter<OrderBean>{
 		// order_state must not be null, or equals throws NullPointerException.
 		if(list.get(position).getOrder_state().equals("delivery")){
 			holder.txtorderstate.setText("配送中");
-		}else if(list.get(position).getOrder_state().equals("delivery")){
+		}else if(list.get(position).getOrder_state().equals("delivery_done")){
 			holder.txtorderstate.setText("配送完成");
 		}else if(list.get(position).getOrder_state().equals("confirm")){
 			holder.txtorderstate.setText("已完成");
