@@ -84,6 +84,8 @@ public class TodayOutRecordListAdapter extends BaseGenericAdapter<HashMap<String
 				holder.today_out_record_list_item_order_type_value.setText("闪购");
 			} else if("4".equalsIgnoreCase(hm.get("sale_type").toString())){			// 扫码
 				holder.today_out_record_list_item_order_type_value.setText("扫码");
+			} else {
+				holder.today_out_record_list_item_order_type_value.setText("");
 			}
 			holder.today_out_record_list_item_out_type_value.setText(hm.get("money").toString());
 			holder.today_out_record_list_item_out_time_value.setText(hm.get("create_time").toString());
