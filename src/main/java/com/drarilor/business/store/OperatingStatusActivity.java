@@ -56,6 +56,7 @@ public class OperatingStatusActivity extends BaseActivity implements View.OnClic
 		
 		notificationManager = (NotificationManager) this.getSystemService(this.NOTIFICATION_SERVICE);
 		notification = new Notification();
+		notification.icon = getApplicationInfo().icon;
 		
 		store_open = (RadioButton) findViewById(R.id.store_open);
 		store_close = (RadioButton) findViewById(R.id.store_close);
@@ -124,7 +125,7 @@ public class OperatingStatusActivity extends BaseActivity implements View.OnClic
 					JSONObject obj = new JSONObject(object.toString());
 					boolean success = obj.optBoolean("success");
 					if(success){
-						handler.sendMessage(msg);
+						handler.sendMessage(Message.obtain(msg));
 						Intent intent = new Intent();
 						intent.putExtra("display", display);
 						setResult(Activity.RESULT_OK, intent);
