@@ -49,6 +49,7 @@ public class GoodsTypeListAdapter extends BaseGenericAdapter<GoodsTypeBean>{
 		// Listeners are rebuilt on each bind so a recycled row acts on its current bean and
 		// position.
 		final GoodsTypeBean bean = list.get(position);
+		holder.ll_setting.setVisibility(View.GONE);
 		holder.tv_storeMenuName.setText(bean.getTypeName());
 		holder.tv_storeMenuCount.setText(bean.getGoodsCount()+"个商品");
 		holder.ll_storeMenuCount.setOnClickListener(new OnItemClickListeners(holder, bean,position));
