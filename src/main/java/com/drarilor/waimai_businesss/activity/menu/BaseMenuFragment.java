@@ -178,7 +178,7 @@ public class BaseMenuFragment extends BaseFragment implements BaseInitData,
 			
 			@Override
 			public void onFailure(HttpException exception, String strMsg) {
-				
+				layout.showError(lv_menu, obj);
 			}
 		});
 		
