@@ -127,10 +127,12 @@ public class StoreMenuTypeDetailsActivity extends BaseActivity implements BaseIn
 					lv_menu.notifyDataSetChange(obj, list, adapter, layout);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					layout.showError(lv_menu, obj);
 				}
 			}
 			@Override
 			public void onFailure(HttpException exception, String strMsg) {
+				layout.showError(lv_menu, obj);
 			}
 		});
 	}
