@@ -156,6 +156,15 @@ public class BaiduAddressActivity extends BaseActivity implements View.OnClickLi
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (suggestionSearch != null) {
+            suggestionSearch.destroy();
+            suggestionSearch = null;
+        }
+        super.onDestroy();
+    }
+
     private void search(String key) {
         if (suggestionSearch == null) {
             suggestionSearch = SuggestionSearch.newInstance();
