@@ -382,7 +382,6 @@ public class BaseFragment extends BaseActivity {
 			startActivity(myintent);
 			break;
 		case R.id.rl_report_order:
-			cvp_sendpage.setCurrentItem(1);
 			SelectFragment(6);
 			break;
 
