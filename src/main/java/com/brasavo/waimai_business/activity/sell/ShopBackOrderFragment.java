@@ -156,18 +156,10 @@ public class ShopBackOrderFragment extends BaseActivity implements
 							// The refresh and load-more indicators are stopped here when the
 							// response parses. If an exception is thrown, the catch block below
 							// stops them instead.
-							lv_orderall.stopRefresh();
-							lv_orderall.stopLoadMore();
-							if (dialog != null) {
-								dialog.dismiss();
-							}
+							stopLoading();
                         }catch(Exception ex){
                             ex.printStackTrace();
-                            lv_orderall.stopRefresh();
-                            lv_orderall.stopLoadMore();
-                            if (dialog != null) {
-                                dialog.dismiss();
-                            }
+                            stopLoading();
                         }
 					}
 
@@ -177,16 +169,20 @@ public class ShopBackOrderFragment extends BaseActivity implements
 						if (curpage > 1) {
 							curpage--;
 						}
-						lv_orderall.stopRefresh();
-						lv_orderall.stopLoadMore();
-						if (dialog != null) {
-							dialog.dismiss();
-						}
+						stopLoading();
 					}
 				});
 
 	
 	}
+	private void stopLoading() {
+		lv_orderall.stopRefresh();
+		lv_orderall.stopLoadMore();
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+	}
+
 	@Override
 	public void onRefresh() {
 		falge = true;

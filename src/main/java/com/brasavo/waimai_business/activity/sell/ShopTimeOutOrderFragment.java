@@ -196,19 +196,11 @@ public class ShopTimeOutOrderFragment extends BaseActivity implements View.OnCli
 								}
 								// Runs after every response that parses as JSON, whether or not it
 								// had orders, so both list spinners stop.
-								lv_ordertimeout.stopRefresh();
-								lv_ordertimeout.stopLoadMore();
-								if (dialog != null) {
-									dialog.dismiss();
-								}
+								stopLoading();
 							}
 						} catch (Exception ex) {
 							ex.printStackTrace();
-							lv_ordertimeout.stopRefresh();
-							lv_ordertimeout.stopLoadMore();
-							if (dialog != null) {
-								dialog.dismiss();
-							}
+							stopLoading();
 						}
 					};
 
@@ -218,14 +210,18 @@ public class ShopTimeOutOrderFragment extends BaseActivity implements View.OnCli
 						if (curpage > 1) {
 							curpage -= 1;
 						}
-						lv_ordertimeout.stopRefresh();
-						lv_ordertimeout.stopLoadMore();
-						if (dialog != null) {
-							dialog.dismiss();
-						}
+						stopLoading();
 					}
 				});
 	};
+
+	private void stopLoading() {
+		lv_ordertimeout.stopRefresh();
+		lv_ordertimeout.stopLoadMore();
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+	}
 
 	@Override
 	public void onRefresh() {
