@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.ab.view.sliding.AbBottomTabView;
 import com.brasavo.waimai_business.R;
+import com.brasavo.waimai_business.TestSupport;
 import com.brasavo.waimai_business.activity.App;
 import com.brasavo.waimai_business.activity.MainActivity;
 import com.brasavo.waimai_business.activity.store.CashRecordActivity;
@@ -52,7 +53,8 @@ public class WalletTest {
 	}
 
 	@After
-	public void logout() {
+	public void logout() throws Exception {
+		TestSupport.waitForAnswers();
 		App.logout();
 	}
 

@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.brasavo.waimai_business.R;
+import com.brasavo.waimai_business.TestSupport;
 import com.brasavo.waimai_business.domain.User;
 import com.ab.view.sliding.AbBottomTabView;
 import com.brasavo.waimai_business.utils.AppDataUtil;
@@ -31,7 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginActivityTest {
 
 	@After
-	public void logout() {
+	public void logout() throws Exception {
+		TestSupport.waitForAnswers();
 		App.logout();
 	}
 

@@ -30,7 +30,8 @@ public class RegisterActivityTest {
 	}
 
 	@After
-	public void logout() {
+	public void logout() throws Exception {
+		TestSupport.waitForAnswers();
 		App.logout();
 	}
 

@@ -25,7 +25,8 @@ public class GetSessionKeyServiceTest {
 	}
 
 	@After
-	public void logout() {
+	public void logout() throws Exception {
+		TestSupport.waitForAnswers();
 		App.logout();
 		App.setSessionKey(null);
 	}

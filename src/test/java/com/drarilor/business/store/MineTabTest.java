@@ -60,7 +60,8 @@ public class MineTabTest {
 	}
 
 	@After
-	public void logout() {
+	public void logout() throws Exception {
+		TestSupport.waitForAnswers();
 		App.logout();
 	}
 
@@ -166,7 +167,9 @@ public class MineTabTest {
 		// 502, 505, then 506 (refunded)
 		assertEquals("1280.50", text(tab, R.id.fsn_yuer));
 		MyPullToRefreshView list = (MyPullToRefreshView) tab.findViewById(R.id.lv_today_account);
+		// the tab loads the list on resume and when shown: both answers are in before the filter's
 		waitFor(() -> incomeEntries(list).size() == 10);
+		TestSupport.waitForAnswers();
 		List<IncomeVo> all = incomeEntries(list);
 		assertEquals("23.00", all.get(0).getNumber());
 		assertEquals(11, (int) all.get(4).getStatus());

@@ -46,7 +46,8 @@ public class SupplierShopTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		TestSupport.waitForAnswers();
 		// the main screens close before the log-out, as the app's own log-out does
 		for (ActivityController<SuplierMainActivity> screen : mainScreens) {
 			screen.pause().stop().destroy();

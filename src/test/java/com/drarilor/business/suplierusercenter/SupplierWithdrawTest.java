@@ -44,7 +44,8 @@ public class SupplierWithdrawTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		TestSupport.waitForAnswers();
 		// the main screen closes before the log-out, as the app's own log-out does
 		if (mainScreen != null) {
 			mainScreen.pause().stop().destroy();

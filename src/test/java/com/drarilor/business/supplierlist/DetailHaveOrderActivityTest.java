@@ -30,7 +30,8 @@ public class DetailHaveOrderActivityTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		TestSupport.waitForAnswers();
 		App.logout();
 	}
 

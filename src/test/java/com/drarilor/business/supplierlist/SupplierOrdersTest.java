@@ -49,7 +49,8 @@ public class SupplierOrdersTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		TestSupport.waitForAnswers();
 		// the main screen closes before the log-out, as the app's own log-out does
 		mainScreen.pause().stop().destroy();
 		App.logout();

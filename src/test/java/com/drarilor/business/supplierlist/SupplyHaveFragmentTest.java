@@ -29,7 +29,8 @@ public class SupplyHaveFragmentTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		TestSupport.waitForAnswers();
 		App.logout();
 	}
 

@@ -40,7 +40,8 @@ public class SupplyTransferMoneyActivityTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		TestSupport.waitForAnswers();
 		App.logout();
 	}
 

@@ -46,12 +46,15 @@ public class PurchaseToSupplierTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		TestSupport.waitForAnswers();
 		// the main screen closes before the log-out, as the app's own log-out does
 		if (supplierScreen != null) {
 			supplierScreen.pause().stop().destroy();
 			supplierScreen = null;
 		}
+		// the merchant's order list was not shown again to take up the reload that paying asked for
+		SupplyOrderListActivity.refresh_list = false;
 		App.logout();
 	}
 

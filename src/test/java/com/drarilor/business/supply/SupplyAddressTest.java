@@ -44,10 +44,13 @@ public class SupplyAddressTest {
 		TestSupport.resetBackend();
 		System.setProperty("stub.location.lat", "22.51");
 		System.setProperty("stub.location.lng", "113.91");
+		// the app keeps the last located address statically: one that an earlier test found (at 0, 0) is forgotten
+		BaiduLocationManager.getNowAddress().copy(new LocationAddress());
 	}
 
 	@After
-	public void logout() {
+	public void logout() throws Exception {
+		TestSupport.waitForAnswers();
 		ShopCart.removeAll();
 		ShopCart.supplyAddress = null;
 		App.logout();

@@ -44,7 +44,8 @@ public class SupplyCartOrderTest {
 	}
 
 	@After
-	public void logout() {
+	public void logout() throws Exception {
+		TestSupport.waitForAnswers();
 		ShopCart.removeAll();
 		ShopCart.supplyAddress = null;
 		App.logout();

@@ -44,7 +44,8 @@ public class SupplyOrderTest {
 	}
 
 	@After
-	public void logout() {
+	public void logout() throws Exception {
+		TestSupport.waitForAnswers();
 		SupplyOrderListActivity.refresh_list = false;
 		ShopCart.removeAll();
 		App.logout();

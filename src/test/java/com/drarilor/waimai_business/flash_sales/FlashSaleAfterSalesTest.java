@@ -53,7 +53,8 @@ public class FlashSaleAfterSalesTest {
 	}
 
 	@After
-	public void logout() {
+	public void logout() throws Exception {
+		TestSupport.waitForAnswers();
 		App.logout();
 		Bimp.tempSelectBitmap.clear();
 		Bimp.max = 0;

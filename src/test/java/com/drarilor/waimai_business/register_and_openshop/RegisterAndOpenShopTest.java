@@ -50,7 +50,8 @@ public class RegisterAndOpenShopTest {
 	}
 
 	@After
-	public void logout() {
+	public void logout() throws Exception {
+		TestSupport.waitForAnswers();
 		App.logout();
 	}
 

@@ -41,7 +41,8 @@ public class OlderPurchaseScreensTest {
 	}
 
 	@After
-	public void logout() {
+	public void logout() throws Exception {
+		TestSupport.waitForAnswers();
 		App.logout();
 	}
 

@@ -37,7 +37,8 @@ public class PublicWebViewTest {
 	}
 
 	@After
-	public void logout() {
+	public void logout() throws Exception {
+		TestSupport.waitForAnswers();
 		App.logout();
 		App.setSessionKey(null);
 	}

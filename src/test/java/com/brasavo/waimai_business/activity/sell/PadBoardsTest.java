@@ -43,6 +43,7 @@ public class PadBoardsTest {
 
 	@After
 	public void logout() throws Exception {
+		TestSupport.waitForAnswers();
 		PadScreens.stopTimers();
 		App.logout();
 	}

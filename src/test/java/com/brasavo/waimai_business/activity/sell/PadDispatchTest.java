@@ -45,6 +45,7 @@ public class PadDispatchTest {
 
 	@After
 	public void logout() throws Exception {
+		TestSupport.waitForAnswers();
 		PadScreens.stopTimers();
 		App.logout();
 	}

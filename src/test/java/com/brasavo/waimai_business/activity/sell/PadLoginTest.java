@@ -38,6 +38,7 @@ public class PadLoginTest {
 
 	@After
 	public void logout() throws Exception {
+		TestSupport.waitForAnswers();
 		PadScreens.stopTimers();
 		App.logout();
 	}

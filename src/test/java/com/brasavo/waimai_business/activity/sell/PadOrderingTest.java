@@ -31,6 +31,7 @@ public class PadOrderingTest {
 
 	@After
 	public void logout() throws Exception {
+		TestSupport.waitForAnswers();
 		PadScreens.stopTimers();
 		App.logout();
 	}

@@ -27,6 +27,7 @@ import android.widget.ListView;
 
 import com.ab.view.sliding.AbBottomTabView;
 import com.brasavo.waimai_business.R;
+import com.brasavo.waimai_business.TestSupport;
 import com.brasavo.waimai_business.account.AccountBalanceActivity;
 import com.brasavo.waimai_business.account.TransferMoneyActivity2;
 import com.brasavo.waimai_business.account.TransferMoneyOkActivity;
@@ -54,7 +55,8 @@ public class CardsAndPayPasswordTest {
 	}
 
 	@After
-	public void logout() {
+	public void logout() throws Exception {
+		TestSupport.waitForAnswers();
 		App.logout();
 	}
 

@@ -61,7 +61,8 @@ public class LegacyStoreTest {
 	}
 
 	@After
-	public void logout() {
+	public void logout() throws Exception {
+		TestSupport.waitForAnswers();
 		App.logout();
 	}
 

@@ -52,7 +52,8 @@ public class AddOrEditGoodsActivityTest {
 	}
 
 	@After
-	public void logout() {
+	public void logout() throws Exception {
+		TestSupport.waitForAnswers();
 		App.logout();
 	}
 

@@ -73,7 +73,8 @@ public class GoodsFragmentTest {
 	}
 
 	@After
-	public void logout() {
+	public void logout() throws Exception {
+		TestSupport.waitForAnswers();
 		App.logout();
 	}
 

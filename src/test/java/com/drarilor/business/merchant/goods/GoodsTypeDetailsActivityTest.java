@@ -50,7 +50,8 @@ public class GoodsTypeDetailsActivityTest {
 	}
 
 	@After
-	public void logout() {
+	public void logout() throws Exception {
+		TestSupport.waitForAnswers();
 		App.logout();
 	}
 

@@ -53,7 +53,8 @@ public class SupplierGoodsTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		TestSupport.waitForAnswers();
 		// the main screen closes before the log-out, as the app's own log-out does
 		mainScreen.pause().stop().destroy();
 		App.logout();

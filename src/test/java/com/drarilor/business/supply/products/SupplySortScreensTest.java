@@ -42,7 +42,8 @@ public class SupplySortScreensTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		TestSupport.waitForAnswers();
 		App.logout();
 	}
 

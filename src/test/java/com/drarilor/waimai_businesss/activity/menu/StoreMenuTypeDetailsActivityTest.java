@@ -54,7 +54,8 @@ public class StoreMenuTypeDetailsActivityTest {
 	}
 
 	@After
-	public void logout() {
+	public void logout() throws Exception {
+		TestSupport.waitForAnswers();
 		App.logout();
 	}
 

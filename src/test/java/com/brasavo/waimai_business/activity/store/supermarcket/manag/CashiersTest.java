@@ -55,7 +55,8 @@ public class CashiersTest {
 	}
 
 	@After
-	public void logout() {
+	public void logout() throws Exception {
+		TestSupport.waitForAnswers();
 		App.logout();
 	}
 
