@@ -27,18 +27,19 @@ public class Printer {
      */
 	public static void inData(JSONObject jsondata) {
 		try {
-			// The new PrintOrder is assigned before parsing, so a parse failure still replaces the
-			// previous order with a partly filled one.
-			printOrder = new PrintOrder();
+			// The new PrintOrder is filled before it is assigned, so a parse failure keeps the
+			// previous order.
+			PrintOrder order = new PrintOrder();
 			String str = jsondata.optString("printData");
 			Gson gson = new Gson();
 			PrintData pd = gson.fromJson(str, PrintData.class);
-			printOrder.setPrintData(pd);
-			printOrder.setOrderId(jsondata.optString("orderId"));
+			order.setPrintData(pd);
+			order.setOrderId(jsondata.optString("orderId"));
 			// Kept as text here and parsed in p, where a missing or non-numeric value falls back
 			// to one copy.
-			printOrder.setPrintCount(jsondata.optString("printCount"));
-			printOrder.setPushType(jsondata.optString("pushType"));
+			order.setPrintCount(jsondata.optString("printCount"));
+			order.setPushType(jsondata.optString("pushType"));
+			printOrder = order;
 			Log.e("printlog", "printOrder init ok \n"+jsondata);
 		} catch (Exception e) {
 			e.printStackTrace();
