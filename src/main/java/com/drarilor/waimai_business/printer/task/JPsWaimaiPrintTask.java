@@ -63,7 +63,7 @@ public class JPsWaimaiPrintTask implements PrintTask {
 				prienterService.printTextWithFont("－－－第"+(k+1)+"联－－－", "", 30, callback);
 				prienterService.setAlignment(1, callback);						//居中
 				prienterService.lineWrap(1, callback);
-				if(push_type_str != null) {
+				if(push_type_str.length() > 0) {
 					prienterService.printTextWithFont(push_type_str, "", 40, callback);
 					prienterService.lineWrap(1, callback);
 				}
