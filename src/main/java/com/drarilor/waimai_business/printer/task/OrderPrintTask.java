@@ -32,8 +32,9 @@ public class OrderPrintTask implements PrintTask {
 	private Context context;
 
 	/**
-	 * Sets the copy count from the caller. Only JSONException is caught: it leaves values and
-	 * menuDetail as they were. A missing "menuDetail" key throws out of this method instead.
+	 * Sets the copy count from the caller. Only JSONException is caught: it sets the copy count to
+	 * 0 so nothing prints, and leaves values and menuDetail as they were. A missing "menuDetail"
+	 * key throws out of this method instead.
 	 */
 	public void inData(Context context, BaseClient client, int count, String info) {
 		this.count = count;
@@ -44,6 +45,7 @@ public class OrderPrintTask implements PrintTask {
 			menuDetail = gson.fromJson(values.get("menuDetail").toString(), new TypeToken<List<MenuDetail>>() {
 			}.getType());
 		} catch (JSONException e) {
+			this.count = 0;
 			e.printStackTrace();
 		}
 	}
