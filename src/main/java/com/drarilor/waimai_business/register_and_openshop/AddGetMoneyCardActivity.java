@@ -111,9 +111,10 @@ public class AddGetMoneyCardActivity extends BaseActivity implements View.OnClic
     public void onClick(View v) {
         if (v == add_get_card_bank_name) {
             // The popup exists only after the bank list has loaded and parsed. Until then a tap
-            // shows a "loading" toast.
+            // shows a "loading" toast and asks for the list again.
             if (null == bankListPop) {
                 Toast.makeText(AddGetMoneyCardActivity.this, "正在加载银行数据，请稍后再试", Toast.LENGTH_SHORT).show();
+                getBankListInfo();
             } else {
                 bankListPop.showAsDropDown(show_pop_location_v);
             }
@@ -160,10 +161,9 @@ public class AddGetMoneyCardActivity extends BaseActivity implements View.OnClic
                 }
             }
 
-            // A network failure gives the user no feedback, and the screen stays open.
             @Override
             public void onFailure(HttpException exception, String strMsg) {
-
+                Toast.makeText(mContext, "绑定失败！", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -177,7 +177,7 @@ public class AddGetMoneyCardActivity extends BaseActivity implements View.OnClic
             public void onSuccess(Object object) {
                 try {
                     // If parsing throws, bankList stays null and no popup is created, so the bank
-                    // picker keeps showing the loading toast.
+                    // picker shows the loading toast and asks again.
                     ArrayList<BankBean> listAdd = JsonUtil.getRootList((String) object, new TypeToken<ArrayList<BankBean>>() {
                     });
                     bankList = listAdd;
