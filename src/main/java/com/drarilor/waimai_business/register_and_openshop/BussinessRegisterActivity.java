@@ -38,6 +38,7 @@ public class BussinessRegisterActivity extends BaseActivity implements View.OnCl
     private int checkTime = 60;
     private BaseClient baseClient = new BaseClient();
     private String returnCheckNum = "";
+    private String returnCheckPhone = "";
     @Bind(R.id.register_agreement_bu)
     TextView register_agreement_bu;
     @Bind(R.id.delete_phone_image)
@@ -147,7 +148,7 @@ public class BussinessRegisterActivity extends BaseActivity implements View.OnCl
         } else if (v == bussiness_register_next_bu)
         {
             if (bussiness_register_check_num_et.getText().toString().trim()
-                    .equalsIgnoreCase(returnCheckNum))
+                    .equalsIgnoreCase(returnCheckNum) && phoneNum.equals(returnCheckPhone))
             {
                 startActivityForResult(
                         new Intent(BussinessRegisterActivity.this,
@@ -184,6 +185,7 @@ public class BussinessRegisterActivity extends BaseActivity implements View.OnCl
         {
             BaseClient.NetRequestParams params = BaseClient.NetRequestParams.getNetRequestParams();
             params.put("phone", phoneNum);
+            bussiness_register_get_check_bu.setEnabled(false);
             baseClient.otherHttpRequest("http://shop-api.example/merchantOpenStoreController.do?ifExistPhone", params,
                     new Response()
                     {
@@ -195,7 +197,10 @@ public class BussinessRegisterActivity extends BaseActivity implements View.OnCl
                                 JSONObject checkResult = new JSONObject(object.toString());
                                 if (checkResult.optBoolean("success", false))
                                 {
-                                    bussiness_register_get_check_bu.setEnabled(false);
+                                    if (checkHanlder == null)
+                                    {
+                                        return;
+                                    }
                                     checkHanlder.post(checkRun);
                                     sendCheckNum();
                                 } else
@@ -203,10 +208,12 @@ public class BussinessRegisterActivity extends BaseActivity implements View.OnCl
                                     Toast.makeText(mContetxt,
                                             checkResult.optString("msg", "手机号已注册，请直接登录"),
                                             Toast.LENGTH_SHORT).show();
+                                    bussiness_register_get_check_bu.setEnabled(true);
                                 }
                             } catch (JSONException e)
                             {
                                 e.printStackTrace();
+                                bussiness_register_get_check_bu.setEnabled(true);
                             }
                         }
 
@@ -214,6 +221,8 @@ public class BussinessRegisterActivity extends BaseActivity implements View.OnCl
                         public void onFailure(HttpException exception, String strMsg)
                         {
                             Log.e("devlog", "onFailure");
+                            Toast.makeText(mContetxt, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+                            bussiness_register_get_check_bu.setEnabled(true);
                         }
                     });
         }
@@ -226,6 +235,7 @@ public class BussinessRegisterActivity extends BaseActivity implements View.OnCl
     {
         BaseClient.NetRequestParams params = BaseClient.NetRequestParams.getNetRequestParams();
         params.put("phone", phoneNum);
+        final String sentPhone = phoneNum;
         baseClient.httpRequest(BussinessRegisterActivity.this, "http://shop-api.example/ci/smsController.do?sendSmsValidateCode", params,
                 new Response()
                 {
@@ -238,6 +248,7 @@ public class BussinessRegisterActivity extends BaseActivity implements View.OnCl
                             if (checkResult.optBoolean("success", false))
                             {
                                 returnCheckNum = checkResult.optString("obj", "-1");
+                                returnCheckPhone = sentPhone;
                             } else
                             {
                                 Toast.makeText(mContetxt,
@@ -295,7 +306,7 @@ public class BussinessRegisterActivity extends BaseActivity implements View.OnCl
     protected void onDestroy()
     {
         super.onDestroy();
-        checkHanlder.removeCallbacks(checkRun);
+        checkHanlder.removeCallbacksAndMessages(null);
         checkHanlder = null;
     }
 }

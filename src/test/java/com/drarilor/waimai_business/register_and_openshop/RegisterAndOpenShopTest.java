@@ -154,7 +154,7 @@ public class RegisterAndOpenShopTest {
 	}
 
 	@Test
-	public void registerRefusesAPhoneWithAnAccountAndAWrongCode() throws Exception {
+	public void registerRefusesAPhoneWithAnAccountAWrongCodeAndAChangedPhone() throws Exception {
 		BussinessRegisterActivity reg = registerScreen("13800000001");
 		waitFor(() -> "手机号已注册，请直接登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("手机号已注册，请直接登录", ShadowToast.getTextOfLatestToast());
@@ -165,6 +165,13 @@ public class RegisterAndOpenShopTest {
 		String wrong = smsCode("13900002222").equals("0000") ? "1111" : "0000";
 		type(other, R.id.bussiness_register_check_num_et, wrong);
 		other.findViewById(R.id.bussiness_register_agree_cb).performClick();
+		toastAfter("您输入的验证码有误，请重新输入！",
+				() -> other.findViewById(R.id.bussiness_register_next_bu).performClick());
+		assertNull(shadowOf(other).getNextStartedActivity());
+
+		// the right code, but the phone was changed after it was sent
+		type(other, R.id.bussiness_register_check_num_et, smsCode("13900002222"));
+		type(other, R.id.bussiness_register_phone_et, "13900003333");
 		toastAfter("您输入的验证码有误，请重新输入！",
 				() -> other.findViewById(R.id.bussiness_register_next_bu).performClick());
 		assertNull(shadowOf(other).getNextStartedActivity());
