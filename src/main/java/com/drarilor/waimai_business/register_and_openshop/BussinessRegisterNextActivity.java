@@ -134,6 +134,11 @@ public class BussinessRegisterNextActivity extends BaseActivity implements View.
      */
     protected void setLocalUserInfo(String object) {
         JSONObject registerResult = new JSONObject();
+        try {
+            registerResult = new JSONObject(object);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         User registerUser = new User();
         registerUser.setUserId(Integer
                 .parseInt(registerResult.optString("userId", "0")));
