@@ -154,7 +154,7 @@ public class OpenOnLineOutSaleActivity extends BaseActivity implements OnClickLi
 
                     @Override
                     public void onFailure(HttpException exception, String strMsg) {
-
+                        Toast.makeText(mContext, "网络请求失败，请稍后再试！", Toast.LENGTH_SHORT).show();
                     }
                 });
 
