@@ -44,6 +44,7 @@ public class ResetLoginPasswordActivity extends BaseActivity implements
 	private int checkTime = 60;
 	private BaseClient baseClient = new BaseClient();
 	private String returnCheckNum = "";
+	private String checkPhoneNum = "";
 	private Handler checkHanlder = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
@@ -104,7 +105,7 @@ public class ResetLoginPasswordActivity extends BaseActivity implements
 			sendCheckNum();
 		} else if (v == reset_login_password_sure) {
 			if (reset_login_password_check_num_et.getText().toString().trim()
-					.equalsIgnoreCase(returnCheckNum)) {
+					.equalsIgnoreCase(returnCheckNum) && phoneNum.equals(checkPhoneNum)) {
 				reSetLoginPassword();
 			} else {
 				Toast.makeText(this, "您输入的验证码有误，请重新输入！", 0).show();
@@ -126,6 +127,8 @@ public class ResetLoginPasswordActivity extends BaseActivity implements
 
 		BaseClient.NetRequestParams params = BaseClient.NetRequestParams.getNetRequestParams();
 		params.put("phone", phoneNum);
+		final String requestedPhone = phoneNum;
+		reset_login_password_get_check_bu.setEnabled(false);
 		baseClient.httpRequest(this, "http://shop.example/ci/smsController.do?sendSmsValidateCode", params,
 				new Response() {
 
@@ -137,6 +140,10 @@ public class ResetLoginPasswordActivity extends BaseActivity implements
 							if (checkResult.optBoolean("success", false)) {
 								returnCheckNum = checkResult.optString("obj",
 										"-1");
+								checkPhoneNum = requestedPhone;
+								if (checkHanlder == null) {
+									return;
+								}
 								reset_login_password_get_check_bu
 										.setEnabled(false);
 								checkHanlder.post(checkRun);
@@ -146,15 +153,18 @@ public class ResetLoginPasswordActivity extends BaseActivity implements
 										mContetxt,
 										checkResult.optString("msg", "手机号码有误"),
 										0).show();
+								reset_login_password_get_check_bu.setEnabled(true);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							reset_login_password_get_check_bu.setEnabled(true);
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException exception, String strMsg) {
 						Toast.makeText(mContetxt, "验证码发送失败", 0).show();
+						reset_login_password_get_check_bu.setEnabled(true);
 					}
 				});
 	}
@@ -178,7 +188,9 @@ public class ResetLoginPasswordActivity extends BaseActivity implements
 										mContetxt,
 										checkResult.optString("msg",
 												"登录密码重置成功！"), 0).show();
-								checkHanlder.removeCallbacks(checkRun);
+								if (checkHanlder != null) {
+									checkHanlder.removeCallbacks(checkRun);
+								}
 								finish();
 							} else {
 								Toast.makeText(
@@ -188,6 +200,7 @@ public class ResetLoginPasswordActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(mContetxt, "登录密码重置失败！", 0).show();
 						}
 					}
 
@@ -242,6 +255,7 @@ public class ResetLoginPasswordActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		checkHanlder.removeCallbacks(checkRun);
+		checkHanlder.removeMessages(1);
 		checkHanlder = null;
 	}
 }

@@ -108,8 +108,8 @@ public class RegisterAndOpenShopTest {
 		return reg;
 	}
 
-	/** Waits until the register screen has the answer with the code that the backend sent to the phone. */
-	private static void codeAnswered(BussinessRegisterActivity reg, String phone) throws InterruptedException {
+	/** Waits until the register or reset screen has the answer with the code that the backend sent to the phone. */
+	private static void codeAnswered(Activity reg, String phone) throws InterruptedException {
 		waitFor(() -> {
 			try {
 				return smsCode(phone) != null && smsCode(phone).equals(ReflectionHelpers.getField(reg, "returnCheckNum"));
@@ -186,7 +186,7 @@ public class RegisterAndOpenShopTest {
 				.setup().get();
 		type(reset, R.id.reset_login_password_phone_et, phone);
 		reset.findViewById(R.id.reset_login_password_get_check_bu).performClick();
-		waitFor(() -> !reset.findViewById(R.id.reset_login_password_get_check_bu).isEnabled());
+		codeAnswered(reset, phone);
 		String code = smsCode(phone);
 		type(reset, R.id.reset_login_password_check_num_et, rightCode ? code : code.equals("0000") ? "1111" : "0000");
 		type(reset, R.id.reset_login_password_new_password_et, newPassword);
@@ -218,7 +218,7 @@ public class RegisterAndOpenShopTest {
 	}
 
 	@Test
-	public void resetWithAWrongCodeKeepsThePassword() throws Exception {
+	public void resetWithAWrongCodeOrAChangedPhoneKeepsThePassword() throws Exception {
 		String before = user("13800000002").get("password").getAsString();
 		ResetLoginPasswordActivity screen = reset("13800000002", "654321", false);
 		toastAfter("您输入的验证码有误，请重新输入！",
@@ -226,6 +226,17 @@ public class RegisterAndOpenShopTest {
 		TestSupport.idleFor(300);
 		assertFalse(screen.isFinishing());
 		assertEquals(before, user("13800000002").get("password").getAsString());
+
+		// the right code, but the phone was changed after it was sent: neither password changes
+		String other = user("13800000001").get("password").getAsString();
+		type(screen, R.id.reset_login_password_check_num_et, smsCode("13800000002"));
+		type(screen, R.id.reset_login_password_phone_et, "13800000001");
+		toastAfter("您输入的验证码有误，请重新输入！",
+				() -> screen.findViewById(R.id.reset_login_password_sure).performClick());
+		TestSupport.idleFor(300);
+		assertFalse(screen.isFinishing());
+		assertEquals(before, user("13800000002").get("password").getAsString());
+		assertEquals(other, user("13800000001").get("password").getAsString());
 	}
 
 	/** The goods tab of the main screen for an account that has not applied yet: its dialog's apply button. */
