@@ -73,7 +73,7 @@ public class PublicWebView extends Activity  implements View.OnClickListener{
 				ToastUtil.show(this,merchantName,false);
 				Log.i("商家名称",merchantName);
 		initUrl="http://shop.example/static/page/commodity.html?userId="+App.getUserId()+"&merchantName="
-					+merchantName
+					+Uri.encode(merchantName)
 					+"&orgId="+intent.getStringExtra("orgId");
 	}	
 		/**
@@ -106,7 +106,7 @@ public class PublicWebView extends Activity  implements View.OnClickListener{
 				}else if (strUrl.contains("APPKEY=TEL")) {
 					String strMobile = strUrl.substring(strUrl.indexOf("tel=")
 							+ "tel=".length(), strUrl.length());
-					Intent intent = new Intent(Intent.ACTION_CALL, Uri
+					Intent intent = new Intent(Intent.ACTION_DIAL, Uri
 							.parse("tel:" + strMobile));
 					startActivity(intent);
 				}else if (strUrl.contains("APPKEY=CLOSE")) {
@@ -147,7 +147,9 @@ public class PublicWebView extends Activity  implements View.OnClickListener{
 			}
 			return true;
 		}else{
-			finish();//直接返回上一个页面
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				finish();//直接返回上一个页面
+			}
 			return super.onKeyDown(keyCode, event);
 		}
 	}
@@ -184,6 +186,13 @@ public class PublicWebView extends Activity  implements View.OnClickListener{
 
 	@Override
 	protected void onDestroy() {
+		WebView own = (WebView) findViewById(R.id.public_webview);
+		if (webView == own) {
+			webView = null;
+		}
+		if (own != null) {
+			own.destroy();
+		}
 		super.onDestroy();
 	}
 
@@ -356,6 +365,9 @@ public class PublicWebView extends Activity  implements View.OnClickListener{
     */
   public static void paySuccessToOrderList() {
 	   double timeSpace=System.currentTimeMillis();
+	   if (webView == null) {
+		   return;
+	   }
 
 	   webView.loadUrl("http://shop.example/static/page/order.html?" +
 		   "userId="+userId+"&requsetMethod=appRequest" +

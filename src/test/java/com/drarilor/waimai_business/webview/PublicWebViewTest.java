@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -49,7 +50,8 @@ public class PublicWebViewTest {
 		PublicWebView page = Robolectric.buildActivity(PublicWebView.class,
 				new Intent().putExtra("merchantName", "好味快餐").putExtra("orgId", "7")).setup().get();
 		WebView web = (WebView) page.findViewById(R.id.public_webview);
-		assertEquals("http://shop.example/static/page/commodity.html?userId=1&merchantName=好味快餐&orgId=7",
+		assertEquals("http://shop.example/static/page/commodity.html?userId=1"
+				+ "&merchantName=%E5%A5%BD%E5%91%B3%E5%BF%AB%E9%A4%90&orgId=7",
 				shadowOf(web).getLastLoadedUrl());
 
 		// the page asks for a balance payment: the pay dialog checks the password's length
@@ -67,6 +69,14 @@ public class PublicWebViewTest {
 		assertTrue(pay.findViewById(R.id.balance_pay_cancle).getGlobalVisibleRect(new Rect()));
 		pay.findViewById(R.id.balance_pay_cancle).performClick();
 		assertFalse(pay.isShowing());
+
+		// the page's phone link opens the dialer with its number; a key other than Back leaves the page open
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://shop.example/x?APPKEY=TEL&tel=4000000000");
+		Intent dial = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:4000000000", dial.getDataString());
+		page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(page.isFinishing());
 
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://shop.example/x?APPKEY=CLOSE");
 		assertTrue(page.isFinishing());
