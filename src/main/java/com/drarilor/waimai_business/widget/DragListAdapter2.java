@@ -167,11 +167,11 @@ public class DragListAdapter2 extends BaseAdapter {
 
 		Object startObject = getItem(startPosition);
 		if (startPosition < endPosition) {
-			list.add(endPosition + 1, (String) startObject);
+			list.add(endPosition + 1, startObject);
 			list.remove(startPosition);
 		} else {
 
-			list.add(endPosition, (String) startObject);
+			list.add(endPosition, startObject);
 			list.remove(startPosition + 1);
 		}
 		isChanged = true;
@@ -317,9 +317,9 @@ public class DragListAdapter2 extends BaseAdapter {
 	public void addDragItem(int start, Object obj) {
 		Log.i(TAG, "start" + start);
 
-		String object = (String) list.get(start);
+		Object object = list.get(start);
 		list.remove(start);
-		list.add(start, (String) obj);
+		list.add(start, obj);
 	}
 
 	/**
