@@ -63,6 +63,9 @@ public class StoreMenuDetailsActivity extends BaseActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		setTranslucentStatus();
 		setContentView(R.layout.activity_store_menu);
+		if(savedInstanceState==null){
+			ImageUploadUtil.imagePath="";
+		}
 		initView();
 	}
 	@Override
@@ -112,6 +115,8 @@ public class StoreMenuDetailsActivity extends BaseActivity implements View.OnCli
 				}
 				@Override
 				public void onFailure(HttpException exception, String strMsg) {
+					ToastUtil.showDebug(StoreMenuDetailsActivity.this, strMsg);
+					StoreMenuDetailsActivity.this.finish();
 				}
 			});
 	 }
@@ -291,9 +296,11 @@ public class StoreMenuDetailsActivity extends BaseActivity implements View.OnCli
 				}
 				break;
 			case 2:
-				File picture = new File(urlPath);
-				startCrop(Uri.fromFile(picture));
-				Log.e("拍照", Uri.fromFile(picture)+"");
+				if (resultCode == RESULT_OK){
+					File picture = new File(urlPath);
+					startCrop(Uri.fromFile(picture));
+					Log.e("拍照", Uri.fromFile(picture)+"");
+				}
 				break;
 			case 4:
 				if (data != null){

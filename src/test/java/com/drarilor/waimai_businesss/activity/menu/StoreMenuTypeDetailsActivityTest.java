@@ -19,6 +19,7 @@ import android.widget.ListView;
 import com.brasavo.waimai_business.R;
 import com.brasavo.waimai_business.TestSupport;
 import com.brasavo.waimai_business.activity.App;
+import com.brasavo.waimai_business.utils.ImageUploadUtil;
 import com.brasavo.waimai_business.widget.MyPullToRefreshView;
 import com.drarilor.business.merchant.goods.Views;
 import com.google.gson.JsonObject;
@@ -71,6 +72,8 @@ public class StoreMenuTypeDetailsActivityTest {
 		assertNotNull(text(row(list, "牛肉饭"), "已下架"));
 		assertEquals("N", goods("牛肉饭").get("display").getAsString());
 
+		// a photo uploaded on a dish screen that was left without saving stays with that screen
+		ImageUploadUtil.imagePath = "menu/left.png";
 		row(list, "牛肉饭").findViewById(R.id.tv_menuDetails).performClick();
 		StoreMenuDetailsActivity one = tab.next(details, StoreMenuDetailsActivity.class);
 		EditText price = (EditText) one.findViewById(R.id.et_menuPrice);
@@ -86,6 +89,7 @@ public class StoreMenuTypeDetailsActivityTest {
 		assertTrue(one.isFinishing());
 		assertEquals("25", goods("牛肉饭").get("price").getAsString());
 		assertEquals(30, goods("牛肉饭").get("repertory").getAsInt());
+		assertEquals("", goods("牛肉饭").get("image").getAsString());
 		details.onResume();
 		waitFor(() -> text(row(list, "牛肉饭"), "25元") != null);
 		assertNotNull(text(row(list, "牛肉饭"), "25元"));
