@@ -234,7 +234,7 @@ public class SupplyFragment extends BaseFragment {
         } else if (url.contains("APPKEY=TEL")) {
             //得到电话，拨打电话
             String strMobile = url.substring(url.indexOf("tel=") + "tel=".length(), url.length());
-            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + strMobile));
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + strMobile));
             startActivity(intent);
         } else if (url.contains("APPKEY=CLOSE")) {
         } else {
