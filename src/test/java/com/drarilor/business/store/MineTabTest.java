@@ -243,6 +243,8 @@ public class MineTabTest {
 		settings.findViewById(R.id.about).performClick();
 		assertNotNull(next(settings, AboutOurActivity.class));
 
+		// the main screen's own loads are answered before the log-out
+		TestSupport.waitForAnswers();
 		settings.findViewById(R.id.set_exit).performClick();
 		confirmDialog();
 		assertEquals(LoginActivity.class.getName(),

@@ -137,6 +137,8 @@ public class SupplierAccountTest {
 
 	@Test
 	public void logOutReturnsToTheLogin() throws Exception {
+		// the tabs' own loads are answered first, as on a screen that the user has looked at
+		TestSupport.waitForAnswers();
 		main.findViewById(R.id.logout).performClick();
 		ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.public_dialog_true).performClick();
 		assertNull(App.user);
