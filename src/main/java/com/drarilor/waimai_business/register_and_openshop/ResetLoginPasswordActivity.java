@@ -254,8 +254,7 @@ public class ResetLoginPasswordActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		checkHanlder.removeCallbacks(checkRun);
-		checkHanlder.removeMessages(1);
+		checkHanlder.removeCallbacksAndMessages(null);
 		checkHanlder = null;
 	}
 }
