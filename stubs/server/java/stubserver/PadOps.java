@@ -491,7 +491,7 @@ class PadOps {
         String money = new java.math.BigDecimal(total).stripTrailingZeros().toPlainString();
         String time = now();
         String day = time.substring(0, 10);
-        int num = 1 + (int) store.rows("orders", o -> Store.str(merchant, "id").equals(Store.str(o, "merchantId"))
+        int num = 1 + store.rows("orders", o -> Store.str(merchant, "id").equals(Store.str(o, "merchantId"))
                 && String.valueOf(Store.str(o, "create_time")).startsWith(day)).size();
         JsonObject o = new JsonObject();
         o.addProperty("id", store.nextId("orders", "id"));

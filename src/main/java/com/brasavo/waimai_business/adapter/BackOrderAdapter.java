@@ -68,8 +68,8 @@ public class BackOrderAdapter extends BaseGenericAdapter<OrderBean> {
 		// spaces included. Every menu element must be an OrderMenuDetail or the cast throws.
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < list.get(position).getMenus().size(); i++) {			
-			    sb.append(((OrderMenuDetail) list.get(position).getMenus().get(i)).getMenu_name()+"   ￥"+((OrderMenuDetail) list.get(position).getMenus().get(i)).getPrice()+
-			    		"x"+((OrderMenuDetail) list.get(position).getMenus().get(i)).getQuantity()+"        ");
+			    sb.append(list.get(position).getMenus().get(i).getMenu_name()+"   ￥"+list.get(position).getMenus().get(i).getPrice()+
+			    		"x"+list.get(position).getMenus().get(i).getQuantity()+"        ");
 		}
 		holder.txt_productname.setText(sb.toString());
 		

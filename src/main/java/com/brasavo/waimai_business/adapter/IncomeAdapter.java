@@ -50,7 +50,7 @@ public class IncomeAdapter extends BaseGenericAdapter<PreOrderDetail> {
 		}
 		// The number, prize, totalPrize and pay_state values are trimmed, so each must be non-null
 		// or binding throws.
-		PreOrderDetail preOrderDetails = (PreOrderDetail) list.get(position);
+		PreOrderDetail preOrderDetails = list.get(position);
 		ImageLoaders.display(context, holder.logo_image,
 				preOrderDetails.getImageUrl(), R.drawable.store_default);
 		holder.tv_number.setText("No:"+preOrderDetails.getNumber().trim());

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brasavo.waimai_business.R;
-import com.brasavo.waimai_business.domain.LineCoolBean;
 import com.brasavo.waimai_business.domain.Line_CoolMenuBean;
 
 import java.util.List;
@@ -62,10 +61,10 @@ public class Line_ShopCoolAdapter extends BaseGenericAdapter<Line_CoolMenuBean> 
 				// row keeps one entry per menu item.
 				try {
 					ChildViewHolder childholder = getChildHolder(i, childview);
-				 childholder.lblmenuber.setText(((LineCoolBean) list.get(position).getMenulist()
-							.get(i)).getQuantity());
-					childholder.lblmenuName.setText(((LineCoolBean) list.get(position).getMenulist()
-							.get(i)).getName());
+				 childholder.lblmenuber.setText(list.get(position).getMenulist()
+							.get(i).getQuantity());
+					childholder.lblmenuName.setText(list.get(position).getMenulist()
+							.get(i).getName());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -197,7 +197,7 @@ public class CommonDialog extends Dialog {
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             // The cast throws ClassCastException for a non-Activity context such as the
             // application context.
-            WindowManager wm = (WindowManager) ((Activity) context).getWindowManager();
+            WindowManager wm = ((Activity) context).getWindowManager();
             int width = wm.getDefaultDisplay().getWidth();
             int height = wm.getDefaultDisplay().getHeight();
             // Width is two thirds of the screen and height two ninths, e.g. 1080x1920 gives 720

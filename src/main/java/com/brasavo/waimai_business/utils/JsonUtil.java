@@ -133,7 +133,7 @@ public class JsonUtil {
 		JSONObject tempObj = new JSONObject(getOneObj(jsonObject, head));
 		// Takes whichever key the iterator yields first. An empty obj array yields "[]", which
 		// fails to parse as an object and throws.
-		String key = (String) tempObj.keys().next();
+		String key = tempObj.keys().next();
 		// 获取键值
 		String value = tempObj.getString(key);
 		return value;

@@ -198,9 +198,9 @@ public class ScreenVeiw {
 				// Resets the previous highlight for this category. The empty catch covers a
 				// category with no highlighted button yet.
 				try {
-					((Button) temp.get(v.getTag().toString()))
+					temp.get(v.getTag().toString())
 							.setBackgroundResource(R.drawable.button_white);
-					((Button) temp.get(v.getTag().toString()))
+					temp.get(v.getTag().toString())
 							.setTextColor(context.getResources().getColor(R.color.font_color_66));
 				} catch (Exception e) {
 				}

@@ -335,7 +335,7 @@ private void SetClient() {
 					try {
 						// The state list is taken from the response's "getStateList" key and
 						// replaces list wholesale.
-						list = (List<OrderState>) JsonUtil.getList(
+						list = JsonUtil.getList(
 								object.toString(), "getStateList",
 								new  TypeToken<List<OrderState>>() {
 								}

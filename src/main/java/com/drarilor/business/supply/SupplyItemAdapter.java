@@ -395,8 +395,8 @@ public class SupplyItemAdapter extends BaseGenericAdapter<SupplyItem> implements
                 // In cart mode, a true result from del() rebuilds the list from
                 // ShopCart.getItems() before the refresh.
                 if (delremove && adapter.type == TYPE_SHOPCART) {
-                    ((SupplyItemAdapter) adapter).list.clear();
-                    ((SupplyItemAdapter) adapter).list.addAll(ShopCart.getItems());
+                    adapter.list.clear();
+                    adapter.list.addAll(ShopCart.getItems());
                 }
                 adapter.notifyDataSetChanged();
 

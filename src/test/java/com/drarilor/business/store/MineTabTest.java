@@ -172,7 +172,7 @@ public class MineTabTest {
 		TestSupport.waitForAnswers();
 		List<IncomeVo> all = incomeEntries(list);
 		assertEquals("23.00", all.get(0).getNumber());
-		assertEquals(11, (int) all.get(4).getStatus());
+		assertEquals(11, all.get(4).getStatus());
 		assertEquals("已退款", all.get(4).getSubRemark());
 
 		// the filter: settled entries only (the finished order 505 the newest)

@@ -25,7 +25,6 @@ import com.brasavo.waimai_business.adapter.MySelectFoodListAdapter;
 import com.brasavo.waimai_business.adapter.SelectFoodPinnedAdapter;
 import com.brasavo.waimai_business.adapter.SelectFoodTeamAdatper;
 import com.brasavo.waimai_business.domain.Item;
-import com.brasavo.waimai_business.domain.MenuDetail;
 import com.brasavo.waimai_business.domain.MenuSelect;
 import com.brasavo.waimai_business.utils.Arith;
 import com.brasavo.waimai_business.utils.BaseClient;
@@ -334,7 +333,7 @@ public class CallFragment extends BaseFragment implements View.OnClickListener {
 			foodTeam.add(team);// 菜类别列表
 
 			for (int v = 0; v < list.get(i).getMenuDetail().size(); v++) {
-				item = new Item(0, (MenuDetail) list.get(i).getMenuDetail().get(v));
+				item = new Item(0, list.get(i).getMenuDetail().get(v));
 				item.sectionPosition = i;
 				item.listPosition = listPosition++;
 				this.item.add(item);// 菜名称放到list中

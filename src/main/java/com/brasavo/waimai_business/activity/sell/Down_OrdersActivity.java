@@ -267,7 +267,7 @@ private void DownOrders(String ids){
 					public void onSuccess(Object object) {
 						
 						try {
-							menuSelects = (List<MenuSelect>) JsonUtil
+							menuSelects = JsonUtil
 									.getCustomObj(object.toString(),
 											new TypeToken<List<MenuSelect>>() {
 											});

@@ -181,7 +181,7 @@ public class RestaurantMenutvActivity extends BaseActivity {
 				try {
 					// If parsing throws, menuSelects keeps its previous contents and the columns
 					// are left unchanged.
-					menuSelects = (List<MenuSelect>) JsonUtil.getCustomObj(
+					menuSelects = JsonUtil.getCustomObj(
 							object.toString(),
 							new TypeToken<List<MenuSelect>>() {
 							});

@@ -169,7 +169,7 @@ public class ShopCoolActivity extends BaseActivity{
 					@Override
 					public void onSuccess(Object object) {
 						try {
-							totallist = (List<TotalBean>) JsonUtil.getRootList(
+							totallist = JsonUtil.getRootList(
 									(String) object,
 									new TypeToken<List<TotalBean>>() {
 									});
@@ -205,7 +205,7 @@ public class ShopCoolActivity extends BaseActivity{
 					public void onSuccess(Object object) {
 						try {
 
-							cmblists = (List<Line_CoolMenuBean>) JsonUtil
+							cmblists = JsonUtil
 									.getRootList((String) object,
 											new TypeToken<List<Line_CoolMenuBean>>() {
 											});
@@ -237,7 +237,7 @@ public class ShopCoolActivity extends BaseActivity{
 					public void onSuccess(Object object) {
 						try {
 
-							cmblist = (List<CoolMenuBean>) JsonUtil
+							cmblist = JsonUtil
 									.getCustomObj(
 											object.toString(),
 											new TypeToken<List<CoolMenuBean>>() {

@@ -191,7 +191,7 @@ public class ShopOutTvNumberPadActivity extends BaseActivity{
             @Override
             public void onSuccess(Object object) {
                 try {
-                    cmblists = (List<Line_CoolMenuBean>) JsonUtil.getRootList((String) object, new TypeToken<List<Line_CoolMenuBean>>() {
+                    cmblists = JsonUtil.getRootList((String) object, new TypeToken<List<Line_CoolMenuBean>>() {
                     }
                     );
                     List<Line_CoolMenuBean> list = new ArrayList<Line_CoolMenuBean>();

@@ -105,7 +105,7 @@ public class ShopOutsActivity extends BaseActivity {
 			btnsendok.setVisibility(View.GONE);
 	        btnback.setOnClickListener(this);
 			cmblist = new ArrayList<CoolMenuBean>();
-			adapter= new ShopOutAdapter(this, (List<CoolMenuBean>) cmblist);
+			adapter= new ShopOutAdapter(this, cmblist);
 			gv.setAdapter(adapter);
 			gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	            public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
@@ -176,7 +176,7 @@ public class ShopOutsActivity extends BaseActivity {
             @Override
             public void onSuccess(Object object) {
                 try {
-                    cmblists = (List<Line_CoolMenuBean>) JsonUtil.getRootList((String) object, new TypeToken<List<Line_CoolMenuBean>>() {
+                    cmblists = JsonUtil.getRootList((String) object, new TypeToken<List<Line_CoolMenuBean>>() {
                     }
                     );
                     adapterss = new Line_ShopCoolAdapter(ShopOutsActivity.this, cmblists);
@@ -225,7 +225,7 @@ public class ShopOutsActivity extends BaseActivity {
             @Override
             public void onSuccess(Object object) {
                 try {
-                    cmblists = (List<Line_CoolMenuBean>) JsonUtil.getRootList((String) object, new TypeToken<List<Line_CoolMenuBean>>() {
+                    cmblists = JsonUtil.getRootList((String) object, new TypeToken<List<Line_CoolMenuBean>>() {
                     }
                     );
                     adapters= new Line_ShopCoolAdapter(ShopOutsActivity.this, cmblists);
@@ -253,8 +253,8 @@ public class ShopOutsActivity extends BaseActivity {
             @Override
             public void onSuccess(Object object) {
                 try {
-                    cmblist = (List<CoolMenuBean>) JsonUtil.getCustomObj(object.toString(),new TypeToken<List<CoolMenuBean>>(){});
-                    adapter = new ShopOutAdapter(ShopOutsActivity.this, (List<CoolMenuBean>) cmblist);
+                    cmblist = JsonUtil.getCustomObj(object.toString(),new TypeToken<List<CoolMenuBean>>(){});
+                    adapter = new ShopOutAdapter(ShopOutsActivity.this, cmblist);
                     gv.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {

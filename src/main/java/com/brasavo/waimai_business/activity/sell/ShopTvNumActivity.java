@@ -80,12 +80,12 @@ public class ShopTvNumActivity extends BaseActivity {
 			tvnum07 = (TextView) findViewById(R.id.tvnum07);
 			tvnum08 = (TextView) findViewById(R.id.tvnum08);
 			lblgoodnum = (TextView) findViewById(R.id.lblgoodnum);
-			line01 = (View) findViewById(R.id.line01);
-			line02 = (View) findViewById(R.id.line02);
-			line03 = (View) findViewById(R.id.line03);
-			line05 = (View) findViewById(R.id.line05);
-			line06 = (View) findViewById(R.id.line06);
-			line07 = (View) findViewById(R.id.line07);
+			line01 = findViewById(R.id.line01);
+			line02 = findViewById(R.id.line02);
+			line03 = findViewById(R.id.line03);
+			line05 = findViewById(R.id.line05);
+			line06 = findViewById(R.id.line06);
+			line07 = findViewById(R.id.line07);
 			line01.setVisibility(View.GONE);
 			line02.setVisibility(View.GONE);
 			line03.setVisibility(View.GONE);

@@ -76,7 +76,7 @@ public class DebitCardActivity extends BaseActivity implements BaseInitData,
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				System.err.println("----->"+position);
-				Bank entity = (Bank) adapter.getItem(position - 1);
+				Bank entity = adapter.getItem(position - 1);
 				Intent intent = new Intent();
 				intent.putExtra("bank",entity);
 				setResult(100,intent);

@@ -116,7 +116,7 @@ public class SendedSMSFragment extends BaseFragment implements
 							JSONObject js = json.getJSONObject("arrayAjaxJson");
 							String result = js.getJSONObject("getNoteByState")
 									.toString();
-							List<SMSListItem> listAdd = (List<SMSListItem>) JsonUtil
+							List<SMSListItem> listAdd = JsonUtil
 									.getRootList(result,
 											new TypeToken<List<SMSListItem>>() {
 											});

@@ -125,7 +125,7 @@ public final class Views {
 		public GoodsTab() throws Exception {
 			main = Robolectric.buildActivity(MainActivity.class, login("13800000001", "111111")).setup();
 			AbBottomTabView tabs = (AbBottomTabView) main.get().findViewById(R.id.home_tabView);
-			click((View) tabs.getChildAt(1), "商品");
+			click(tabs.getChildAt(1), "商品");
 			fragment = (BaseMenuFragment) tabs.getViewPager().getAdapter().instantiateItem(tabs.getViewPager(), 3);
 			list = ((MyPullToRefreshView) fragment.getView().findViewById(R.id.lv_menu)).getRefreshableView();
 			waitFor(() -> rows(list).size() == 3);
