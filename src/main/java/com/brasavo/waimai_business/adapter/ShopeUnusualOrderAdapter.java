@@ -250,7 +250,7 @@ public class ShopeUnusualOrderAdapter extends BaseGenericAdapter<OrderBean>{
 								((ScrollerListView.IXListViewListener) context).onRefresh();
 							}
 							notifyDataSetChanged();
-							Toast.makeText(context, str, 0).show();
+							Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

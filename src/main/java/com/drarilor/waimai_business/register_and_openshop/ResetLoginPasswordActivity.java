@@ -108,7 +108,7 @@ public class ResetLoginPasswordActivity extends BaseActivity implements
 					.equalsIgnoreCase(returnCheckNum) && phoneNum.equals(checkPhoneNum)) {
 				reSetLoginPassword();
 			} else {
-				Toast.makeText(this, "您输入的验证码有误，请重新输入！", 0).show();
+				Toast.makeText(this, "您输入的验证码有误，请重新输入！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -116,12 +116,12 @@ public class ResetLoginPasswordActivity extends BaseActivity implements
 	private void sendCheckNum() {
 		phoneNum = reset_login_password_phone_et.getText().toString().trim();
 		if ("".equalsIgnoreCase(phoneNum)) {
-			Toast.makeText(this, "手机号不能为空", 0).show();
+			Toast.makeText(this, "手机号不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		if (phoneNum.length() != 11) {
-			Toast.makeText(this, "请确认你输入的手机号码是否是11位", 0).show();
+			Toast.makeText(this, "请确认你输入的手机号码是否是11位", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -163,7 +163,7 @@ public class ResetLoginPasswordActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(HttpException exception, String strMsg) {
-						Toast.makeText(mContetxt, "验证码发送失败", 0).show();
+						Toast.makeText(mContetxt, "验证码发送失败", Toast.LENGTH_SHORT).show();
 						reset_login_password_get_check_bu.setEnabled(true);
 					}
 				});
@@ -200,13 +200,13 @@ public class ResetLoginPasswordActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							Toast.makeText(mContetxt, "登录密码重置失败！", 0).show();
+							Toast.makeText(mContetxt, "登录密码重置失败！", Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException exception, String strMsg) {
-						Toast.makeText(mContetxt, "登录密码重置失败！", 0).show();
+						Toast.makeText(mContetxt, "登录密码重置失败！", Toast.LENGTH_SHORT).show();
 					}
 				});
 

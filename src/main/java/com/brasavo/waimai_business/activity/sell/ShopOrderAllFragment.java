@@ -455,7 +455,7 @@ public class ShopOrderAllFragment extends BaseActivity implements
 							String str = json.optString("msg");
 							// A duration of 0 is Toast.LENGTH_SHORT. The text shown is the
 							// server's msg field, or an empty string if that field is absent.
-							Toast.makeText(ShopOrderAllFragment.this, str, 0)
+							Toast.makeText(ShopOrderAllFragment.this, str, Toast.LENGTH_SHORT)
 									.show();
 						} catch (Exception ex) {
 							ex.printStackTrace();

@@ -120,7 +120,7 @@ public class ShopOutActivity extends BaseActivity {
 						lbltotalnum.setText("￥"+lb.getMenulist().get(0).getPrice());
 						ImageLoaders.display(ShopOutActivity.this, img_product_pic, lb.getMenulist().get(0).getImage(), R.drawable.menu_default);
 					}else{
-						Toast.makeText(ShopOutActivity.this, "没有制作完成，稍等一会...", 0).show();
+						Toast.makeText(ShopOutActivity.this, "没有制作完成，稍等一会...", Toast.LENGTH_SHORT).show();
 					}
 				
 				}
@@ -146,7 +146,7 @@ public class ShopOutActivity extends BaseActivity {
 							lbltotalnum.setText("￥"+cmb.getMenuList().get(0).getPrice());
 							ImageLoaders.display(ShopOutActivity.this, img_product_pic, cmb.getMenuList().get(0).getImage(), R.drawable.menu_default);
 						}else{
-							Toast.makeText(ShopOutActivity.this, "没有制作完成，稍等一会...", 0).show();
+							Toast.makeText(ShopOutActivity.this, "没有制作完成，稍等一会...", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}

@@ -143,7 +143,7 @@ public class ShopeUnusualOrderFragment extends BaseActivity implements View.OnCl
 					JSONObject json = new JSONObject(content);
 					String str = json.optString("msg");
 					// A duration of 0 equals Toast.LENGTH_SHORT.
-					Toast.makeText(ShopeUnusualOrderFragment.this, str, 0).show();
+					Toast.makeText(ShopeUnusualOrderFragment.this, str, Toast.LENGTH_SHORT).show();
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}

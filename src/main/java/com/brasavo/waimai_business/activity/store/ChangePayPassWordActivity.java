@@ -116,13 +116,13 @@ public class ChangePayPassWordActivity extends BaseActivity {
 			String code = tv_code.getText().toString().trim();
 			
 			if(prePassword.length()==0||nowPassword.length()==0||nowPasswordAgain.length()==0){
-				Toast.makeText(this, "输入密码不能为空", 0).show();
+				Toast.makeText(this, "输入密码不能为空", Toast.LENGTH_SHORT).show();
 				return ;
 			}
 			if(nowPassword.length()!=6){
-				Toast.makeText(this, "密码长度不正确，付款密码长度为6位", 0).show();
+				Toast.makeText(this, "密码长度不正确，付款密码长度为6位", Toast.LENGTH_SHORT).show();
 			}else if(!nowPassword.equals(nowPasswordAgain)){
-				Toast.makeText(this, "两次密码不正确", 0).show();
+				Toast.makeText(this, "两次密码不正确", Toast.LENGTH_SHORT).show();
 			}else{
 				dialog.show();
 				existPayPass(prePassword, nowPassword, code);
@@ -160,7 +160,7 @@ public class ChangePayPassWordActivity extends BaseActivity {
 						LogUtils.i("exception12---->>>"+exception);
 						LogUtils.i("strMsg12---->>>"+strMsg);
 						dialog.dismiss();
-						Toast.makeText(ChangePayPassWordActivity.this, strMsg, 0).show();
+						Toast.makeText(ChangePayPassWordActivity.this, strMsg, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -186,23 +186,23 @@ public class ChangePayPassWordActivity extends BaseActivity {
 						try {
 							JSONObject jsonObject = new JSONObject(object.toString());
 							if(jsonObject.optBoolean("success")){
-								Toast.makeText(ChangePayPassWordActivity.this, "密码设置成功", 0).show();
+								Toast.makeText(ChangePayPassWordActivity.this, "密码设置成功", Toast.LENGTH_SHORT).show();
 								finish();
 							}else{
-								Toast.makeText(ChangePayPassWordActivity.this, "密码设置失败", 0).show();
+								Toast.makeText(ChangePayPassWordActivity.this, "密码设置失败", Toast.LENGTH_SHORT).show();
 							}
 							dialog.dismiss();
 						} catch (JSONException e) {
 							e.printStackTrace();
 							dialog.dismiss();
-							Toast.makeText(ChangePayPassWordActivity.this, "密码设置失败", 0).show();
+							Toast.makeText(ChangePayPassWordActivity.this, "密码设置失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException exception, String strMsg) {
 						dialog.dismiss();
-						Toast.makeText(ChangePayPassWordActivity.this, strMsg, 0).show();
+						Toast.makeText(ChangePayPassWordActivity.this, strMsg, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

@@ -81,9 +81,9 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
         ll_about = (LinearLayout) view.findViewById(R.id.ll_about);
         title_select.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.nav_encode_order));
         if (App.user.getMerchantSource().equals("2")) {
-            title_select.setVisibility(8);// 不显示
+            title_select.setVisibility(View.GONE);// 不显示
         } else {
-            title_select.setVisibility(0);// 显示
+            title_select.setVisibility(View.VISIBLE);// 显示
         }
 
         initView();

@@ -100,7 +100,7 @@ public class BaseMenuFragment extends BaseFragment implements BaseInitData,
 	 * editing with intoFlag 3. Any other result does nothing.
 	 */
 	private void searchByBarCode(String barCode) {
-		Toast.makeText(getActivity(), App.getMerchantId()+"", 0).show();
+		Toast.makeText(getActivity(), App.getMerchantId()+"", Toast.LENGTH_SHORT).show();
 		BaseClient bc = new BaseClient();
 		BaseClient.NetRequestParams nrp = BaseClient.NetRequestParams.getNetRequestParams();
 		nrp.put("barcode", barCode);
@@ -138,7 +138,7 @@ public class BaseMenuFragment extends BaseFragment implements BaseInitData,
 
 					@Override
 					public void onFailure(HttpException exception, String strMsg) {
-						Toast.makeText(getActivity(), strMsg, 0).show();
+						Toast.makeText(getActivity(), strMsg, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
