@@ -151,7 +151,7 @@ public class StoreShopActivity extends BaseActivity implements android.view.View
 			switch (v.getId()) {
 				case R.id.ass_changeshop:
 					Intent changeBussiness = new Intent(StoreShopActivity.this, UnineBussinessListActivity.class);
-					startActivityForResult(changeBussiness,0);
+					startActivityForResult(changeBussiness,CHANGE);
 					break;
 				case R.id.operating_status:
 					if (bean != null && !TextUtils.isEmpty(bean.getDisplay())) {

@@ -345,7 +345,7 @@ public class BaseMenuFragment extends BaseFragment implements BaseInitData,
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only result code 1 with data triggers a barcode search. The request code is not checked.
-		if (null != data&&resultCode==1) {
+		if (null != data&&resultCode==CLEAN_REQUEST_AND_RESULT_CODE) {
 			cleanCode = data.getStringExtra("cleanCode");
 			searchByBarCode(cleanCode);
 		}

@@ -290,19 +290,19 @@ public class StoreMenuDetailsActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-			case 1:
+			case ALBUM_REQUEST_CODE:
 				if (data != null){
 					startCrop(data.getData());
 				}
 				break;
-			case 2:
+			case CAMERA_REQUEST_CODE:
 				if (resultCode == RESULT_OK){
 					File picture = new File(urlPath);
 					startCrop(Uri.fromFile(picture));
 					Log.e("拍照", Uri.fromFile(picture)+"");
 				}
 				break;
-			case 4:
+			case PHOTO_RESOULT:
 				if (data != null){
 					Bundle extras = data.getExtras();
 					if (extras != null) {
