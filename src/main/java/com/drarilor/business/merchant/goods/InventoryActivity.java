@@ -196,12 +196,11 @@ public class InventoryActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onActivityResult(int resultCode, int requestCode, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
-        // Android passes the request code first and the result code second, whatever the names
-        // here. So this needs request 100 from the scanner launch and result code 1, and only then
-        // reads cleanCode.
-        if (resultCode == 100 && requestCode == 1) {
+        // This needs request 100 from the scanner launch and result code 1, and only then reads
+        // cleanCode.
+        if (requestCode == 100 && resultCode == 1) {
 
             String code = intent.getStringExtra("cleanCode");
             searchGoodsByCode(code);
