@@ -1,4 +1,4 @@
-// Backend stand-in: the collect-money tab: scan-to-collect for WeChat, Alipay and the platform pay (api.md 2.5).
+// Backend stand-in: the collect-money tab: scan-to-collect for WeChat, Alipay and the platform pay.
 // The merchant scans the payer's pay code (authCode). A WeChat code is 18 digits starting 10-15, an Alipay code
 // 16-24 digits starting 25-30 (the formats the two wallets show); a platform code is a row of table
 // platformPayers, whose balance pays. A collected payment becomes a paid orders row (order_type "direct_pay")

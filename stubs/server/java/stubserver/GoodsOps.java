@@ -1,4 +1,4 @@
-// Backend stand-in: the goods tab: menu types, goods, packages and inventory (api.md 2.3).
+// Backend stand-in: the goods tab: menu types, goods, packages and inventory.
 // Both generations of the API work on the same two tables: menuTypes (a type of the merchant) and menus (one goods
 // item). The old "dishes" API (ci/offerClassify.do, ci/menupackage.do) reads and writes the fields under their
 // old names (cost_lunch_box, count_sum, image, today_repertory); the new goods API (menuTypeController.do,

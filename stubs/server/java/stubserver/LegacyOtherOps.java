@@ -1,5 +1,5 @@
-// Backend stand-in: phone ordering and flash-sale after-sales (api.md 2.4, 2.9), with the store reads the
-// phone-ordering screens name (api.md 2.2 #27, #28; the menu, 2.8 #186, is PadOps'). (The community screens call
+// Backend stand-in: phone ordering and flash-sale after-sales, with the store reads the
+// phone-ordering screens name (the menu is PadOps'). (The community screens call
 // no operation.)
 // Phone orders and flash-sale orders are rows of the shared orders table; the menu is menuTypes / menus.
 package stubserver;

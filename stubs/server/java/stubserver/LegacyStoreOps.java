@@ -1,4 +1,4 @@
-// Backend stand-in: the older "mine" tab's operations (api.md 2.2 / 2.5): store type and print code, ranking bid,
+// Backend stand-in: the older "mine" tab's operations: store type and print code, ranking bid,
 // bulk SMS, the older wallet and the account records. They share merchants (shop, balance money, bidding_money,
 // kindName), orders (income), withdrawals and the balance ledger of WalletOps. Tables: merchantTypes, smsNotes,
 // rebates, myMessages, transfers.

@@ -1,4 +1,4 @@
-// Backend stand-in: the orders tab: order lists, states and actions, search, print data, messages, ads and QR codes (api.md 2.4, 2.9).
+// Backend stand-in: the orders tab: order lists, states and actions, search, print data, messages, ads and QR codes.
 // An order's state history (getStateList) is its creation plus the entries the actions append to its "stateLog".
 package stubserver;
 

@@ -1,4 +1,4 @@
-// Backend stand-in: the pad/TV dispatch and menu-board module (api.md 2.8).
+// Backend stand-in: the pad/TV dispatch and menu-board module.
 // The loopj layer's paths (pad/, public/, Tv/, dine/) answer plain JSON without the envelope ("list", "msg",
 // counts at the root); the module's ci operations answer in the envelope.
 // The pad's orders are rows of the shared "orders" table. Fields this module reads or adds there:

@@ -1,4 +1,4 @@
-// Backend stand-in: supply purchasing by the merchant: items, cart, purchase orders, addresses, pay (api.md 2.6).
+// Backend stand-in: supply purchasing by the merchant: items, cart, purchase orders, addresses, pay.
 // Tables: supplyItemTypes, supplyItems (the supplier's warehouse goods), supplyWarehouses (delivery fee of each
 // warehouse; its name and phone are the warehouse merchant's), supplyOrders (one row per warehouse of a submitted
 // cart; the rows of one submission share a payId), supplyAddresses (delivery addresses of a user).

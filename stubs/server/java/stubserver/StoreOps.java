@@ -1,4 +1,4 @@
-// Backend stand-in: the merchant's own store ("mine" tab, api.md 2.2 / 2.5 / 2.9): dashboard, store settings
+// Backend stand-in: the merchant's own store ("mine" tab): dashboard, store settings
 // (open/closed, notice, phone, delivery radius, printer, opening hours), cashiers, store members (VIP), the income
 // ledger (derived from the paid orders rows), the chain store's accounts, the POS purchase, the balance summary,
 // the version check, and the courier orders that the merchant sends (crowdsourced delivery, with the address search).

@@ -296,7 +296,7 @@ public class StubServer {
         return out;
     }
 
-    // ---- envelope helpers (api.md 1) ----
+    // ---- envelope helpers ----
 
     /** Success envelope with the given payload (JsonElement, String, Number, Boolean or null). */
     public static JsonObject ok(Object obj) {

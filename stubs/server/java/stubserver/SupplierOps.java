@@ -1,4 +1,4 @@
-// Backend stand-in: the supplier's side: sale orders, warehouse goods, shop, income (api.md 2.7).
+// Backend stand-in: the supplier's side: sale orders, warehouse goods, shop, income.
 // The supplier's warehouse is its merchant: supplyOrders / supplyItems rows with warehouseId = that merchant's id.
 // Standard goods (looked up by barcode when the supplier adds goods) are in table standardGoods; a warehouse
 // item is linked to its standard goods by barcode. Item status "Y" is on the shelf (the app shows 1), "N" off (0).

@@ -1,5 +1,5 @@
-// Backend stand-in: users, login, registration, passwords and SMS codes (api.md 2.1), and the application to
-// open the online takeout shop (api.md 2.2 #22; its status is StoreOps' getApplyWaimaiStatus).
+// Backend stand-in: users, login, registration, passwords and SMS codes, and the application to
+// open the online takeout shop (its status is StoreOps' getApplyWaimaiStatus).
 // Passwords are stored as the hash the app sends (utils.MD5.GetMD5Code of password + salt literal) and
 // compared as received; only the legacy userRegister sends a plain password, which is hashed here with
 // the login salt of activity/LoginActivity so that the account can log in there.
@@ -328,7 +328,7 @@ class UserOps {
     }
 
     /**
-     * Application to open the online takeout shop (api.md 2.2 #22): datas = {address, cityName, mobile, nickname,
+     * Application to open the online takeout shop: datas = {address, cityName, mobile, nickname,
      * latitude, longitude, merchantId, userId}. Stored in waimaiApplications; the merchant's applyWaimaiStatus
      * (read by getApplyWaimaiStatus) becomes 1 (waiting for review) and the user a creator.
      */

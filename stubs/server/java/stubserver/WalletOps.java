@@ -1,4 +1,4 @@
-// Backend stand-in: balance, balance details, bank cards, withdrawals and their rules, pay password (api.md 2.5).
+// Backend stand-in: balance, balance details, bank cards, withdrawals and their rules, pay password.
 // The balance is the account's merchants[].money; tables bankCards, withdrawals, banks and takeCashRules.
 // A withdrawal takes its amount off the balance at once (state apply); the balance ledger derives from the
 // paid orders rows and the withdrawals that are not cancelled. Any logged-in account (merchant or supplier).
