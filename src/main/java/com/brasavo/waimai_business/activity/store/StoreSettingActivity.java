@@ -129,9 +129,9 @@ public class StoreSettingActivity extends BaseActivity implements CustomDialog.O
 	}
 	
 	@Override
-	protected void onActivityResult(int requestCode, int arg1, Intent arg2) {
-		if (-1 == arg1) {
-			String printCode = arg2.getStringExtra("printCode");
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (RESULT_OK == resultCode) {
+			String printCode = data.getStringExtra("printCode");
 			printNum.setText(printCode);
 		}
 	}
