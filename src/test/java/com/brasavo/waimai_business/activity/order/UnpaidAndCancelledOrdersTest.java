@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brasavo.waimai_business.R;
 import com.brasavo.waimai_business.TestSupport;
@@ -88,6 +89,7 @@ public class UnpaidAndCancelledOrdersTest {
 		assertEquals("鸡腿饭|1份 x |18.0元|", OrderDetailTest.lines(d));
 		UnpayOrderDetailActivity second = Robolectric.buildActivity(UnpayOrderDetailActivity.class, open).setup().get();
 
+		assertEquals("取消订单", ((TextView) d.findViewById(R.id.layout_pay).findViewById(R.id.tv_bottom)).getText().toString());
 		d.findViewById(R.id.layout_pay).performClick();
 		confirm();
 		waitFor(d::isFinishing);
