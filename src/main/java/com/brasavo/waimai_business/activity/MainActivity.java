@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v4.app.Fragment;
@@ -19,6 +20,7 @@ import com.drarilor.business.supply.SupplyActivity;
 import com.drarilor.waimai_business.printer.PrintManager;
 import com.drarilor.waimai_business.printer.task.OrderPrintTask;
 import com.drarilor.waimai_businesss.activity.menu.BaseMenuFragment;
+import com.brasavo.waimai_business.Manifest;
 import com.brasavo.waimai_business.R;
 import com.brasavo.waimai_business.activity.order.OrderFragment;
 import com.brasavo.waimai_business.common.ToastUtil;
@@ -218,7 +220,12 @@ public class MainActivity extends BaseActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		filter.addAction(NEWORDERID);
-		registerReceiver(mMessageReceiver, filter);
+		// only the app's own broadcasts: not exported (Android 13+), else guarded by the app's signature permission
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mMessageReceiver, filter, RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mMessageReceiver, filter, Manifest.permission.JPUSH_MESSAGE, null);
+		}
 	}
 
 	public class OrderIDReceiver extends BroadcastReceiver {

@@ -8,7 +8,9 @@ import static com.brasavo.waimai_business.activity.order.OrderTabTest.row;
 import static com.brasavo.waimai_business.activity.order.OrderTabTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /** Receipts: the print button of the in-process list and the new-order broadcast, on the printer stand-in. */
@@ -87,6 +90,12 @@ public class OrderPrintTest {
 
 	@Test
 	public void newOrderBroadcastPrintsTheOrderAsOftenAsAskedAndReportsBack() throws Exception {
+		// the app's own broadcast: its receiver is not exported to other apps
+		for (ShadowApplication.Wrapper w : shadowOf(main.getApplication()).getRegisteredReceivers()) {
+			if (w.intentFilter.hasAction(MainActivity.NEWORDERID)) {
+				assertEquals(Context.RECEIVER_NOT_EXPORTED, w.flags & Context.RECEIVER_NOT_EXPORTED);
+			}
+		}
 		main.sendBroadcast(new Intent(MainActivity.NEWORDERID).putExtra("orderId", "507").putExtra("printCount", "2")
 				.putExtra("jpushLogId", "9002"));
 		String tickets = printedWhen("订单号:202611300007", 2);
