@@ -40,8 +40,9 @@ import java.util.concurrent.Executors;
 public class StubServer {
 
     /** The https host names the app uses (grep 'https://' src/main/java); they go into the certificate's SAN. */
-    static final String[] HTTPS_HOSTS = { "api.example", "api.shop.example", "api.waimai.example",
-            "merchant-api.example", "orders.example", "orders.shop.example", "qrcode.example", "shop.example" };
+    static final String[] HTTPS_HOSTS = { "api.example", "api.server.example", "api.shop.example", "api.waimai.example",
+            "backend.example", "merchant-api.example", "orders.example", "orders.shop.example", "qrcode.example",
+            "server.example", "shop.example", "shop-api.example", "shop-backend.example", "supply.example" };
 
     /** One backend operation. Returns a JsonElement (sent as JSON), a String (sent as it is) or byte[] (a PNG image). */
     public interface Handler {

@@ -393,7 +393,7 @@ public class TransferMoneyActivity2 extends BaseActivity implements View.OnClick
         params.put("takeAmount", part_get_et.getText().toString());
         params.put("cardId", selectBank.getCardId() + "");
         params.put("takeMode", selectTakeCash.take_mode);
-        client.httpRequest(this, "http://api.shop.example/ci/merchantController.do?tryTakeCash", params, new Response() {
+        client.httpRequest(this, "https://api.shop.example/ci/merchantController.do?tryTakeCash", params, new Response() {
 
             @Override
             public void onSuccess(Object object) {
@@ -474,7 +474,7 @@ public class TransferMoneyActivity2 extends BaseActivity implements View.OnClick
 
         BaseClient.NetRequestParams params = BaseClient.NetRequestParams.getNetRequestParams();
         params.put("phone", App.user.getMobile());
-        client.httpRequest(this, "http://api.shop.example/ci/smsController.do?sendSms", params, new Response() {
+        client.httpRequest(this, "https://api.shop.example/ci/smsController.do?sendSms", params, new Response() {
 
             @Override
             public void onSuccess(Object object) {
@@ -543,7 +543,7 @@ public class TransferMoneyActivity2 extends BaseActivity implements View.OnClick
         clearCode();
         BaseClient.NetRequestParams params2 = BaseClient.NetRequestParams.getNetRequestParams();
         params2.put("validateCodeStr", App.user.getMobile() + et_code.getText().toString().trim());
-        client.httpRequest(this, "http://api.shop.example/ci/validateCodeController.do?validateCode", params2, new Response() {
+        client.httpRequest(this, "https://api.shop.example/ci/validateCodeController.do?validateCode", params2, new Response() {
 
             @Override
             public void onSuccess(Object object) {

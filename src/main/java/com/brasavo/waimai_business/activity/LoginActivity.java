@@ -187,7 +187,7 @@ public class LoginActivity extends BaseActivity {
 		params.put("password", MD5.GetMD5Code(md5Str));
 		params.put("type", Integer.valueOf(1));
 
-		client.httpRequest(this, "http://api.shop.example/ci/wUserController.do?userLogin", params, new Response() {
+		client.httpRequest(this, "https://api.shop.example/ci/wUserController.do?userLogin", params, new Response() {
 
 			@Override
 			public void onSuccess(Object object) {

@@ -344,11 +344,11 @@ public class BaseClient extends HttpUtils {
 		RequestParams params = new RequestParams();
 
 		params.addQueryStringParameter("id", "getAccess");
-		params.addQueryStringParameter("login_name", "LOGIN_NAME_PLACEHOLDER");
-		params.addQueryStringParameter("password", "PASSWORD_PLACEHOLDER");
+		params.addBodyParameter("login_name", "LOGIN_NAME_PLACEHOLDER");
+		params.addBodyParameter("password", "PASSWORD_PLACEHOLDER");
 
 		httpUtils.send(HttpMethod.POST,
-				"http://api.example/controller.do?login", params,
+				"https://api.example/controller.do?login", params,
 				new RequestCallBack<String>() {
 
 					@Override

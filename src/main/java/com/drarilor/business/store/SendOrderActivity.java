@@ -197,7 +197,7 @@ public class SendOrderActivity extends BaseActivity implements View.OnClickListe
         params.put("mobile", edit_tel.getText().toString());
         params.put("address", Address + edit_address.getText().toString());
         params.put("remark", edit_remarks.getText().toString());
-        client.httpRequest(this, "http://api.example/ci/orderController.do?createCrowdsourcingOrder", params, new Response() {
+        client.httpRequest(this, "https://api.example/ci/orderController.do?createCrowdsourcingOrder", params, new Response() {
             @Override
             public void onSuccess(Object output) {
                 try {

@@ -281,7 +281,7 @@ public class SupplyTransferMoneyActivity extends BaseActivity implements
             params.put("phone", mobile);
             httpHandler = client.httpRequest(
                     SupplyTransferMoneyActivity.this,
-                    "http://shop.example/ci/smsController.do?sendSms",
+                    "https://shop.example/ci/smsController.do?sendSms",
                     params, new Response() {
 
                         @Override
@@ -353,7 +353,7 @@ public class SupplyTransferMoneyActivity extends BaseActivity implements
         params.put("validateCodeStr",
                 App.user.getMobile() + et_code.getText().toString().trim());
         client.httpRequest(
-                this, "http://shop.example/ci/validateCodeController.do?validateCode",
+                this, "https://shop.example/ci/validateCodeController.do?validateCode",
                 params, new Response() {
                     @Override
                     public void onSuccess(Object object) {
@@ -402,7 +402,7 @@ public class SupplyTransferMoneyActivity extends BaseActivity implements
         params.put("cardId", currentSelectBank.getCardId());
 
         client.httpRequest(this,
-                "http://shop.example/ci/merchantController.do?merchantWithdraw",
+                "https://shop.example/ci/merchantController.do?merchantWithdraw",
                 params, new Response() {
                     @Override
                     public void onSuccess(Object object) {

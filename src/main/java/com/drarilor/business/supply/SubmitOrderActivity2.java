@@ -507,7 +507,7 @@ public class SubmitOrderActivity2 extends BaseActivity implements OnClickListene
 		params.put("userId", App.user.getUserId());
 		params.put("payParams", payParams);
 		params.put("payPassword", MD5.GetMD5Code(payPassword + MD5SECRET));// 6位支付密码（md5加密数据）
-		String url = "http://shop-backend.example/orderController.do?balanceConfirmPayForAndroid";
+		String url = "https://shop-backend.example/orderController.do?balanceConfirmPayForAndroid";
 
 		balanceBc.httpRequest(activity, url, params, new Response() {
 

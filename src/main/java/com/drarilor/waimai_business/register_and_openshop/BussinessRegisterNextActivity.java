@@ -177,7 +177,7 @@ public class BussinessRegisterNextActivity extends BaseActivity implements View.
         params.put("username", phone);
         params.put("password", MD5.GetMD5Code(password + "@4!@#@W$%@"));
         params.put("type", 1);
-        basesClient.httpRequest(this, "http://shop-api.example/ci/wUserController.do?userLogin", params, new Response() {
+        basesClient.httpRequest(this, "https://shop-api.example/ci/wUserController.do?userLogin", params, new Response() {
             @Override
             public void onSuccess(Object object) {
                 try {

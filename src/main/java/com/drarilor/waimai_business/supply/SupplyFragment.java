@@ -300,7 +300,7 @@ public class SupplyFragment extends BaseFragment {
         params.put("origin", origin);
         params.put("userId", userId);
         params.put("payPassword", MD5.GetMD5Code(passStr + "PAY_PASSWORD_SALT"));
-        balanceBc.httpRequest(getActivity(), "http://supply.example/orderController.do?balanceConfirmPay", params, new Response() {
+        balanceBc.httpRequest(getActivity(), "https://supply.example/orderController.do?balanceConfirmPay", params, new Response() {
             @Override
             public void onSuccess(Object t) {
                 Log.i("strMsg", t.toString());

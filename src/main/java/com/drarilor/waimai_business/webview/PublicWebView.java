@@ -266,7 +266,7 @@ public class PublicWebView extends Activity  implements View.OnClickListener{
 		params.put("userId", userId);
 		params.put("payPassword", MD5.GetMD5Code(payPassword+"YOUR_PAY_PASSWORD_SALT"));
 		balanceBc.httpRequest(this,
-				"http://shop.example/orderController.do?balanceConfirmPay", params,
+				"https://shop.example/orderController.do?balanceConfirmPay", params,
 				new Response() {
 					@Override
 					public void onSuccess(Object t) {

@@ -92,7 +92,7 @@ public class FinishFragment extends BaseFragment implements BaseInitData,Deal {
 				params.put("start",listView.getStart(obj));
 			}
 			params.put("num",listView.getNum());
-			client.httpRequest(getActivity(), "http://api.example/ci/orderController.do?getMerchantOrderListByMerchantId", params,new Response() {
+			client.httpRequest(getActivity(), "https://api.example/ci/orderController.do?getMerchantOrderListByMerchantId", params,new Response() {
 				@Override
 				public void onSuccess(Object object) {
 					try {

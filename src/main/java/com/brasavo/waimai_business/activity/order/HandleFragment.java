@@ -101,7 +101,7 @@ public class HandleFragment extends BaseFragment
     params.put("state", "accept");
     params.put("start", listView.getStart(obj));
     params.put("num", listView.getNum());
-    client.httpRequest(getActivity(), "http://server.example/ci/orderController.do?getMerchantOrderListByMerchantId", params, new Response() {
+    client.httpRequest(getActivity(), "https://server.example/ci/orderController.do?getMerchantOrderListByMerchantId", params, new Response() {
       @Override public void onSuccess(Object object) {
         try {
           listAdd = JsonUtil.getRootList((String) object, new TypeToken<List<StoreOrder>>() {

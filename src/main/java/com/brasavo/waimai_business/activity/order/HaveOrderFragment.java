@@ -115,7 +115,7 @@ public class HaveOrderFragment extends BaseFragment implements BaseInitData, Dea
             params.put("start", mMyPullToRefreshView.getStart(obj));
         }
         params.put("num", mMyPullToRefreshView.getNum());
-        client.httpRequest(getActivity(), "http://shop.example/ci/orderController.do?getMerchantOrderListByMerchantId", params, new Response() {
+        client.httpRequest(getActivity(), "https://shop.example/ci/orderController.do?getMerchantOrderListByMerchantId", params, new Response() {
             @Override
             public void onSuccess(Object object) {
                 try {

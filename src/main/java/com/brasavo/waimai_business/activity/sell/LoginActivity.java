@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity {
 					params.put("type", 1);
 
 					client.httpRequest(this,
-							"http://shop-backend.example/ci/wUserController.do?userLogin", params,
+							"https://shop-backend.example/ci/wUserController.do?userLogin", params,
 							new Response() {
 								@Override
 								public void onSuccess(Object object) {

@@ -318,7 +318,7 @@ public class Min_EnCodeActivity extends BaseActivity {
                 .getNetRequestParams();
         params.put("id",enStr);
 
-        client.httpRequest(this,"http://server.example/ci/tvLoginController.do?getTvLogin",
+        client.httpRequest(this,"https://server.example/ci/tvLoginController.do?getTvLogin",
                 params, new Response() {
                     @Override
                     public void onSuccess(Object object) {
@@ -363,7 +363,7 @@ public class Min_EnCodeActivity extends BaseActivity {
         params.put("password", pwdString);
         params.put("type", 1);
 
-        client.httpRequest(this, "http://server.example/ci/wUserController.do?userLogin", params, new Response() {
+        client.httpRequest(this, "https://server.example/ci/wUserController.do?userLogin", params, new Response() {
 
             @Override
             public void onSuccess(Object object) {

@@ -159,7 +159,7 @@ public class AddDebitCardActivity extends BaseActivity implements BaseInitData{
 		params.put("ids", "verifyBindingBankcard");
 		params.put("uId", App.user.getUserId());
 		params.put("num", cardNumString);
-		client.httpRequest(AddDebitCardActivity.this, "http://shop-api.example/controller.do?execute", params, new Response() {
+		client.httpRequest(AddDebitCardActivity.this, "https://shop-api.example/controller.do?execute", params, new Response() {
 			@Override
 			public void onSuccess(Object object) {
 				try {
@@ -198,7 +198,7 @@ public class AddDebitCardActivity extends BaseActivity implements BaseInitData{
 		params.put("userName", userName.getText().toString());
 		params.put("phone", phoneNum.getText().toString());
 		params.put("openingBank", openingBank.getText().toString().trim());
-		client.httpRequest(AddDebitCardActivity.this, "http://shop-api.example/controller.do?execute", params, new Response() {
+		client.httpRequest(AddDebitCardActivity.this, "https://shop-api.example/controller.do?execute", params, new Response() {
 			
 			@Override
 			public void onSuccess(Object object) {

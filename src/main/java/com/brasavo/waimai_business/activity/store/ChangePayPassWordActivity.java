@@ -178,7 +178,7 @@ public class ChangePayPassWordActivity extends BaseActivity {
 		//确认新密码加盐后进行MD5加密
 		params.put("confirmPassword", MD5.GetMD5Code(nowPassword+"PAY_PASSWORD_SALT"));
 		params.put("reset", "");
-		client.httpRequest(this, "http://api.example/ci/wUserController.do?merchantSetPaypassword", params,
+		client.httpRequest(this, "https://api.example/ci/wUserController.do?merchantSetPaypassword", params,
 				new Response() {
 
 					@Override

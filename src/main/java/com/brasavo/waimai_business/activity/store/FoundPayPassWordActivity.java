@@ -194,7 +194,7 @@ public class FoundPayPassWordActivity extends BaseActivity {
         params.put("reset", "1");//1是重置密码
 
         client.httpRequest(this,
-                "http://api.server.example/ci/wUserController.do?merchantSetPaypassword",
+                "https://api.server.example/ci/wUserController.do?merchantSetPaypassword",
                 params, new Response() {
 
             @Override

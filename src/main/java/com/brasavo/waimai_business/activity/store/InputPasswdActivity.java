@@ -153,7 +153,7 @@ public class InputPasswdActivity extends Activity implements View.OnClickListene
 		params.put("ids", "existPayPass");
 		params.put("userid", App.user.getUserId());
 		params.put("pay_password", MD5.GetMD5Code(passwd+"<PAY_PASSWORD_SALT>"));
-		client.httpRequest(InputPasswdActivity.this, "http://api.waimai.example/controller.do?execute", params, new Response() {
+		client.httpRequest(InputPasswdActivity.this, "https://api.waimai.example/controller.do?execute", params, new Response() {
 
 			@Override
 			public void onSuccess(Object object) {

@@ -181,7 +181,7 @@ public class SendPageInputPasswdActivity extends Activity implements
 		secPswd = MD5.GetMD5Code(secPswd);	
 		params.put("pay_password", secPswd);
 
-		client.httpRequest(this, "http://backend.example/controller.do?execute", params, new Response() {
+		client.httpRequest(this, "https://backend.example/controller.do?execute", params, new Response() {
 			@Override
 			public void onSuccess(Object object) {
 				try {

@@ -87,7 +87,7 @@ public class SetPwdActivity extends BaseActivity{
 		params.put("id",edit_check_code.getText().toString());
 		params.put("id", edit_loginpwd.getText().toString());
 		params.put("id", edit_pwds.getText().toString());
-		client.httpRequest(context, "http://shop-api.example/ci/merchantOrderController.do?getCrowdsourcingTypeList", params, new Response() {
+		client.httpRequest(context, "https://shop-api.example/ci/merchantOrderController.do?getCrowdsourcingTypeList", params, new Response() {
 			@Override
 			public void onSuccess(Object object) {
 				try {

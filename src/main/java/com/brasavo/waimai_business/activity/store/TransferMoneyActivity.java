@@ -340,7 +340,7 @@ public class TransferMoneyActivity extends BaseActivity {
     private void getMoney() {
         BaseClient.NetRequestParams params = BaseClient.NetRequestParams.getNetRequestParams();
         params.put("validateCodeStr",App.user.getMobile()+et_code.getText().toString().trim());
-        client.httpRequest(TransferMoneyActivity.this, "http://api.waimai.example/ci/validateCodeController.do?validateCode", params, new Response() {
+        client.httpRequest(TransferMoneyActivity.this, "https://api.waimai.example/ci/validateCodeController.do?validateCode", params, new Response() {
             @Override
             public void onSuccess(Object object) {
                 try {
@@ -375,7 +375,7 @@ public class TransferMoneyActivity extends BaseActivity {
         params.put("merchantId",App.user.getMerchantId());
         params.put("money",editString);
         params.put("cardId",currentSelectBank.getCardId());
-        client.httpRequest(TransferMoneyActivity.this, "http://api.waimai.example/ci/merchantController.do?merchantWithdraw", params, new Response() {
+        client.httpRequest(TransferMoneyActivity.this, "https://api.waimai.example/ci/merchantController.do?merchantWithdraw", params, new Response() {
             @Override
             public void onSuccess(Object object) {
                 try {

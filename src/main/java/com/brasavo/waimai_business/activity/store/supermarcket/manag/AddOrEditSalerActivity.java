@@ -163,7 +163,7 @@ public class AddOrEditSalerActivity extends BaseActivity implements BaseInitData
 		params.put("idCard", idCardNum);
 		params.put("merchantId", App.getMerchantId());
 		params.put("cashierType", typeId);
-		addOrEditBc.httpRequest(this, HttpRequest.HttpMethod.POST,"http://api.example/ci/cashierController.do?saveOrUpdateCashier", params,new Response() {
+		addOrEditBc.httpRequest(this, HttpRequest.HttpMethod.POST,"https://api.example/ci/cashierController.do?saveOrUpdateCashier", params,new Response() {
 					public void onSuccess(Object object) {
 						try {
 							JSONObject json = new JSONObject(object.toString());
