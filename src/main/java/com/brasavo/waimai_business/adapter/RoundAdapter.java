@@ -54,10 +54,11 @@ public class RoundAdapter extends BaseGenericAdapter<RoundBean>{
 		}
 		holder.txt_name.setText(list.get(position).getName());
 		holder.txt_alias.setText(list.get(position).getAlias());
-		holder.chk_all.setChecked(list.get(position).getIsRoundCheck());
 		// A new listener is bound on each call because the holder is reused for different
-		// positions; it must carry the current position.
+		// positions; it must carry the current position, and is bound before setChecked so that
+		// the old position's listener does not take the new row's state.
 		holder.chk_all.setOnCheckedChangeListener(new ItemOnclickListener(holder, position));
+		holder.chk_all.setChecked(list.get(position).getIsRoundCheck());
 
 		return convertView;
 

@@ -128,6 +128,8 @@ public class SelectFoodPinnedAdapter extends BaseAdapter implements PinnedSectio
 
 	public void setList(ArrayList<Item> item) {
 		this.item = item;
+		// The full flags belong to the old list; getCount adds fresh ones for the new list.
+		selectFoodHelpsList.clear();
 		notifyDataSetChanged();
 		
 	}

@@ -91,6 +91,11 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                 Intent intent = new Intent(this, OperationStatusUpdateActivity.class);
                 startActivity(intent);
                 break;
+            case R.id.shop_set_price:
+                Intent intent1 = new Intent(this, DeliveryPriceActivity.class);
+                intent1.putExtra("deliveryBegin", bean.getDeliveryBegin());
+                startActivityForResult(intent1, UPDATE_deliveryBegin);
+                break;
             case R.id.shop_set_distance:
                 Intent intent2 = new Intent(this, DeliveryDistanceActivity.class);
                 // The current value is passed so the editor can start from it. The result comes

@@ -1,6 +1,7 @@
 package com.drarilor.business.supply;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -41,9 +42,16 @@ public class SupplyOrderFragment extends BaseFragment implements BaseInitData {
     SupplyOrderAdapter adapter;
     List<SupplyOrder> orderList;
 
+    public SupplyOrderFragment() {
+        client = new BaseClient();
+    }
+
     public SupplyOrderFragment(String orderState) {
         this.orderState = orderState;
         client = new BaseClient();
+        Bundle args = new Bundle();
+        args.putString("orderState", orderState);
+        setArguments(args);
     }
 
     @Override
@@ -53,6 +61,7 @@ public class SupplyOrderFragment extends BaseFragment implements BaseInitData {
 
     @Override
     public void initView() {
+        orderState = getArguments().getString("orderState");
         Log.e("supply_debug", "initView " + orderState);
 
         orderList = new ArrayList<SupplyOrder>();

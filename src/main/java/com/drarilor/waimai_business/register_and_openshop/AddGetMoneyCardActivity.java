@@ -135,7 +135,7 @@ public class AddGetMoneyCardActivity extends BaseActivity implements View.OnClic
             bankJson.put("cardNo", bankCardNum);
             bankJson.put("name", personName);
             bankJson.put("phone", phoneNum);
-            bankJson.put("sourceBank", bankName);
+            bankJson.put("sourceBank", branchBankName);
             bankJson.put("userId", App.getUserId());
             bankNrp.put("datas", bankJson.toString());
         } catch (JSONException e) {

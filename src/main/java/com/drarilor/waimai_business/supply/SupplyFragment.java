@@ -80,6 +80,8 @@ public class SupplyFragment extends BaseFragment {
         Log.e("zhumg", "onViewCreated");
         setCenterBtn("供应商");
         dialog = DialogUtil.createLoadingDialog(getActivity(), "数据加载中");
+        if (isVisible)
+            lazyLoad();
     }
 
     public void initView() {
@@ -421,6 +423,7 @@ public class SupplyFragment extends BaseFragment {
     protected void onInvisible(){
     }
     protected void lazyLoad(){
-        getOrgId();
+        if (getView() != null)
+            getOrgId();
     }
 }

@@ -128,7 +128,7 @@ public class StoreSettingsTest {
 	}
 
 	@Test
-	public void openingHoursDistanceAndPhoneFromMore() throws Exception {
+	public void openingHoursPriceDistanceAndPhoneFromMore() throws Exception {
 		StoreShopActivity shop = storeShop(main);
 		MoreActivity more = open(shop, R.id.ll_more, MoreActivity.class);
 		assertEquals("3", ((EntryView) more.findViewById(R.id.shop_set_distance)).getHint());
@@ -149,6 +149,13 @@ public class StoreSettingsTest {
 		JsonObject span = backend().getAsJsonArray("openTimes").get(0).getAsJsonObject();
 		assertEquals("10:00:00", span.get("startTime").getAsString());
 		assertEquals("22:30:00", span.get("endTime").getAsString());
+
+		DeliveryPriceActivity price = open(more, R.id.shop_set_price, DeliveryPriceActivity.class);
+		type(price, R.id.beginSendMoney, "25");
+		price.findViewById(R.id.pay_price_confirm).performClick();
+		handBack(more, price);
+		assertEquals("¥:25", ((EntryView) more.findViewById(R.id.shop_set_price)).getHint());
+		assertEquals("25", merchant().get("deliveryBegin").getAsString());
 
 		DeliveryDistanceActivity distance = open(more, R.id.shop_set_distance, DeliveryDistanceActivity.class);
 		type(distance, R.id.et_distance, "12");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -137,6 +138,14 @@ public class SupplyOrderTest {
 		waitFor(() -> "订单不是待付款状态".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, again.findViewById(R.id.btn_commit).getVisibility());
 		assertEquals(1156.5, balance(), 0.001);
+
+		// turning the phone rebuilds the pages from their saved state, the second still the finished orders
+		ordersCtl.recreate();
+		ViewPager pager = ordersCtl.get().tabView.getViewPager();
+		ListView turned = ((SupplyOrderFragment) pager.getAdapter().instantiateItem(pager, 1)).listview.getRefreshableView();
+		ordersCtl.get().tabView.setCurrentItem(1);
+		waitFor(() -> rows(turned, R.id.order_state).size() == 2);
+		assertEquals(List.of("已完成", "已取消"), rows(turned, R.id.order_state));
 	}
 
 	@Test

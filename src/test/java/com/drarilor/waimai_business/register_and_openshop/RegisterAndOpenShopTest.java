@@ -376,6 +376,7 @@ public class RegisterAndOpenShopTest {
 		com.google.gson.JsonArray stored = backend().getAsJsonArray("bankCards");
 		assertEquals(cards + 1, stored.size());
 		assertTrue(stored.get(cards).toString().contains("6222000011112222333"));
+		assertEquals("科技园支行", stored.get(cards).getAsJsonObject().get("openingBank").getAsString());
 
 		AddGetMoneyCardActivity again = cardScreen("6222000011112222333");
 		toastAfter("绑定失败！", () -> again.findViewById(R.id.add_get_card_save_bu).performClick());

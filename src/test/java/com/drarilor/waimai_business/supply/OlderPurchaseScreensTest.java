@@ -101,6 +101,12 @@ public class OlderPurchaseScreensTest {
 
 	@Test
 	public void mallPageTellsAnAccountWithoutSite() throws Exception {
+		// a pager shows its page before the page has a view: with nobody logged in it asks for a login
+		App.logout();
+		SupplyFragment early = new SupplyFragment();
+		early.setUserVisibleHint(true);
+		assertEquals("请先登录!", ((TextView) host(early).getView().findViewById(R.id.supply_error_txt)).getText().toString());
+
 		TestSupport.login("13800000003", "333333");
 		SupplyFragment mall = host(new SupplyFragment());
 		TextView error = (TextView) mall.getView().findViewById(R.id.supply_error_txt);

@@ -222,6 +222,10 @@ public class FinishOrderDetailListActivity extends BaseActivity implements OnCli
             tv_state.setText("订单状态:已配送");
         } else if (state.equals("evaluated")) {
             tv_state.setText("订单状态:已评价");
+        } else if (state.equals("done")) {
+            tv_state.setText("订单状态:待评价");
+        } else if (state.equals("berefund")) {
+            tv_state.setText("订单状态:已退款");
         } else if (state.equals("unpay") || state.equals("pay")) {
             tv_state.setText("订单状态:已付款");
         }

@@ -19,8 +19,14 @@ public class FoodDetailFragment extends BaseFragment{
 
     private Item item;//从Activity中获取的对象
 
+    public FoodDetailFragment(){
+    }
+
     public FoodDetailFragment(Item item){
         this.item = item;
+        Bundle args = new Bundle();
+        args.putSerializable("item", item);
+        setArguments(args);
     }
     private TextView tv_msg,tv_title,tv_price,select_num;
     private ImageView close,img;
@@ -30,6 +36,7 @@ public class FoodDetailFragment extends BaseFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        item = (Item) getArguments().getSerializable("item");
         View view=inflater.inflate(R.layout.menu_detail, null);
         menu_detail=(LinearLayout) view.findViewById(R.id.menu_detail);
         img=(ImageView) view.findViewById(R.id.img);

@@ -68,55 +68,55 @@ public class Min_EnCodeActivity extends BaseActivity {
                 String strop= App.user.getNickname();
 
                 Intent myinitent = new Intent();
-                if(strop.equals("1")){
+                if(strop.equals("01")){
                     //外卖站-外卖未出单
                     CloseEnStr();
                     myinitent.setClass(context, Down_OrdersActivity.class);
                     //不要求返回
                     startActivity(myinitent);
-                }else if(strop.equals("2")){
+                }else if(strop.equals("02")){
                     //外卖站-外卖菜单
                     CloseEnStr();
                     myinitent.setClass(context, MenuTvActivity.class);
                     //不要求返回
                     startActivity(myinitent);
-                }else if(strop.equals("3")){
+                }else if(strop.equals("03")){
                     //外卖站-送餐公告冷餐
                     CloseEnStr();
                     myinitent.setClass(context, ShopCoolActivity.class);
                     //不要求返回
                     startActivity(myinitent);
-                }else if(strop.equals("4")){
+                }else if(strop.equals("04")){
                     //外卖站-送餐公告热餐
                     CloseEnStr();
                     myinitent.setClass(context, ShopOutActivity.class);
                     //不要求返回
                     startActivity(myinitent);
-                }else if(strop.equals("5")){
+                }else if(strop.equals("05")){
                     //外卖站-包餐公告
                     CloseEnStr();
                     myinitent.setClass(context, ShopOutsActivity.class);
                     //不要求返回
                     startActivity(myinitent);
-                }else if(strop.equals("6")){
+                }else if(strop.equals("06")){
                     //外卖站-拨打电话公告
                     CloseEnStr();
                     myinitent.setClass(context, ShopOutTvNumberActivity.class);
                     //不要求返回
                     startActivity(myinitent);
-                }else if(strop.equals("7")){
+                }else if(strop.equals("07")){
                     //外卖站-输入小票公告
                     CloseEnStr();
                     myinitent.setClass(context, ShopOutTvNumberPadActivity.class);
                     //不要求返回
                     startActivity(myinitent);
-                }else if(strop.equals("8")){
+                }else if(strop.equals("08")){
                     //外卖站-排队叫号
                     CloseEnStr();
                     myinitent.setClass(context, ShopTvNumsActivity.class);
                     //不要求返回
                     startActivity(myinitent);
-                }else if(strop.equals("9")){
+                }else if(strop.equals("09")){
                     //咖啡站-未完成
                     CloseEnStr();
                     myinitent.setClass(context, CoffeeNumActivity.class);

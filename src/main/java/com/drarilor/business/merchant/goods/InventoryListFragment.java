@@ -1,5 +1,6 @@
 package com.drarilor.business.merchant.goods;
 
+import android.os.Bundle;
 import android.widget.ListView;
 
 import butterknife.Bind;
@@ -37,8 +38,14 @@ public class InventoryListFragment extends BaseFragment implements BaseInitData 
      */
     private int type = 0;
 
+    public InventoryListFragment() {
+    }
+
     public InventoryListFragment(int type) {
         this.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     private GoodsAdapter adapter;
@@ -54,6 +61,7 @@ public class InventoryListFragment extends BaseFragment implements BaseInitData 
 
     @Override
     public void initView() {
+        type = getArguments().getInt("type");
         layout = new EptyLayout(getActivity(), lv_inventory, InventoryListFragment.this);
         adapter = new GoodsAdapter(getActivity(), data, 4);
         lv_inventory.setAdapter(adapter);
@@ -115,6 +123,7 @@ public class InventoryListFragment extends BaseFragment implements BaseInitData 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    layout.showError(lv_inventory, obj);
                 }
             }
 

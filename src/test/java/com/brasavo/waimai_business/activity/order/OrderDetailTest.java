@@ -155,6 +155,7 @@ public class OrderDetailTest {
 		FinishOrderDetailListActivity d = open(FinishOrderDetailListActivity.class, finished, 0);
 		waitFor(() -> text(d, R.id.tv_origin).length() > 0);
 		assertEquals("22元", text(d, R.id.tv_origin));
+		assertEquals("订单状态:待评价", text(d, R.id.order_state));
 		assertEquals("牛肉饭|1份 x |22.0元|", lines(d));
 		d.findViewById(R.id.layout_cancle).performClick();
 		waitFor(() -> "退款成功".equals(ShadowToast.getTextOfLatestToast()));

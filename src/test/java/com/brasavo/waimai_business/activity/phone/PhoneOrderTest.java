@@ -85,8 +85,12 @@ public class PhoneOrderTest {
 
 	/** Presses the add button of the menu row that shows the dish. */
 	private void add(String dish) {
+		addButton(dish).performClick();
+	}
+
+	private View addButton(String dish) {
 		shadowOf(menu()).populateItems();
-		shadowOf(menu()).findItemContainingText(dish).findViewById(R.id.addBtn).performClick();
+		return shadowOf(menu()).findItemContainingText(dish).findViewById(R.id.addBtn);
 	}
 
 	private static Intent next(Activity a) throws InterruptedException {
@@ -147,6 +151,10 @@ public class PhoneOrderTest {
 		call.onActivityResult(1, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
 		assertEquals("3", text(R.id.myShopNum));
 		assertEquals("62.0元", text(R.id.shopcart_price));
+		// turning the phone rebuilds the dish pages from their saved state
+		ActivityController<FoodDetailActivity> turned = Robolectric.buildActivity(FoodDetailActivity.class, toDetail).setup();
+		turned.recreate();
+		assertEquals("牛肉饭", ((TextView) turned.get().findViewById(R.id.tv_title)).getText().toString());
 		assertTrue(call.getView().findViewById(R.id.shopcart_okBtn).isClickable());
 
 		call.getView().findViewById(R.id.shopcart_okBtn).performClick();
@@ -242,9 +250,18 @@ public class PhoneOrderTest {
 	@Test
 	public void anOrderRefusedByTheBackendKeepsTheClientScreen() throws Exception {
 		// 鸡翅 up to today's stock (20): a first order sells them all, so the same cart is then refused (库存不足)
-		for (int i = 0; i < 20; i++) {
+		for (int i = 0; i < 21; i++) {
 			add("鸡翅");
 		}
+		// past the stock the add button stops; one taken off in the cart list frees it again
+		assertFalse(addButton("鸡翅").isEnabled());
+		call.getView().findViewById(R.id.shopCartBtn).performClick();
+		ListView cart = (ListView) call.getView().findViewById(R.id.myselectFood_listview);
+		shadowOf(cart).populateItems();
+		shadowOf(cart).findItemContainingText("鸡翅").findViewById(R.id.num_subBtn).performClick();
+		call.getView().findViewById(R.id.shopCartBtn).performClick();
+		assertTrue(addButton("鸡翅").isEnabled());
+		add("鸡翅");
 		call.getView().findViewById(R.id.shopcart_okBtn).performClick();
 		Intent toClient = next(host);
 		ClientInfo client = null;

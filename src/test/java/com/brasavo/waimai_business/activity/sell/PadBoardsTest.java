@@ -98,6 +98,9 @@ public class PadBoardsTest {
 		Intent board = shadowOf(tv).getNextStartedActivity();
 		assertEquals(MenuTvActivity.class.getName(), board.getComponent().getClassName());
 		assertEquals(0, TestSupport.backend().getAsJsonArray("padTvCodes").size());
+		// the board type is kept as sent ("02"): the code screen opened again goes straight to the board
+		Min_EnCodeActivity reopened = PadScreens.show(Min_EnCodeActivity.class);
+		assertEquals(MenuTvActivity.class.getName(), shadowOf(reopened).getNextStartedActivity().getComponent().getClassName());
 
 		// the menu board shows the dishes on sale by type (酸梅汤 is off sale)
 		MenuTvActivity menu = PadScreens.show(MenuTvActivity.class, board);

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.brasavo.waimai_business.R;
 import com.brasavo.waimai_business.TestSupport;
 import com.brasavo.waimai_business.activity.App;
+import com.brasavo.waimai_business.adapter.RoundAdapter;
+import com.brasavo.waimai_business.domain.RoundBean;
 import com.brasavo.waimai_business.utils.Contonts;
 import com.google.gson.JsonObject;
 
@@ -237,6 +239,14 @@ public class PadDispatchTest {
 		rounds.findViewById(R.id.btnsave).performClick();
 		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("2", TestSupport.backend().getAsJsonArray("padCouriers").get(2).getAsJsonObject().get("scope_id").getAsString());
+
+		// a checked round's row view, recycled for an unchecked round, leaves each round's check as it was
+		java.util.List<RoundBean> two = java.util.Arrays.asList(new RoundBean(), new RoundBean());
+		two.get(0).setIsRoundCheck(true);
+		RoundAdapter checks = new RoundAdapter(rounds, two);
+		checks.getView(1, checks.getView(0, null, all), all);
+		assertTrue(two.get(0).getIsRoundCheck());
+		assertFalse(two.get(1).getIsRoundCheck());
 	}
 
 	@Test

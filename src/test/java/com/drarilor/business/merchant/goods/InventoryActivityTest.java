@@ -102,6 +102,13 @@ public class InventoryActivityTest {
 		assertNotNull(row(counted, "牛肉饭"));
 		assertNotNull(text(tabs, "3"));
 		assertNotNull(text(tabs, "2"));
+
+		// turning the phone rebuilds the pages from their saved state, the first still the not-counted list
+		inventory.recreate();
+		ViewPager pager = ((TopTabView) inventory.get().findViewById(R.id.tab)).getViewPager();
+		ListView turned = list((Fragment) pager.getAdapter().instantiateItem(pager, 0));
+		waitFor(() -> rows(turned).size() == 2);
+		assertNotNull(row(turned, "鸡腿饭"));
 	}
 
 	@Test

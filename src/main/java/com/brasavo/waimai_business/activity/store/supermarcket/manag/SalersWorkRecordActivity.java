@@ -92,7 +92,7 @@ public class SalersWorkRecordActivity extends BaseActivity implements BaseInitDa
 
 			@Override
 			public void onFailure(HttpException exception, String strMsg) {
-
+				layout.showError(sales_work_mptrv, obj);
 			}
 		});
 	}

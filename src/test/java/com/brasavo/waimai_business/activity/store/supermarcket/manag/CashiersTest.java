@@ -149,5 +149,12 @@ public class CashiersTest {
 		assertEquals("李小红", text(rows(recordList).get(1), R.id.sale_work_record_detail_name));
 		assertEquals("退出", text(rows(recordList).get(3), R.id.sale_work_record_detail_op));
 		assertTrue(text(rows(recordList).get(4), R.id.sale_work_record_detail_time).startsWith("2026-12-16 08:55"));
+
+		// a reload that the backend refuses (no such merchant) ends on the error view with its retry button
+		App.logout();
+		records.initData("down");
+		TestSupport.waitForAnswers();
+		assertTrue(records.findViewById(R.id.buttonError).isShown());
+		assertFalse(recordList.isShown());
 	}
 }
