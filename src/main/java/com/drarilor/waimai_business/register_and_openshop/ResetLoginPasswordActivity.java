@@ -144,8 +144,6 @@ public class ResetLoginPasswordActivity extends BaseActivity implements
 								if (checkHanlder == null) {
 									return;
 								}
-								reset_login_password_get_check_bu
-										.setEnabled(false);
 								checkHanlder.post(checkRun);
 
 							} else {
