@@ -89,8 +89,8 @@ public final class TestSupport {
 	}
 
 	/**
-	 * Waits for the backend's takeout state of the screen (its field applyStatus, 2 for the seeded shops): until that
-	 * answer is in, the screen's clicks show the "apply" dialog instead of acting.
+	 * Waits for the backend's takeout state of the screen (its field applyStatus, 2 for the seeded shops), asked as the
+	 * screen is shown, so that its answer comes before the test's steps.
 	 */
 	public static void waitForTakeoutState(Object screen) throws InterruptedException {
 		waitFor(() -> ReflectionHelpers.<Integer>getField(screen, "applyStatus") == 2);

@@ -88,7 +88,7 @@ public class StoreShopActivity extends BaseActivity implements android.view.View
     public static final int DEVICE = 3;
     
   //线上外卖状态
-	private int applyStatus;
+	private int applyStatus = -1;// -1: not known yet, nothing is blocked
 	private Context mContext;
 
 	@Override

@@ -237,7 +237,7 @@ public class GoodsFragment extends BaseFragment implements BaseInitData, View.On
 		super.onResume();
 		initData("down");
 	}
-	private int applyStatus;
+	private int applyStatus = -1;// -1: not known yet, nothing is blocked
 	private static final int CLEAN_REQUEST_AND_RESULT_CODE = 1;
 	
 	  

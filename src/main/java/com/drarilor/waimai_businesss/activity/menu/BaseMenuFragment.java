@@ -73,7 +73,7 @@ public class BaseMenuFragment extends BaseFragment implements BaseInitData,
 	
 	private BaseClient client;
 	
-	private int   applyStatus;
+	private int   applyStatus = -1;// -1: not known yet, nothing is blocked
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -238,8 +238,8 @@ public class BaseMenuFragment extends BaseFragment implements BaseInitData,
 	@Override
 	public void onClick(View v) {
 		// Every click is blocked while the application status is 0, 1 or 4, and the matching
-		// dialog is shown instead. applyStatus stays 0 until the status query returns, so early
-		// clicks get the "apply" dialog.
+		// dialog is shown instead. applyStatus stays -1 until the status query returns, so early
+		// clicks act.
 		if(showApplyStatusDialog()){
 			return;
 		}if (v == tv_addMenuType) {

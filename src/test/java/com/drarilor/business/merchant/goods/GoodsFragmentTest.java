@@ -68,7 +68,7 @@ public class GoodsFragmentTest {
 		fragment.setUserVisibleHint(true);
 		list = ((MyPullToRefreshView) fragment.getView().findViewById(R.id.lv_menu)).getRefreshableView();
 		waitFor(() -> rows(list).size() == 3);
-		// the tab's clicks wait for the store's takeout state, asked when the tab is shown
+		// the store's takeout state, asked when the tab is shown, is in before the test acts
 		TestSupport.waitForTakeoutState(fragment);
 	}
 
@@ -99,6 +99,15 @@ public class GoodsFragmentTest {
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void aTapBeforeTheTakeoutStateIsInActs() throws Exception {
+		GoodsFragment early = new GoodsFragment();
+		host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, early).commitNow();
+		early.setUserVisibleHint(true);
+		early.getView().findViewById(R.id.goods_search_tv).performClick();
+		next(host, SearchGoodsActivity.class);
 	}
 
 	@Test

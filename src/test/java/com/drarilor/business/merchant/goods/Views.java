@@ -129,7 +129,7 @@ public final class Views {
 			fragment = (BaseMenuFragment) tabs.getViewPager().getAdapter().instantiateItem(tabs.getViewPager(), 3);
 			list = ((MyPullToRefreshView) fragment.getView().findViewById(R.id.lv_menu)).getRefreshableView();
 			waitFor(() -> rows(list).size() == 3);
-			// the tab's clicks wait for the store's takeout state, asked when the tab is shown
+			// the store's takeout state, asked when the tab is shown, is in before the test acts
 			TestSupport.waitForTakeoutState(fragment);
 		}
 

@@ -16,9 +16,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.ab.view.sliding.AbBottomTabView;
 import com.brasavo.waimai_business.R;
 import com.brasavo.waimai_business.TestSupport;
 import com.brasavo.waimai_business.activity.App;
+import com.brasavo.waimai_business.activity.MainActivity;
+import com.drarilor.business.merchant.goods.SearchGoodsActivity;
 import com.drarilor.business.merchant.goods.Views;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -27,6 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +104,17 @@ public class BaseMenuFragmentTest {
 		waitFor(() -> rows(list).size() == 3);
 		assertEquals(3, rows(list).size());
 		assertNull(type("午市套餐"));
+	}
+
+	@Test
+	public void aTapBeforeTheTakeoutStateIsInActs() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AbBottomTabView tabs = (AbBottomTabView) main.findViewById(R.id.home_tabView);
+		click(tabs.getChildAt(1), "商品");
+		BaseMenuFragment early = (BaseMenuFragment) tabs.getViewPager().getAdapter()
+				.instantiateItem(tabs.getViewPager(), 3);
+		early.getView().findViewById(R.id.goods_search_tv).performClick();
+		tab.next(main, SearchGoodsActivity.class);
 	}
 
 	@Test
