@@ -115,6 +115,13 @@ public final class Views {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
+	/** Taps the main screen's 商品 tab and returns the tab's fragment (its answers not awaited). */
+	public static BaseMenuFragment showGoodsTab(MainActivity main) {
+		AbBottomTabView tabs = (AbBottomTabView) main.findViewById(R.id.home_tabView);
+		click(tabs.getChildAt(1), "商品");
+		return (BaseMenuFragment) tabs.getViewPager().getAdapter().instantiateItem(tabs.getViewPager(), 3);
+	}
+
 	/** The merchant's goods tab, opened from the launcher, and the screens it starts. */
 	public static final class GoodsTab {
 		public final ActivityController<MainActivity> main;
@@ -124,9 +131,7 @@ public final class Views {
 
 		public GoodsTab() throws Exception {
 			main = Robolectric.buildActivity(MainActivity.class, login("13800000001", "111111")).setup();
-			AbBottomTabView tabs = (AbBottomTabView) main.get().findViewById(R.id.home_tabView);
-			click(tabs.getChildAt(1), "商品");
-			fragment = (BaseMenuFragment) tabs.getViewPager().getAdapter().instantiateItem(tabs.getViewPager(), 3);
+			fragment = showGoodsTab(main.get());
 			list = ((MyPullToRefreshView) fragment.getView().findViewById(R.id.lv_menu)).getRefreshableView();
 			waitFor(() -> rows(list).size() == 3);
 			// the store's takeout state, asked when the tab is shown, is in before the test acts

@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.ab.view.sliding.AbBottomTabView;
 import com.brasavo.waimai_business.R;
 import com.brasavo.waimai_business.TestSupport;
 import com.brasavo.waimai_business.activity.App;
@@ -109,11 +108,7 @@ public class BaseMenuFragmentTest {
 	@Test
 	public void aTapBeforeTheTakeoutStateIsInActs() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		AbBottomTabView tabs = (AbBottomTabView) main.findViewById(R.id.home_tabView);
-		click(tabs.getChildAt(1), "商品");
-		BaseMenuFragment early = (BaseMenuFragment) tabs.getViewPager().getAdapter()
-				.instantiateItem(tabs.getViewPager(), 3);
-		early.getView().findViewById(R.id.goods_search_tv).performClick();
+		Views.showGoodsTab(main).getView().findViewById(R.id.goods_search_tv).performClick();
 		tab.next(main, SearchGoodsActivity.class);
 	}
 
